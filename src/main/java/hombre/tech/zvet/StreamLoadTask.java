@@ -1,0 +1,49 @@
+package hombre.tech.zvet;
+
+import android.app.Activity;
+import android.content.Context;
+
+import hombre.tech.zvet.audiostreamer.MediaMetaData;
+
+import unnamed.RequestTask;
+
+final class StreamLoadTask extends RequestTask {
+    final MainActivity activity;
+    final MediaMetaData metaData;
+    final int position;
+
+    StreamLoadTask(MainActivity activity, Context context, Activity activity2, MediaMetaData metaData, int position) {
+        super(context, activity2);
+        this.activity = activity;
+        this.metaData = metaData;
+        this.position = position;
+    }
+
+    @Override
+    protected final void onResult(Integer num) {
+        super.onResult(num);
+        // Playback starts only when the result equals AppState.playState; any other result leaves
+        // the track unstarted.
+        if (num.intValue() == AppState.playState) {
+            metaData.setSource(AppState.currentGenre);
+            // The poster is set only if currentUrl is longer than 5 characters and the poster
+            // preference (default on) is enabled.
+            if (!(AppState.currentUrl == null || AppState.currentUrl.length() <= 5 || !Prefs.getBoolean(activity.getString(R.string.pref_poster), true))) {
+                metaData.setArtUrl(AppState.currentUrl);
+            }
+            AppState.playingGenre = position;
+            activity.mainFragment.playTrack(metaData);
+        }
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        // The result must be an Integer, or the cast throws.
+        onResult((Integer) result);
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,35 @@
+package hombre.tech.zvet.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+
+import unnamed.FavouritesSyncTask;
+
+/**
+ * Sync task started when a favourite is added. Results end in FavouritesSyncTask.onResult.
+ */
+final class AddTrackTask extends FavouritesSyncTask {
+    final TrackFavoriteClickListener listener;
+
+    AddTrackTask(TrackFavoriteClickListener listener, Context context, Activity activity) {
+        super(context, activity);
+        this.listener = listener;
+    }
+
+    @Override
+    protected final void onResult(Integer integer) {
+        super.onResult(integer);
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        // The background result must be an Integer. It goes straight to super.onResult, as the
+        // override above also does.
+        super.onResult((Integer) obj);
+    }
+}

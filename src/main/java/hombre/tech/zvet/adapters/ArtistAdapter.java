@@ -1,0 +1,53 @@
+package hombre.tech.zvet.adapters;
+
+import android.app.Activity;
+import android.support.v7.widget.eh;
+import android.support.v7.widget.fk;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import hombre.tech.zvet.R;
+import hombre.tech.zvet.zApplication;
+
+import java.util.ArrayList;
+
+import unnamed.Category;
+
+/**
+ * Binds Category entries to artist rows; tapping a row opens search options for that artist.
+ */
+public final class ArtistAdapter extends eh {
+    Activity activity;
+    private ArrayList<Category> artists;
+
+    public ArtistAdapter(ArrayList<Category> artists, Activity activity) {
+        this.artists = artists;
+        this.activity = activity;
+    }
+
+    @Override
+    public final int a() {
+        return this.artists.size();
+    }
+
+    @Override
+    public final ArtistViewHolder a(ViewGroup parent) {
+        return new ArtistViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_artist, parent, false));
+    }
+
+    @Override
+    public final void a(fk artistViewHolder) {
+        ArtistViewHolder holder = (ArtistViewHolder) artistViewHolder;
+        Category artist = (Category) this.artists.get(artistViewHolder.e());
+        holder.titleView.setText(artist.name);
+        String posterUrl = artist.imageUrl;
+        // An imageUrl containing "http" anywhere is used as is. Any other is treated as relative,
+        // so "img/a.jpg" becomes baseUrl + "img/a.jpg".
+        if (!posterUrl.contains("http")) {
+            posterUrl = this.activity.getString(R.string.baseUrl) + posterUrl;
+        }
+        zApplication.getImageLoader().displayImage(posterUrl, holder.posterView, zApplication.thumbnailOptions, new ArtistImageListener(this));
+        // A new listener on each bind captures this row's artist.
+        holder.a.setOnClickListener(new ArtistClickListener(this, artist));
+    }
+}

@@ -1,0 +1,30 @@
+package hombre.tech.zvet.adapters;
+
+import android.view.View;
+
+import hombre.tech.zvet.AppState;
+import hombre.tech.zvet.MainActivity;
+import hombre.tech.zvet.R;
+import hombre.tech.zvet.fragments.FragmentSearch;
+
+import unnamed.Category;
+
+final class ArtistClickListener implements View.OnClickListener {
+    final ArtistAdapter adapter;
+    final Category artist;
+
+    ArtistClickListener(ArtistAdapter adapter, Category category) {
+        this.adapter = adapter;
+        this.artist = category;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // currentKey is set first and then passed on, so the shared key and the opened options
+        // name the same artist.
+        AppState.currentKey = this.artist.url;
+        // The fragment in R.id.content must be a FragmentSearch, or this cast fails.
+        FragmentSearch searchFragment = (FragmentSearch) ((MainActivity) this.adapter.activity).getSupportFragmentManager().findFragmentById(R.id.content);
+        searchFragment.showSearchOptions(1, AppState.currentKey, this.artist.name);
+    }
+}

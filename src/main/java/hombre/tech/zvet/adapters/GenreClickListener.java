@@ -1,0 +1,40 @@
+package hombre.tech.zvet.adapters;
+
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import hombre.tech.zvet.AppState;
+import hombre.tech.zvet.MainActivity;
+import hombre.tech.zvet.R;
+import hombre.tech.zvet.fragments.FragmentMain;
+import hombre.tech.zvet.fragments.FragmentSets;
+
+final class GenreClickListener implements View.OnClickListener {
+    final GenreAdapter adapter;
+    final GenreViewHolder holder;
+
+    GenreClickListener(GenreAdapter adapter, GenreViewHolder genreViewHolder) {
+        this.adapter = adapter;
+        this.holder = genreViewHolder;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Shared search state is reset before the new screen is committed. The query becomes
+        // baseUrl + "genres/" + key, the title is set, the filter becomes "none" and the track
+        // list is emptied.
+        AppState.lastQuery = this.adapter.activity.getString(R.string.baseUrl) + "genres/" + AppState.genreKeys[this.holder.e()];
+        AppState.genreTitle = AppState.genreNames[this.holder.e()];
+        AppState.genreFilter = "none";
+        AppState.searchTracks.clear();
+        ((FragmentMain) MainActivity.pagerAdapter.getItem(0)).bottomNav.setCurrentItem(0, true);
+        FragmentMain set = (FragmentMain) MainActivity.pagerAdapter.getItem(0);
+        ((MainActivity) set.getActivity()).drawer.closeDrawer();
+        FragmentSets fragment = FragmentSets.newInstance();
+        FragmentTransaction ft = set.getActivity().getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content, fragment);
+        // The back stack entry "SETS" lets back return to the previous content.
+        ft.addToBackStack("SETS");
+        ft.commit();
+    }
+}

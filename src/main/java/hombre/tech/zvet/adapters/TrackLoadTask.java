@@ -1,0 +1,55 @@
+package hombre.tech.zvet.adapters;
+
+import android.app.Activity;
+
+import unnamed.ResultTask;
+import unnamed.TrackItem;
+
+/**
+ * Task bound to one adapter row: its String result either drops that row or records a TrackItem
+ * for trackId and refreshes the row.
+ */
+final class TrackLoadTask extends ResultTask
+{
+    final TrackAdapter owner;
+
+    final int position;
+
+    final int trackId;
+
+    TrackLoadTask(final TrackAdapter owner, final Activity activity, final int position, final int trackId) {
+        super(activity);
+        this.owner = owner;
+        this.position = position;
+        this.trackId = trackId;
+    }
+
+    @Override
+    protected final void onResult(final String s) {
+        super.onResult(s);
+        // A null result throws inside this try and is ignored, leaving the adapter unchanged.
+        try {
+            // a result of "!" removes the entry at this position
+            if (s.equalsIgnoreCase("!")) {
+                owner.items.remove(position);
+                owner.notifyItemRemoved(position);
+            }
+            else {
+                owner.entries.add(new TrackItem(trackId, s));
+                owner.notifyItemChanged(position);
+            }
+        }
+        catch (Exception ex) {}
+    }
+
+    @Override
+    protected final void onPostExecute(final Object o) {
+        // The background result must be a String; this cast runs outside onResult's try.
+        onResult((String)o);
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,28 @@
+package hombre.tech.zvet.fragments;
+
+import hombre.tech.zvet.AppState;
+import unnamed.ActionCallback;
+import unnamed.DialogBuilder;
+
+final class AlphabetSearchCallback implements ActionCallback {
+    final FragmentSearch search;
+    final int p;
+    final String t;
+    final DialogBuilder db;
+
+    AlphabetSearchCallback(FragmentSearch search, int p, String t, DialogBuilder db) {
+        this.search = search;
+        this.p = p;
+        this.t = t;
+        this.db = db;
+    }
+
+    @Override
+    public void onAction() {
+        // searchText is set first. Unlike the other artist callbacks, options reload before the
+        // dialog is dismissed.
+        AppState.searchText = "alphabet";
+        search.showSearchOptions(p, t, "artist");
+        db.dismiss();
+    }
+}

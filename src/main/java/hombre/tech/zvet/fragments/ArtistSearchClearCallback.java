@@ -1,0 +1,28 @@
+package hombre.tech.zvet.fragments;
+
+import hombre.tech.zvet.AppState;
+import unnamed.ActionCallback;
+import unnamed.DialogBuilder;
+
+final class ArtistSearchClearCallback implements ActionCallback {
+    final FragmentSearch search;
+    final DialogBuilder db;
+    final int p;
+    final String t;
+
+    ArtistSearchClearCallback(FragmentSearch search, DialogBuilder db, int p, String t) {
+        this.search = search;
+        this.db = db;
+        this.p = p;
+        this.t = t;
+    }
+
+    @Override
+    public void onAction() {
+        // searchText is set before showSearchOptions runs, so the artist reload reads the new
+        // value.
+        AppState.searchText = "";
+        db.dismiss();
+        search.showSearchOptions(p, t, "artist");
+    }
+}

@@ -1,0 +1,27 @@
+package hombre.tech.zvet.fragments;
+
+import hombre.tech.zvet.AppState;
+import unnamed.ActionCallback;
+import unnamed.DialogBuilder;
+
+final class ArtistSearchNewCallback implements ActionCallback {
+    final FragmentSearch search;
+    final DialogBuilder db;
+    final int p;
+    final String t;
+
+    ArtistSearchNewCallback(FragmentSearch search, DialogBuilder db, int p, String t) {
+        this.search = search;
+        this.db = db;
+        this.p = p;
+        this.t = t;
+    }
+
+    @Override
+    public void onAction() {
+        // searchText must be set before showSearchOptions runs, so the artist reload reads "new".
+        AppState.searchText = "new";
+        db.dismiss();
+        search.showSearchOptions(p, t, "artist");
+    }
+}

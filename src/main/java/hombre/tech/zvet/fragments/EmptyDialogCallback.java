@@ -1,0 +1,23 @@
+package hombre.tech.zvet.fragments;
+
+import unnamed.DialogCallback;
+
+/**
+ * The action does nothing; only the settings reference is kept.
+ */
+final class EmptyDialogCallback implements unnamed.DialogCallback
+{
+	final FragmentSettings settings;
+	
+	EmptyDialogCallback(final FragmentSettings settings)
+	{
+		super();
+		
+		this.settings = settings;
+	}
+	
+	@Override
+	public final void onAction()
+	{
+	}
+}

@@ -1,0 +1,21 @@
+package hombre.tech.zvet.fragments;
+
+import unnamed.DialogCallback;
+
+/**
+ * Clicking only satisfies the dialog callback and does nothing else.
+ */
+final class ErrorDialogListener implements DialogCallback
+{
+	final FragmentSettings settings;
+
+	ErrorDialogListener(FragmentSettings paramSettingsFragment)
+	{
+		settings = paramSettingsFragment;
+	}
+
+	@Override
+	public final void onClick()
+	{
+	}
+}

@@ -1,0 +1,93 @@
+package hombre.tech.zvet.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.el;
+import android.support.v7.widget.gn;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import hombre.tech.zvet.AppState;
+import hombre.tech.zvet.R;
+import hombre.tech.zvet.adapters.TrackAdapter;
+
+import unnamed.RecyclerSwipeHelper;
+
+/**
+ * Shows AppState.genreTracks through AppState.historyAdapter. The scroll position is kept in
+ * AppState fields so it survives onPause and onResume.
+ */
+public class FragmentFavourites extends Fragment {
+    private RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    private TextView emptyList;
+
+    public static FragmentFavourites newInstance() {
+        return new FragmentFavourites();
+    }
+
+    public FragmentFavourites() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_favourites, container, false);
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.trackList);
+
+        el itemAnimator = recyclerView.j();
+
+        if (itemAnimator instanceof gn)
+            ((gn) itemAnimator).j();
+
+        // The adapter lives in AppState and is built only once, so a recreated view reuses the
+        // same instance and its play states.
+        if (AppState.historyAdapter == null) {
+            AppState.historyAdapter = new TrackAdapter(AppState.genreTracks, this.getActivity(), AppState.favouritesMode);
+        }
+
+        layoutManager = new LinearLayoutManager(this.getActivity());
+        recyclerView.a(layoutManager);
+        recyclerView.a(AppState.historyAdapter);
+
+        final FavouritesScrollListener favouritesScrollListener = new FavouritesScrollListener(this, layoutManager);
+
+        recyclerView.a(favouritesScrollListener);
+        RecyclerSwipeHelper test = new RecyclerSwipeHelper(new PlaylistItemTouchCallback(this));
+        test.attach(recyclerView);
+        emptyList = (TextView) view.findViewById(R.id.emptyList);
+        // The empty label reflects the list size only at view creation. Nothing here updates it
+        // later.
+        emptyList.setVisibility(AppState.genreTracks.size() == 0 ? View.VISIBLE : View.GONE);
+        return view;
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The position and the pixel offset are saved together so onResume can restore the exact
+        // scroll point. With no children laid out, the offset is 0.
+        AppState.favouritesPosition = layoutManager.j();
+        View v = recyclerView.getChildAt(0);
+        AppState.favouritesOffset = (v == null) ? 0 : (v.getTop() - recyclerView.getPaddingTop());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Nothing is restored while the saved position is still NO_POSITION.
+        if (AppState.favouritesPosition != RecyclerView.NO_POSITION)
+            layoutManager.e(AppState.favouritesPosition, AppState.favouritesOffset);
+    }
+}

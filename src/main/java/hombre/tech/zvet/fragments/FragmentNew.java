@@ -1,0 +1,119 @@
+package hombre.tech.zvet.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.el;
+import android.support.v7.widget.gn;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import hombre.tech.zvet.AppState;
+import hombre.tech.zvet.R;
+import hombre.tech.zvet.adapters.TrackAdapter;
+
+import unnamed.RecyclerSwipeHelper;
+
+/**
+ * New tracks from AppState.recentTracks, shown through AppState.trackAdapter, with paging driven
+ * by the scroll listener.
+ */
+public class FragmentNew extends Fragment {
+
+    private RecyclerView trackList;
+    private LinearLayoutManager layoutManager;
+
+    public FragmentNew() {
+    }
+
+    public static FragmentNew newInstance() {
+        return new FragmentNew();
+    }
+
+    /**
+     * Loads only when nothing is cached, unless refresh is true. With a cached list, it attaches a
+     * fresh RecyclerSwipeHelper instead, once per call.
+     */
+    final void loadNewTracks(int page, boolean refresh) {
+
+        if (AppState.recentTracks.size() == 0 || refresh) {
+            new NewLoadTask(this, getActivity().getApplicationContext(), getActivity()).execute("GET", "new", String.valueOf(page));
+        } else {
+            refreshNewTracks();
+        }
+    }
+
+    /**
+     * Always forces a reload of the given page.
+     */
+    static void loadPage(FragmentNew fragment, int page) {
+        fragment.loadNewTracks(page, true);
+    }
+
+    /**
+     * trackList must already be set, so this is valid only after onCreateView.
+     */
+    final void refreshNewTracks() {
+        RecyclerSwipeHelper test = new RecyclerSwipeHelper(new NewListMoveCallback(this));
+        test.attach(trackList);
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_new, container, false);
+        trackList = (RecyclerView) view.findViewById(R.id.trackList);
+
+        el itemAnimator = trackList.j();
+        if (itemAnimator instanceof gn)
+            ((gn)itemAnimator).j();
+
+        // Built once and kept in AppState, so recreated views share the adapter and its play
+        // states.
+        if (AppState.trackAdapter == null) {
+            AppState.trackAdapter = new TrackAdapter(AppState.recentTracks, this.getActivity(), AppState.newMode);
+        }
+
+        layoutManager = new LinearLayoutManager(this.getActivity());
+        trackList.a(layoutManager);
+        trackList.a(AppState.trackAdapter);
+        trackList.setOnTouchListener(new NewEmptyTouchListener(this));
+            final NewEndlessScrollListener endlessScrollListener = new NewEndlessScrollListener(this, layoutManager);
+
+        trackList.a(endlessScrollListener);
+        return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Position and pixel offset are saved together for onResume. The offset is 0 when no child
+        // is laid out.
+        AppState.newPosition = layoutManager.j();
+        View v = trackList.getChildAt(0);
+        AppState.newOffset = (v == null) ? 0 : (v.getTop() - trackList.getPaddingTop());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Nothing is restored while the saved position is still NO_POSITION.
+        if (AppState.newPosition != RecyclerView.NO_POSITION)
+            layoutManager.e(AppState.newPosition, AppState.newOffset);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Page 1 without refresh, so a cached list is reused.
+        loadNewTracks(1, false);
+    }
+}

@@ -1,0 +1,168 @@
+package hombre.tech.zvet.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.el;
+import android.support.v7.widget.gn;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import hombre.tech.zvet.AppState;
+import hombre.tech.zvet.Prefs;
+import hombre.tech.zvet.R;
+import hombre.tech.zvet.adapters.ArtistAdapter;
+import hombre.tech.zvet.adapters.TrackAdapter;
+
+import unnamed.MessageDialog;
+import unnamed.RecyclerSwipeHelper;
+
+/**
+ * Search screen. Both adapters live in AppState, so they and their track lists survive when this
+ * fragment's view is destroyed and recreated.
+ */
+public class FragmentSearch extends Fragment {
+
+    TextView emptyView;
+    RecyclerView artistList;
+    private RelativeLayout artistPanel;
+    private ImageView poster;
+    private RecyclerView trackList;
+
+    private LinearLayoutManager trackLayoutManager, artistLayoutManager;
+
+    public static FragmentSearch newInstance() {
+        return new FragmentSearch();
+    }
+
+    /**
+     * The type is matched case-insensitively, and only "artist" sets artistSearchMode. This method
+     * never clears the mode. The task arguments are ordered as method, type, page, url.
+     */
+    static void runSearch(FragmentSearch search, int page, String url, String type) {
+        if (type.equalsIgnoreCase("artist")) {
+            AppState.artistSearchMode = true;
+        }
+        new SearchLoadTask(search, search.getActivity(), search.getActivity())
+                .execute(new String[]{"GET", type, String.valueOf(page), url});
+    }
+
+    /**
+     * All three option buttons receive the same page and url. Each button's background follows the
+     * dark-theme preference.
+     */
+    public void showSearchOptions(int page, String url, String artist) {
+        MessageDialog dialog = new MessageDialog(getActivity()).setTitle(getString(R.string.tracks)).setMessage(artist)
+                .setIcon(Integer.valueOf(R.drawable.pdlg_icon_info), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new SearchNoopCallback(this));
+        dialog.addButton(getString(R.string.top), Integer.valueOf(R.color.white), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new ArtistSearchClearCallback(this, dialog, page, url));
+        dialog.addButton(getString(R.string.news), Integer.valueOf(R.color.white), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new ArtistSearchNewCallback(this, dialog, page, url));
+        dialog.addButton(getString(R.string.alphabet), Integer.valueOf(R.color.white), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new AlphabetSearchCallback(this, page, url, dialog));
+        dialog.show();
+    }
+
+    /**
+     * The summary dialog appears only when pref_result is true, and it defaults to false. The
+     * empty label and both adapters are refreshed either way.
+     */
+    final void showSearchResult() {
+        if (Prefs.getBoolean(getString(R.string.pref_result), false)) {
+            new MessageDialog(getActivity()).setTitle(getString(R.string.search_result)).setMessage("По данному запросу" + (AppState.historyTracks.size() == 0 ? " не найдено треков" : " найдено " + AppState.historyTracks.size() + " треков")).setIcon(Integer.valueOf(R.drawable.pdlg_icon_info), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new SearchEmptyCallback(this)).show();
+        }
+        // 0 is View.VISIBLE and 8 is View.GONE, so the empty label shows only when historyTracks
+        // is empty.
+        this.emptyView.setVisibility(AppState.historyTracks.size() == 0 ? 0 : 8);
+        AppState.searchListAdapter.c();
+        AppState.searchAdapter.c();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_search, container, false);
+        emptyView = (TextView) view.findViewById(R.id.emptyList);
+        emptyView.setVisibility(AppState.historyTracks.size() == 0 ? 0 : 8);
+
+        poster = (ImageView) view.findViewById(R.id.poster);
+        artistPanel = (RelativeLayout) view.findViewById(R.id.artistpanel);
+
+        artistList = (RecyclerView) view.findViewById(R.id.artistList);
+
+        // The adapter is created once. Later views reuse it along with the categories it already
+        // holds.
+        if(AppState.searchListAdapter == null){
+
+            AppState.searchListAdapter = new ArtistAdapter(AppState.categories, getActivity());
+        }
+        artistLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+
+        // In artist search mode the artist strip is hidden. No code here makes it visible again.
+        if(AppState.artistSearchMode){
+            artistList.setVisibility(View.GONE);
+        }
+
+        artistList.a(artistLayoutManager);
+        artistList.a(AppState.searchListAdapter);
+
+        trackList = (RecyclerView) view.findViewById(R.id.trackList);
+        el itemAnimator = trackList.j();
+
+        if (itemAnimator instanceof gn) {
+            ((gn) itemAnimator).j();
+        }
+
+        // The adapter is created once, and its saved state is passed in. A recreated view shows
+        // the same tracks without reloading.
+        if(AppState.searchAdapter == null){
+            AppState.searchAdapter = new TrackAdapter(AppState.historyTracks, getActivity(), AppState.searchAdapterState);
+        }
+
+        trackLayoutManager = new LinearLayoutManager(getActivity());
+
+        trackList.a(trackLayoutManager);
+        trackList.a(AppState.searchAdapter);
+
+        trackList.a(new SearchScrollListener(this, trackLayoutManager));
+
+        new RecyclerSwipeHelper(new SearchListMoveCallback(this)).attachTo(this.trackList);
+
+        Bundle bundle = this.getArguments();
+
+        // When arguments are present, the options dialog opens every time the view is created, not
+        // just the first time.
+        if(bundle != null){
+            showSearchOptions(bundle.getInt("PAGE"), bundle.getString("URL"), bundle.getString("ARTIST"));
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // remember the first visible row and its offset
+        AppState.searchScrollPosition = trackLayoutManager.j();
+        View topView = trackList.getChildAt(0);
+        // The offset is measured from the top padding, so a row at top 40 with padding 16 stores
+        // 24. It is 0 when no rows are attached.
+        AppState.searchScrollOffset = topView != null ? topView.getTop() - trackList.getPaddingTop() : 0;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // -1 means no position has been saved, so scrolling is left as is.
+        if (AppState.searchScrollPosition != -1) {
+            trackLayoutManager.e(AppState.searchScrollPosition, AppState.searchScrollOffset);
+        }
+    }
+}

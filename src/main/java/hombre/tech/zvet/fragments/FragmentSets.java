@@ -1,0 +1,150 @@
+package hombre.tech.zvet.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.el;
+import android.support.v7.widget.gn;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import hombre.tech.zvet.AppState;
+import hombre.tech.zvet.R;
+import hombre.tech.zvet.adapters.TrackAdapter;
+import hombre.tech.zvet.zApplication;
+
+import unnamed.RecyclerSwipeHelper;
+
+/**
+ * Screen for a set or genre track list. The tracks and adapter live in AppState and outlive the
+ * view.
+ */
+public class FragmentSets extends Fragment {
+
+    private RecyclerView trackList;
+    private LinearLayoutManager layoutManager;
+
+    LinearLayout posterPanel;
+    private ImageView poster;
+    private TextView title;
+
+    public static FragmentSets newInstance() {
+        return new FragmentSets();
+    }
+
+    /**
+     * When flag is true, the tracks are always fetched again. When it is false and searchTracks is
+     * non-empty, only the poster and swipe helper are set up.
+     */
+    final void loadTracks(int paragID, boolean flag) {
+        this.title.setText(AppState.setsTitle);
+
+        // "none" (any case) selects "genres", and any other value selects "sets". The category is
+        // passed twice in the task arguments.
+        String category = "genres";
+
+        if (!AppState.setsPoster.equalsIgnoreCase("none")) {
+            category = "sets";
+        }
+
+        if ((AppState.searchTracks.size() != 0) && !flag) {
+            // Posters of five characters or fewer are skipped, which includes "none".
+            if(AppState.setsPoster.length() > 5) {
+                loadPoster();
+            }
+            // The swipe helper is attached here only on the cached path.
+            setupTouchHelper();
+        } else {
+            // The hidden flag is cleared before every fetch.
+            AppState.setsPosterHidden = false;
+            new SetsLoadTask(this, getActivity().getApplicationContext(), getActivity()).execute(new String[]{"GET", category, String.valueOf(paragID), AppState.lastQuery, category});
+        }
+
+        // This only hides the panel. No code here shows it again.
+        if(AppState.setsPosterHidden){
+            posterPanel.setVisibility(View.GONE);
+        }
+    }
+
+    static void reload(FragmentSets sets, int page) {
+        sets.loadTracks(page, true);
+    }
+
+    final void loadPoster(){
+
+        zApplication.getImageLoader().a(AppState.setsPoster, poster, zApplication.displayOptions, new PosterLoadListener(this));
+    }
+
+    final void setupTouchHelper() {
+        new RecyclerSwipeHelper(new SetsListMoveCallback(this)).attachTo(this.trackList);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_sets, container, false);
+        trackList = (RecyclerView) view.findViewById(R.id.trackList);
+        el itemAnimator = trackList.j();
+        if (itemAnimator instanceof gn) {
+            ((gn) itemAnimator).j();
+        }
+
+        title = (TextView) view.findViewById(R.id.title);
+
+        posterPanel = (LinearLayout) view.findViewById(R.id.posterPAnel);
+        poster = (ImageView) view.findViewById(R.id.poster);
+
+        if(AppState.genreAdapter == null){
+            AppState.genreAdapter = new TrackAdapter(AppState.searchTracks, getActivity(), AppState.setsAdapterState);
+        }
+
+        layoutManager = new LinearLayoutManager(getActivity());
+        trackList.a(layoutManager);
+        trackList.a(AppState.genreAdapter);
+        // With nested scrolling off, the list does not scroll together with its parent.
+        trackList.setNestedScrollingEnabled(false);
+
+        SetsScrollListener gridScrollListener = new SetsScrollListener(this, layoutManager);
+        trackList.a(gridScrollListener);
+        AppState.setsViewCreated = true;
+
+        return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // remember the first visible row and its offset
+        AppState.setsScrollPosition = layoutManager.j();
+        View topView = trackList.getChildAt(0);
+        // The offset is relative to the top padding, and it is 0 when the list has no rows.
+        AppState.setsScrollOffset = topView != null ? topView.getTop() - trackList.getPaddingTop() : 0;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // -1 means there is no saved position to restore.
+        if (AppState.setsScrollPosition != -1) {
+            layoutManager.e(AppState.setsScrollPosition, AppState.setsScrollOffset);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The first load uses page 1 and reuses cached tracks if any exist.
+        this.loadTracks(1, false);
+    }
+
+}

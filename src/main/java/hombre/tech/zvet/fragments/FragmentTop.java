@@ -1,0 +1,84 @@
+package hombre.tech.zvet.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.el;
+import android.support.v7.widget.gn;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import hombre.tech.zvet.AppState;
+import hombre.tech.zvet.R;
+import hombre.tech.zvet.adapters.TrackAdapter;
+
+import unnamed.RecyclerSwipeHelper;
+
+public class FragmentTop extends Fragment {
+    private RecyclerView trackList;
+    private LinearLayoutManager layoutManager;
+
+    public static FragmentTop newInstance() {
+        return new FragmentTop();
+    }
+
+    final void loadTracks(int pageNum, boolean tooptop) {
+        if (AppState.favouriteTracks.size() == 0 || tooptop) {
+            new TopLoadTask(this, getActivity().getApplicationContext(), getActivity())
+                    .execute(new String[]{"GET", "top", String.valueOf(pageNum)});
+        } else {
+            attachAdapter();
+        }
+    }
+    final void attachAdapter() {
+        new RecyclerSwipeHelper(new TopItemTouchCallback(this)).attachTo(trackList);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_new, viewGroup, false);
+        trackList = (RecyclerView) inflate.findViewById(R.id.trackList);
+        el itemAnimator = trackList.j();
+        if (itemAnimator instanceof gn) {
+            ((gn) itemAnimator).j();
+        }
+        if (AppState.favouriteAdapter == null) {
+            AppState.favouriteAdapter = new TrackAdapter(AppState.favouriteTracks, getActivity(), AppState.listMode);
+        }
+        layoutManager = new LinearLayoutManager(getActivity());
+        trackList.a(layoutManager);
+        trackList.a(AppState.favouriteAdapter);
+        TopEndlessScrollListener endlessScrollListener = new TopEndlessScrollListener(this, layoutManager);
+        trackList.a( endlessScrollListener);
+        return inflate;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        AppState.topPosition = layoutManager.j();
+        View lView = trackList.getChildAt(0);
+        AppState.topOffset = (lView == null) ? 0 : (lView.getTop() - trackList.getPaddingTop());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (AppState.topPosition != -1) {
+            layoutManager.e(AppState.topPosition, AppState.topOffset);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        loadTracks(1, false);
+    }
+}

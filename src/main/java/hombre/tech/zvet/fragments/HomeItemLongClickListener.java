@@ -1,0 +1,23 @@
+package hombre.tech.zvet.fragments;
+
+import hombre.tech.zvet.views.EndlessScrollListener;
+
+final class HomeItemLongClickListener extends EndlessScrollListener
+{
+    final FragmentHome home;
+
+    HomeItemLongClickListener(final FragmentHome home)
+    {
+        super();
+
+        this.home = home;
+    }
+
+    @Override
+    public final boolean onLoadMore(final int currentPage)
+    {
+        // Passes the page number unchanged, unlike the recycler listeners, which add one.
+        FragmentHome.access$1100(this.home, currentPage);
+        return true;
+    }
+}

@@ -1,0 +1,24 @@
+package hombre.tech.zvet.fragments;
+
+import unnamed.DialogBuilder;
+import unnamed.DialogCallback;
+
+final class LogoutConfirmListener implements DialogCallback
+{
+	final FragmentSettings settings;
+	final DialogBuilder dialog;
+
+	LogoutConfirmListener(FragmentSettings paramSettingsFragment, DialogBuilder paramDialogBuilder)
+	{
+		settings = paramSettingsFragment;
+		dialog = paramDialogBuilder;
+	}
+
+	@Override
+	public final void onClick()
+	{
+		// Signed-in state is cleared before the confirmation dialog closes.
+		FragmentSettings.setSignedIn(settings, false);
+		dialog.dismiss();
+	}
+}

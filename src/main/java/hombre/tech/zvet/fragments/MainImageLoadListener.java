@@ -1,0 +1,70 @@
+package hombre.tech.zvet.fragments;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+import unnamed.ImageAnimator;
+import unnamed.ImageLoadingCallback;
+
+final class MainImageLoadListener extends unnamed.ImageLoadingCallback
+{
+    /**
+     * A static list, so a URI fades in only once for all instances in the process.
+     */
+    static final List<String> loadedImages = Collections.synchronizedList(new LinkedList<String>());
+
+    private MainImageLoadListener()
+    {
+        super();
+    }
+
+    MainImageLoadListener(byte extra)
+    {
+        this();
+    }
+
+    @Override
+    public final void onLoadingStarted(final View view)
+    {
+        // Called with false at start and with true on completion or cancel, so each start is
+        // paired.
+        FragmentMain.access$1200(view, false);
+    }
+
+    @Override
+    public final void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage)
+    {
+        // A null bitmap skips the fade, but the true call below still happens.
+        if(loadedImage != null)
+        {
+            final ImageView imageView = (ImageView) view;
+            boolean firstDisplay;
+            if(!MainImageLoadListener.loadedImages.contains(imageUri))
+            {
+                firstDisplay = true;
+            }
+            else
+            {
+                firstDisplay = false;
+            }
+            if(firstDisplay)
+            {
+                unnamed.ImageAnimator.fadeIn(imageView, 1000);
+                // Recorded after the fade, so later loads skip the animation.
+                MainImageLoadListener.loadedImages.add(imageUri);
+            }
+        }
+        FragmentMain.access$1200(view, true);
+    }
+
+    @Override
+    public final void onLoadingCancelled(final View view)
+    {
+        FragmentMain.access$1200(view, true);
+    }
+}

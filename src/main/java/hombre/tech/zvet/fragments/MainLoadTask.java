@@ -1,0 +1,41 @@
+package hombre.tech.zvet.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+
+import hombre.tech.zvet.AppState;
+
+import unnamed.ContextAsyncTask;
+
+/**
+ * Switches to tab 1 after loading only when AppState.openNewAfterLoad is set; the flag is not
+ * cleared here.
+ */
+final class MainLoadTask extends unnamed.ContextAsyncTask
+{
+    final FragmentMain main;
+
+    MainLoadTask(final FragmentMain main, Context context, final Activity activity)
+    {
+        super(context, activity);
+
+        this.main = main;
+    }
+
+    @Override
+    protected final void onPostExecute(final Integer result)
+    {
+        super.onPostExecute(result);
+        if(AppState.openNewAfterLoad)
+        {
+            this.main.settingsNavigator.selectTab(1);
+        }
+
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,33 @@
+package hombre.tech.zvet.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+
+import unnamed.ContextAsyncTask;
+
+/**
+ * Only delegates to the base task; it adds no behaviour of its own.
+ */
+final class MainRefreshTask extends unnamed.ContextAsyncTask
+{
+    final FragmentMain main;
+
+    MainRefreshTask(final FragmentMain main, Context context, final Activity activity)
+    {
+        super(context, activity);
+
+        this.main = main;
+    }
+
+    @Override
+    protected final void onPostExecute(final Integer result)
+    {
+        super.onPostExecute(result);
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,41 @@
+package hombre.tech.zvet.fragments;
+
+import android.support.v7.widget.fk;
+
+import hombre.tech.zvet.AppState;
+import unnamed.ItemMoveCallback;
+import unnamed.Track;
+
+/**
+ * Reorders the list items when one is dragged to a new position.
+ */
+final class NewListMoveCallback extends ItemMoveCallback {
+    final FragmentNew fragment;
+
+    NewListMoveCallback(FragmentNew fn) {
+        super(0);
+        fragment = fn;
+    }
+
+
+    @Override
+    public boolean onItemMoved(fk source, fk target) {
+        // Take the track out before removing it, then insert it at toPosition. The items between
+        // the two positions shift by one, which matches what notifyItemMoved reports.
+        int fromPosition = source.e();
+        int toPosition = target.e();
+        Track t = AppState.recentTracks.get(fromPosition);
+        AppState.recentTracks.remove(fromPosition);
+        AppState.recentTracks.add(toPosition, t);
+        // The list is changed first so the adapter's positions agree with the new order when it is
+        // notified.
+        AppState.trackAdapter.notifyItemMoved(fromPosition, toPosition);
+        return true;
+
+    }
+
+    @Override
+    public void onItemSwiped(fk viewHolder) {
+
+    }
+}

@@ -1,0 +1,46 @@
+package hombre.tech.zvet.fragments;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import hombre.tech.zvet.MainActivity;
+
+import unnamed.AppDialog;
+import unnamed.DialogCallback;
+
+final class RestartAppListener implements unnamed.DialogCallback
+{
+	final AppDialog dialog;
+	
+	final FragmentSettings settings;
+	
+	RestartAppListener(final FragmentSettings settings, final AppDialog dialog)
+	{
+		super();
+		
+		this.settings = settings;
+		
+		this.dialog = dialog;
+	}
+	
+	/**
+	 * A method that performs restarting logic.
+	 */
+	@Override
+	public final void onAction()
+	{
+		this.dialog.dismiss();
+		// The alarm is scheduled before the process exits, because nothing after the exit call
+		// runs.
+		final AlarmManager alarmManager = (AlarmManager) this.settings.getActivity().getSystemService("alarm");
+		final Intent intent = new android.content.Intent(this.settings.getContext(), MainActivity.class);
+		// A fixed request code, so each restart reuses the same pending-intent slot.
+		final PendingIntent pendingIntent = PendingIntent.getActivity(this.settings.getContext(), 235103, intent, 268435456);
+		// Fires about 100 ms after now, giving the exit time to finish before the activity
+		// relaunches.
+		alarmManager.set(1, 100L + System.currentTimeMillis(), pendingIntent);
+		System.exit(0);
+		
+	}
+}

@@ -1,0 +1,48 @@
+package hombre.tech.zvet.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+
+import hombre.tech.zvet.AppState;
+
+import unnamed.SearchTask;
+
+final class SetsLoadTask extends SearchTask
+{
+	final FragmentSets sets;
+
+	SetsLoadTask(FragmentSets frgmt, Context cntxt, Activity activity)
+	{
+		super(cntxt, activity);
+		sets = frgmt;
+	}
+
+	@Override
+	protected final void showResult(Integer success)
+	{
+		super.showResult(success);
+		if (success == AppState.playState)
+		{
+			// The poster is loaded only for a URL longer than five characters. The touch helper is
+			// set up on any successful result.
+			if (AppState.posterUrl.length() > 5)
+			{
+				sets.loadPoster();
+			}
+			sets.setupTouchHelper();
+		}
+	}
+
+	@Override
+	protected final void onPostExecute(Object paramObject)
+	{
+		showResult((Integer) paramObject);
+	}
+
+
+	@Override
+	protected final void onPreExecute()
+	{
+		super.onPreExecute();
+	}
+}

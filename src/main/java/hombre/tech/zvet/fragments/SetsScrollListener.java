@@ -1,0 +1,36 @@
+package hombre.tech.zvet.fragments;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+
+import hombre.tech.zvet.AppState;
+import hombre.tech.zvet.views.EndlessRecyclerScrollListener;
+
+final class SetsScrollListener extends EndlessRecyclerScrollListener {
+    final FragmentSets sets;
+
+    SetsScrollListener(FragmentSets fragmentSets, LinearLayoutManager lm) {
+        super(lm);
+        sets = fragmentSets;
+    }
+
+    @Override
+    public void onLoadMore(int currentPage) {
+        // More pages load only while setsFilter is "none", compared without regard to case.
+        if (AppState.setsFilter
+                .equalsIgnoreCase("none")) {
+            sets.loadNextPage(currentPage + 1);
+        }
+
+    }
+
+    @Override
+    public void onScrollDirectionChanged(boolean scrollDown) {
+        // Hides the poster panel when scrollDown is false. posterHidden stops it running again,
+        // and nothing here shows it back.
+        if (!scrollDown && !AppState.posterHidden) {
+            AppState.posterHidden = true;
+            sets.posterPanel.setVisibility(View.GONE);
+        }
+    }
+}

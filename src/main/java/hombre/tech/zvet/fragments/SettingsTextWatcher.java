@@ -1,0 +1,36 @@
+package hombre.tech.zvet.fragments;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Runs after every edit of the password field.
+ */
+final class SettingsTextWatcher implements TextWatcher
+{
+	final FragmentSettings settings;
+	
+	SettingsTextWatcher(final FragmentSettings settings)
+	{
+		super();
+		
+		this.settings = settings;
+	}
+	
+	@Override
+	public final void afterTextChanged(final Editable editable)
+	{
+		// Passes an empty message here, while the focus listener passes the enter-password text.
+		FragmentSettings.access$1100(editable, this.settings.passwordLayout, "");
+	}
+	
+	@Override
+	public final void beforeTextChanged(final CharSequence s, final int start, final int count, final int after)
+	{
+	}
+	
+	@Override
+	public final void onTextChanged(final CharSequence s, final int start, final int before, final int count)
+	{
+	}
+}

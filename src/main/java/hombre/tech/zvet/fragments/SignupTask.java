@@ -1,0 +1,52 @@
+package hombre.tech.zvet.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+
+import hombre.tech.zvet.AppState;
+import hombre.tech.zvet.Prefs;
+import hombre.tech.zvet.R;
+
+import unnamed.DialogBuilder;
+import unnamed.SearchTask;
+
+final class SignupTask extends SearchTask
+{
+	final SignupClickCallback signupCallback;
+
+	SignupTask(SignupClickCallback paramSignupClickCallback, Context paramContext, Activity paramActivity)
+	{
+		super(paramContext, paramActivity);
+		this.signupCallback = paramSignupClickCallback;
+	}
+
+	@Override
+	protected final void showResult(Integer success)
+	{
+		super.showResult(success);
+		// Same success check as SignInTask: a result equal to AppState.playState marks the
+		// settings screen as signed in.
+		if (success == AppState.playState)
+		{
+			FragmentSettings.setSignedIn(this.signupCallback.settingsTask.settings, true);
+		}
+
+		// The server message is shown whatever the outcome.
+		new DialogBuilder(this.signupCallback.settingsTask.settings.getActivity()).setMessage(AppState.serverMessage)
+				.setIcon(Integer.valueOf(R.drawable.pdlg_icon_info), Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new SignupResultCallback(this)).show();
+		// Cleared after showing so a later task does not repeat this message.
+		AppState.serverMessage = "";
+	}
+
+	@Override
+	protected final void onPostExecute(Object paramObject)
+	{
+		showResult((Integer) paramObject);
+	}
+
+	@Override
+	protected final void onPreExecute()
+	{
+		super.onPreExecute();
+	}
+}

@@ -1,0 +1,25 @@
+package hombre.tech.zvet.fragments;
+
+import unnamed.DialogBuilder;
+import unnamed.DialogCallback;
+
+final class TelegramFeedbackListener implements DialogCallback
+{
+
+	final FragmentSettings settings;
+	final DialogBuilder dialog;
+
+	TelegramFeedbackListener(FragmentSettings paramSettingsFragment, DialogBuilder paramDialogBuilder)
+	{
+		this.settings = paramSettingsFragment;
+		this.dialog = paramDialogBuilder;
+	}
+
+	@Override
+	public final void onClick()
+	{
+		// Closes the dialog first, then opens the Telegram contact link.
+		this.dialog.dismiss();
+		FragmentSettings.openUrl(this.settings, "https://t.me/example_user");
+	}
+}

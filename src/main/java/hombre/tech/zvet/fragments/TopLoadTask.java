@@ -1,0 +1,35 @@
+package hombre.tech.zvet.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+
+import unnamed.ContextAsyncTask;
+
+/**
+ * Runs the base task and then attaches the adapter whatever the result.
+ */
+final class TopLoadTask extends unnamed.ContextAsyncTask
+{
+	final FragmentTop top;
+	
+	TopLoadTask(final FragmentTop top, final Context context, final Activity activity)
+	{
+		super(context, activity);
+		
+		this.top = top;
+	}
+	
+	@Override
+	protected final void onPostExecute(final Integer result)
+	{
+		super.onPostExecute(result);
+		// Runs after the base post-execute step, so the adapter sees the loaded data.
+		this.top.attachAdapter();
+	}
+	
+	@Override
+	protected final void onPreExecute()
+	{
+		super.onPreExecute();
+	}
+}

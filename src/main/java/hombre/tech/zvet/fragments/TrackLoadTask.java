@@ -1,0 +1,33 @@
+package hombre.tech.zvet.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+
+import unnamed.ContextAsyncTask;
+
+/**
+ * Only delegates to the base task; it adds no behaviour of its own.
+ */
+final class TrackLoadTask extends unnamed.ContextAsyncTask
+{
+    final FragmentTrack track;
+
+    TrackLoadTask(final FragmentTrack track, Context context, final Activity activity)
+    {
+        super(context, activity);
+
+        this.track = track;
+    }
+
+    @Override
+    protected final void onPostExecute(final Integer result)
+    {
+        super.onPostExecute(result);
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,64 @@
+package hombre.tech.zvet.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+
+import hombre.tech.zvet.AppState;
+import hombre.tech.zvet.Prefs;
+import hombre.tech.zvet.R;
+import hombre.tech.zvet.audiostreamer.MediaMetaData;
+
+import java.util.ArrayList;
+
+import unnamed.ContextAsyncTask;
+import unnamed.Track;
+
+/**
+ * Starts playback once the base task finishes, but only when the result equals AppState.playState.
+ */
+final class TrackPlayTask extends unnamed.ContextAsyncTask
+{
+    final FragmentTrack track;
+    final ArrayList tracks;
+
+    TrackPlayTask(final FragmentTrack track, Context context, Activity activity, final ArrayList tracks)
+    {
+        super(context, activity);
+
+        this.track = track;
+        this.tracks = tracks;
+    }
+
+    @Override
+    protected final void onPostExecute(final Integer result)
+    {
+        super.onPostExecute(result);
+        MediaMetaData meta;
+        if(result == AppState.playState)
+        {
+            // AppState.currentTrackIndex must be a valid index into the list passed to the
+            // constructor.
+            this.track.currentTrack = (Track) this.tracks.get(AppState.currentTrackIndex);
+            meta = new MediaMetaData();
+            meta.setMediaId(track.currentTrack.id);
+            meta.setMediaTitle(track.currentTrack.title);
+            meta.setMediaArtist(track.currentTrack.artist);
+            meta.setMediaDuration(track.currentTrack.duration);
+            meta.setMediaGenre(AppState.currentGenre);
+            // Cover art is attached unless the poster preference is turned off; the preference
+            // defaults to on.
+            if(Prefs.getBoolean(this.track.getString(R.string.pref_poster), true))
+            {
+                meta.setMediaArt(AppState.currentUrl);
+            }
+            FragmentTrack.getStreamingManager().play(meta);
+        }
+
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+        super.onPreExecute();
+    }
+}

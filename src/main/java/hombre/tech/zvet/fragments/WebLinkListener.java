@@ -1,0 +1,24 @@
+package hombre.tech.zvet.fragments;
+
+import unnamed.DialogBuilder;
+import unnamed.DialogCallback;
+
+final class WebLinkListener implements DialogCallback
+{
+	final FragmentSettings settings;
+	final DialogBuilder dialog;
+
+	WebLinkListener(FragmentSettings paramSettingsFragment, DialogBuilder paramDialogBuilder)
+	{
+		settings = paramSettingsFragment;
+		dialog = paramDialogBuilder;
+	}
+
+	@Override
+	public final void onClick()
+	{
+		// Closes the dialog first, then opens the project web page.
+		this.dialog.dismiss();
+		FragmentSettings.openUrl(this.settings, "http://site.example");
+	}
+}

@@ -1,0 +1,341 @@
+package hombre.tech.zvet;
+
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.StrictMode;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+
+import hombre.tech.zvet.audiostreamer.AudioPlayer;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ConnectivityReceiver;
+import unnamed.HintOverlay;
+import unnamed.ImageCache;
+import unnamed.Track;
+
+/**
+ * onCreate runs before any activity or receiver of the app is created. It fills AppState and sets
+ * up the statics used by the helpers below.
+ */
+public class zApplication extends Application {
+
+    /**
+     * Set first in onCreate. getAppContext returns null before that.
+     */
+    private static Context appContext;
+
+    public static AudioPlayer streamer;
+    public static com.nostra13.universalimageloader.core.d displayOptions, thumbnailOptions;
+    private static ConnectivityReceiver connectivityReceiver;
+
+    /**
+     * Requires max > min, or nextInt throws IllegalArgumentException. r lies in min..max-1, and
+     * min is turned into min+1, so the result is min+1..max-1 with min+1 twice as likely. If max
+     * is min+1, the result is max. Example: (0, 3) gives r of 0, 1 or 2, returned as 1, 1 or 2.
+     */
+    public static int randomBetween(int min, int max) {
+        int r = new Random().nextInt(max - min) + min;
+        return r == min ? min + 1 : r;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    /**
+     * Needs a positive intrinsic size, because a drawable reporting -1 makes createBitmap throw.
+     * The color filter is set on the passed drawable itself, so it stays tinted after the call.
+     */
+    public static Drawable tintDrawable(Drawable mDrawable) {
+        Bitmap mBitmap = Bitmap.createBitmap(mDrawable.getIntrinsicWidth(),
+                mDrawable.getIntrinsicHeight(),
+                Bitmap.Config.ARGB_8888);
+        Canvas mCanvas = new Canvas(mBitmap);
+        // SRC_IN keeps each pixel's alpha and replaces its color with the theme color.
+        mDrawable.setColorFilter(Prefs.getThemeColor(false), PorterDuff.Mode.SRC_IN);
+        mDrawable.setBounds(0, 0, mDrawable.getIntrinsicWidth(), mDrawable.getIntrinsicHeight());
+        mDrawable.draw(mCanvas);
+        return new BitmapDrawable(getAppContext().getResources(), mBitmap);
+    }
+
+    /**
+     * Source 5 and every value outside 1 to 6 return null.
+     */
+    public static ArrayList<Track> getTrackList(int source) {
+        switch (source){
+            case 1:
+                return AppState.recentTracks;
+            case 2:
+                return AppState.favouriteTracks;
+            case 3:
+                return AppState.genreTracks;
+            case 4:
+                return AppState.historyTracks;
+            case 6:
+                return AppState.searchTracks;
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Appends to genreTracks without clearing it, so it must run once and after the list is
+     * created. A missing file or bad JSON is swallowed, and tracks parsed before the failure stay
+     * in the list.
+     */
+    private static void loadFavourites(){
+        try {
+            File file = new File(getAppContext().getExternalFilesDir(null), "favourites.zvet");
+            FileInputStream fis = new FileInputStream(file);
+            InputStreamReader isr = new InputStreamReader(fis);
+            BufferedReader bufferedReader = new BufferedReader(isr);
+            StringBuilder sb = new StringBuilder();
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                sb.append(line);
+            }
+
+            fis.close();
+            JSONArray jsonarray = new JSONArray(sb.toString());
+            for (int i = 0; i < jsonarray.length(); i++) {
+                JSONObject jsonobject = jsonarray.getJSONObject(i);
+                // Keys must match the names saveFavourites writes for Track. A missing key throws
+                // JSONException and ends the load.
+                AppState.genreTracks.add(new Track(jsonobject.getString("duration"),
+                    jsonobject.getString("key"),
+                    jsonobject.getString("id"),
+                    jsonobject.getString("url"),
+                    jsonobject.getString("artist"),
+                    jsonobject.getString("artistUrl"),
+                    jsonobject.getString("title"),
+                    jsonobject.getString("titleUrl")));
+            }
+        } catch (IOException | JSONException ignored) {}
+    }
+
+    /**
+     * The hint shows only once: the preference is set right after the first overlay and is never
+     * cleared here, whatever view or text later calls pass.
+     */
+    public static void showHint(Context context, View view, String text) {
+        if (!Prefs.getBoolean(context.getString(R.string.pref_hint_showed), false)) {
+            new HintOverlay(view)
+                    .a(text)
+                    .a()
+                    .a(Prefs.getThemeColor(false))
+                    .b(ContextCompat.getColor(context, R.color.white))
+                    .b();
+            Prefs.setBoolean(context.getString(R.string.pref_hint_showed), true);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Must come first, because loadFavourites and the player setup below call getAppContext.
+        appContext = getApplicationContext();
+        Prefs.initialize();
+        AppState.bottomBarShown = Prefs.getBoolean(getString(R.string.pref_bottom), true);
+        // The lists are created before loadFavourites, which adds to genreTracks.
+        AppState.playlistItems = new ArrayList<>();
+        AppState.searchTracks = new ArrayList<>();
+        AppState.favouriteTracks = new ArrayList<>();
+        AppState.recentTracks = new ArrayList<>();
+        AppState.genreTracks = new ArrayList<>();
+        AppState.historyTracks = new ArrayList<>();
+        AppState.downloadQueue = new ArrayList<>();
+        AppState.categories = new ArrayList<>();
+        AppState.genreNames = getResources().getStringArray(R.array.ganres);
+        AppState.genreKeys = getResources().getStringArray(R.array.ganresKey);
+
+        // Permits disk and network work on the main thread. loadFavourites reads its file right
+        // after this, on that thread.
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+
+        // register receiver
+        connectivityReceiver = new ConnectivityReceiver();
+        connectivityReceiver.a(this);
+        registerReceiver(connectivityReceiver, ConnectivityReceiver.a());
+
+        loadFavourites();
+
+        // init player and notification
+        streamer = AudioPlayer.a(getAppContext());
+        streamer.c();
+        Intent intent = new Intent(getAppContext(), MainActivity.class);
+        intent.setAction("start_player");
+        // NEW_TASK is needed to start an activity from a non-activity context. SINGLE_TOP reuses
+        // MainActivity when it is already on top instead of stacking a copy.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // FLAG_UPDATE_CURRENT keeps an existing matching PendingIntent and replaces its extras
+        // with this intent's.
+        streamer.a = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        // init Universal Image Loader
+        com.nostra13.universalimageloader.core.f.a().a(new com.nostra13.universalimageloader.core.j(appContext)
+                .a()
+                .b()
+                .a(new ImageCache())
+                .c()
+                .a(QueueProcessingType.LIFO)
+                .d());
+
+        // config image loader
+        displayOptions = new com.nostra13.universalimageloader.core.e()
+                .a()
+                .b()
+                .c()
+                .d()
+                .e()
+                .a(Bitmap.Config.RGB_565)
+                .g();
+
+        // Both option sets decode to RGB_565, which uses 2 bytes per pixel instead of the 4 of
+        // ARGB_8888 and has no alpha channel.
+        thumbnailOptions = new com.nostra13.universalimageloader.core.e()
+                .d()
+                .e()
+                .a(Bitmap.Config.RGB_565)
+                .g();
+    }
+
+    public static com.nostra13.universalimageloader.core.f getImageLoader() {
+        return com.nostra13.universalimageloader.core.f.a();
+    }
+
+    /**
+     * 14 dp in pixels, truncated. Density 1.5 gives 21; density 2.625 gives 36, with 36.75 cut
+     * down.
+     */
+    public static int getTextSizePx() {
+        return (int) (14 * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /**
+     * duration is in whole seconds, and 0 gives an empty string. Hours appear only from 3600 on.
+     * Example: 125 gives "02:05" and 3725 gives "01:02:05".
+     */
+    public static String formatDuration(int duration) {
+        if (duration == 0) return "";
+        final int seconds = duration % 60;
+        final int minutes = duration / 60;
+        if (minutes >= 60) {
+            final int hours = minutes / 60;
+            final int mins = minutes % 60;
+            return String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, mins, seconds);
+        } else
+            return String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
+    }
+
+    /**
+     * Returns 0 if the package cannot be found.
+     */
+    public static int getVersionCode() {
+        try {
+            return getAppContext().getPackageManager().getPackageInfo(getAppContext().getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    /**
+     * size is in bytes, and 0 or a negative value gives "?". The +512 rounds half up: 1536 gives 2
+     * kB and 1535 gives 1 kB. The MB branch first truncates to whole kB: 1572864 gives 1536, and
+     * (1536 + 512) / 1024 = 2 MB.
+     */
+    public static String formatFileSize(int size) {
+        if(size < 1024) {
+            if(size > 0) {
+                return size + " B";
+            }
+            else {
+                return "?";
+            }
+        }
+        else if(size < 1024*1024){
+            return (int)((size + 512) / 1024) + " kB";
+        }
+        return (size / 1024 + 512) / 1024 + " MB";
+    }
+
+    /**
+     * Returns "0" if the package cannot be found.
+     */
+    public static String getVersionName() {
+        try {
+            return getAppContext().getPackageManager().getPackageInfo(getAppContext().getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return "0";
+    }
+
+    /**
+     * Searches genreTracks, the list kept in favourites.zvet. Ids compare without regard to case.
+     */
+    public static boolean isFavourite(String id) {
+        for (int i = 0; i < AppState.genreTracks.size(); i++) {
+            if (AppState.genreTracks.get(i).id.equalsIgnoreCase(id))
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * flagAb is checked first, so no preference is read when it is false. Username and password
+     * each need at least 4 characters here, while canLogin requires at least 6 for the password.
+     */
+    public static boolean canSync() {
+        return AppState.flagAb
+            && Prefs.getString(getAppContext().getString(R.string.pref_username)).length() >= 4
+            && Prefs.getString(getAppContext().getString(R.string.pref_password)).length() >= 4
+            && Prefs.getBoolean(getAppContext().getString(R.string.pref_sync), false);
+    }
+
+    public static boolean canLogin() {
+        return Prefs.getString(getAppContext().getString(R.string.pref_username)).length() >= 4 && Prefs.getString(getAppContext().getString(R.string.pref_password)).length() >= 6;
+    }
+
+    /**
+     * Overwrites the whole file with the current genreTracks. Errors are printed and dropped, so a
+     * failed write can leave the file partial or unchanged.
+     */
+    public static void saveFavourites() {
+        final com.google.gson.d gson = new com.google.gson.d();
+        try {
+            String data = gson.a(AppState.genreTracks);
+            OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(new File(getAppContext().getExternalFilesDir(null), "favourites.zvet")));
+            out.write(data);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
