@@ -62,7 +62,7 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
     }
 
     // Sends a HEAD request; returns -1 when the request fails
-    private static         int             getStatusCode(URL url   ) {
+    static                 int             getStatusCode(URL url   ) {
         int statusCode =                                    -1;
         java.net.HttpURLConnection connection =                null;
 
@@ -84,10 +84,10 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
     private static         void            parseMusicSets(Elements sets) {
         for (Element set : sets) {
 
-            String pageLink =                              Selector.a(".musicset-item__pic-link", set).attr("href");
-            String setName =                               Selector.a(".musicset-item__link", set).text();
-            String imageSrc =                              Selector.a(".musicset-item__pic-preview", set).attr("src");
-            String details =                               Selector.a(".musicset-item__details", set).text();
+            String pageLink =                              Selector.select(".musicset-item__pic-link", set).attr("href");
+            String setName =                               Selector.select(".musicset-item__link", set).text();
+            String imageSrc =                              Selector.select(".musicset-item__pic-preview", set).attr("src");
+            String details =                               Selector.select(".musicset-item__details", set).text();
 
             String imageLink= "https:".concat(String.valueOf(imageSrc));
 
@@ -107,14 +107,14 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
 
         for (Element track : tracks) {
 
-            duration            =                       track.d("data-duration");
-            trackKey            =                       track.d("data-dkey");
-            trackId             =                       track.d("data-id");
-            trackUrl            =                       track.d("data-url");
-            trackArtist         =                       Selector.a(".musicset-track__artist", track).first().A();
-            trackArtistUrl      =                       Selector.a("a", Selector.a(".musicset-track__artist", track).first()).attr("href");
-            trackTitle          =                       Selector.a(".musicset-track__track-name", track).first().A();
-            trackTitleUrl       =                       Selector.a("a", Selector.a(".musicset-track__track-name", track).first()).attr("href");
+            duration            =                       track.attr("data-duration");
+            trackKey            =                       track.attr("data-dkey");
+            trackId             =                       track.attr("data-id");
+            trackUrl            =                       track.attr("data-url");
+            trackArtist         =                       Selector.select(".musicset-track__artist", track).first().text();
+            trackArtistUrl      =                       Selector.select("a", Selector.select(".musicset-track__artist", track).first()).attr("href");
+            trackTitle          =                       Selector.select(".musicset-track__track-name", track).first().text();
+            trackTitleUrl       =                       Selector.select("a", Selector.select(".musicset-track__track-name", track).first()).attr("href");
 
             if (parentTask.equalsIgnoreCase("new")) {
 
@@ -159,10 +159,10 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
                                                                                 "/more.html?page="                      +   currentPage +
                                                                                 "&_=15148490"                           + zApplication.randomBetween(44577, 99892);
 
-                                    Document MRDocument =                       org.jsoup.helper.c.c(                                           requestUrl)
-                                            .b(                                 "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/63.0.3239.84 Safari/537.36")
-                                            .a();
-                                    if (!(MRDocument == null) && MRDocument.C()) {       parseMusicSets(             Selector.a(".musicset-list__item", MRDocument));
+                                    Document MRDocument =                       org.jsoup.Jsoup.connect(                                           requestUrl)
+                                            .userAgent(                         "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/63.0.3239.84 Safari/537.36")
+                                            .get();
+                                    if (!(MRDocument == null) && MRDocument.hasText()) {       parseMusicSets(             Selector.select(".musicset-list__item", MRDocument));
 
                                     } else {                                AppState.message =                       context.getString(R.string.error_blankPage);   return AppState.listPosition;
                                     }
@@ -205,43 +205,43 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
 
                                     }
                                     // 2.1 defining variables ----------------------------------------------------------------------------------------------------------------------------------------
-                                    org.jsoup.d JUConnection =                      null;
+                                    Connection.Response JUConnection =              null;
                                     Document    JUDocument =                        null;
                                     Elements    tracks;
 
                                     // 2.2 requesting page content -----------------------------------------------------------------------------------------------------------------------------------
                                     if (requestMethod.equalsIgnoreCase("GET")) {
-                                        JUConnection =   org.jsoup.helper.c.c(requestUrl.replace(".net//",".net/"))
-                                                .a( Connection.Method.GET)
-                                                .b("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/63.0.3239.84 Safari/537.36")
-                                                .b();
-                                        JUDocument =            JUConnection.e();
+                                        JUConnection =   org.jsoup.Jsoup.connect(requestUrl.replace(".net//",".net/"))
+                                                .method( Connection.Method.GET)
+                                                .userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/63.0.3239.84 Safari/537.36")
+                                                .execute();
+                                        JUDocument =            JUConnection.parse();
                                     }
                                     // 2.3 checking whether the content was parsed properly ----------------------------------------------------------------------------------------------------
-                                    if (JUDocument == null || !JUDocument.C()) {
+                                    if (JUDocument == null || !JUDocument.hasText()) {
                                         AppState.message = context.getString(R.string.error_blankPage);
                                         return AppState.listPosition;
                                     }
                                     // 2.4 storing the session cookies -------------------------------------------------------------------------------------------------------------------------
 
-                                    AppState.pairList.add(                      Pair.create("dlses",                    JUConnection.c("dlses")));
-                                    AppState.pairList.add(                      Pair.create("znbdc",                    JUConnection.c("znbdc")));
-                                    AppState.pairList.add(                      Pair.create("euid",                     JUConnection.c("euid")));
-                                    AppState.pairList.add(                      Pair.create("route",                    JUConnection.c("route")));
-                                    AppState.pairList.add(                      Pair.create("SUB",                      JUConnection.c("SUB")));
-                                    AppState.pairList.add(                      Pair.create("adBoxTimerFirst",          JUConnection.c("adBoxTimerFirst")));
-                                    AppState.pairList.add(                      Pair.create("setSpa",                   JUConnection.c("setSpa")));
+                                    AppState.pairList.add(                      Pair.create("dlses",                    JUConnection.cookie("dlses")));
+                                    AppState.pairList.add(                      Pair.create("znbdc",                    JUConnection.cookie("znbdc")));
+                                    AppState.pairList.add(                      Pair.create("euid",                     JUConnection.cookie("euid")));
+                                    AppState.pairList.add(                      Pair.create("route",                    JUConnection.cookie("route")));
+                                    AppState.pairList.add(                      Pair.create("SUB",                      JUConnection.cookie("SUB")));
+                                    AppState.pairList.add(                      Pair.create("adBoxTimerFirst",          JUConnection.cookie("adBoxTimerFirst")));
+                                    AppState.pairList.add(                      Pair.create("setSpa",                   JUConnection.cookie("setSpa")));
                                     // 2.5 parsing tracks & populating the track lists ---------------------------------------------------------------------------------------------------------
-                                    if (type.equalsIgnoreCase("sets"))          AppState.setImageUrl =                              Selector.a(".block__image img", JUDocument).attr("src");
+                                    if (type.equalsIgnoreCase("sets"))          AppState.setsPoster =                               Selector.select(".block__image img", JUDocument).attr("src");
 
-                                    if (type.equalsIgnoreCase("search"))        tracks =                                            Selector.a(".search-page__tracks", JUDocument).select(".musicset-track");
-                                    else if (type.equalsIgnoreCase("artist")) { AppState.artistImageUrl =                                                      Selector.a("img[itemprop]", JUDocument).attr("src");
-                                                                                Selector.a(".artist__descrtiption", JUDocument).remove();
-                                                                                Selector.a(".artist-page__similar", JUDocument).remove();
-                                                tracks =                                                                                                    Selector.a(".musicset-track-list__items", JUDocument).select(".musicset-track");
+                                    if (type.equalsIgnoreCase("search"))        tracks =                                            Selector.select(".search-page__tracks", JUDocument).select(".musicset-track");
+                                    else if (type.equalsIgnoreCase("artist")) { AppState.artistImageUrl =                                                      Selector.select("img[itemprop]", JUDocument).attr("src");
+                                                                                Selector.select(".artist__descrtiption", JUDocument).remove();
+                                                                                Selector.select(".artist-page__similar", JUDocument).remove();
+                                                tracks =                                                                                                    Selector.select(".musicset-track-list__items", JUDocument).select(".musicset-track");
 
-                                                AppState.artistPageCount =                                                                                  Selector.a(".pager__page", JUDocument).size();
-                                    } else                                      tracks =                                            Selector.a(".musicset-track", JUDocument);
+                                                AppState.artistPageCount =                                                                                  Selector.select(".pager__page", JUDocument).size();
+                                    } else                                      tracks =                                            Selector.select(".musicset-track", JUDocument);
                                                                                                                                                                                 parseTracks(    tracks,                     type);
 
                                     if (type.equalsIgnoreCase("search")) {
@@ -250,11 +250,11 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
 
                                         String authorPage, authorName, authorImage;
 
-                                        for (Element category : Selector.a(".artist-item__pic", JUDocument)) {
+                                        for (Element category : Selector.select(".artist-item__pic", JUDocument)) {
 
-                                            authorName =                            Selector.a(".artist-item__pic-preview", category).attr("alt");
-                                            authorPage =                            Selector.a(".artist-item__pic-link",    category).attr("href");
-                                            authorImage =                           Selector.a(".artist-item__pic-preview", category).attr("src");
+                                            authorName =                            Selector.select(".artist-item__pic-preview", category).attr("alt");
+                                            authorPage =                            Selector.select(".artist-item__pic-link",    category).attr("href");
+                                            authorImage =                           Selector.select(".artist-item__pic-preview", category).attr("src");
 
                                             Category currentCategory =              new Category(authorPage, authorName, authorImage);
 
@@ -348,10 +348,10 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
 
                                         Track putTrack =                            AppState.genreTracks.get(putCurrentTrack);
 
-                                        com.google.gson.d gson =                    new com.google.gson.d();
-                                        putTracks =                                 gson.a(putTrack);
+                                        com.google.gson.Gson gson =                 new com.google.gson.Gson();
+                                        putTracks =                                 gson.toJson(putTrack);
                                     } else {
-                                        putTracks =                                 new com.google.gson.d().a(AppState.genreTracks);
+                                        putTracks =                                 new com.google.gson.Gson().toJson(AppState.genreTracks);
                                     }
 
                                     String putUrl =                                 context.getString(R.string.syncUrl)             +

@@ -2,7 +2,7 @@ package hombre.tech.zvet;
 
 import android.util.Pair;
 
-import hombre.tech.zvet.adapters.GenreAdapter;
+import hombre.tech.zvet.adapters.ArtistAdapter;
 import hombre.tech.zvet.adapters.TrackAdapter;
 import hombre.tech.zvet.audiostreamer.MediaMetaData;
 
@@ -19,43 +19,63 @@ import unnamed.Track;
 public final class AppState {
 
     /**
-     * Every sort and position index starts at -1, below any valid list index.
+     * Saved scroll positions of the list screens (first visible row, offsets below). Every one
+     * starts at -1, below any valid list index, meaning nothing saved.
      */
-    public static int sortIndexA = -1,
-                      sortIndexB = -1,
-                      sortIndexC = -1,
-                      sortIndexD = -1,
-                      sortIndexE = -1,
-                      sortIndexF = -1;
+    public static int homePosition = -1,
+                      newPosition = -1,
+                      topPosition = -1,
+                      favouritesPosition = -1,
+                      searchScrollPosition = -1,
+                      setsScrollPosition = -1;
 
-    public static String currentGenre, currentTitle, currentArtist, currentUrl, currentKey, currentId;
+    public static String currentGenre, currentTitle, currentArtist, currentUrl, currentKey, searchQuery;
     public static String searchText = "", lastQuery;
     public static MediaMetaData currentMetaData;
 
-    public static int playbackIndex = -1;
+    /**
+     * Index of the playing track in its list (currentListType), -1 while none is chosen.
+     */
+    public static int trackIndex = -1;
 
     /**
-     * stateModeQ to stateModeW are the consecutive values 0 to 6. stateX, stateIndexY and
-     * stateIndexZ share the declaration but start at 0, -1 and -1.
+     * homeIndex is the Home tab. newMode to setsAdapterState are the list ids that
+     * zApplication.getTrackList maps (1 New, 2 Top, 3 Favourites, 4 Search, 6 Sets; 5 has no
+     * list). currentListType is the id of the playing list, 0 while none. stateIndexY and
+     * stateIndexZ share the declaration but start at -1.
      */
-    public static int stateModeQ = 0,
-                      stateModeR = 1,
-                      stateModeS = 2,
-                      stateModeT = 3,
-                      stateModeU = 4,
+    public static int homeIndex = 0,
+                      newMode = 1,
+                      listMode = 2,
+                      favouritesMode = 3,
+                      searchAdapterState = 4,
                       stateModeV = 5,
-                      stateModeW = 6,
-                      stateX = 0,
+                      setsAdapterState = 6,
+                      currentListType = 0,
                       stateIndexY = -1,
                       stateIndexZ = -1;
 
     public static int playState = 1,
                       listPosition;
 
+    /**
+     * message is the text of the last request's error or server caption, latestVersion the
+     * versionCode the update check found, artistImageUrl the image of the last artist page.
+     */
+    public static String message, latestVersion, artistImageUrl;
+    public static int artistPageCount, searchPageState;
+
     public static String tracksA;
-    public static boolean flagAb, flagAc, flagAe, bottomBarShown, flagAg, flagAh, flagAk, flagAm, flagAn, flagAo, flagAp;
-    public static String searchKeyAd, nameAj = "", titleAi, labelAl;
+    public static boolean loggedIn, flagAc, flagAe, bottomBarShown, flagAg, flagAh, flagAk, flagAm, flagAn, flagAo, flagAp;
+    public static String searchKeyAd, labelAl;
     public static int trackIndexAa;
+
+    /**
+     * Sets screen: setsPoster is "none" for a genre, else the set's poster URL ("" until loaded).
+     */
+    public static String setsPoster = "", setsTitle;
+    public static boolean setsPosterHidden, notifyScrollDirection, openSetsOnStart, showHomeOnBack, artistSearchMode, searchFinished, bottomNavRequested;
+    public static boolean isLocalFile, keepPlayer, playerClosed, repeatEnabled, shuffleEnabled, updateAvailable;
 
     public static boolean isPlaying;
 
@@ -81,16 +101,16 @@ public final class AppState {
                favouriteAdapter,
                historyAdapter,
                searchAdapter;
-    public static GenreAdapter genreAdapter;
+    public static TrackAdapter genreAdapter;
 
     public static ArrayList<PlaylistItem> playlistItems;
 
-    public static int positionU = -1,
-                      positionV = -1,
-                      positionW = -1,
-                      positionX = -1,
-                      positionY = -1,
-                      positionZ = -1;
+    public static int homeOffset = -1,
+                      newOffset = -1,
+                      topOffset = -1,
+                      favouritesOffset = -1,
+                      searchScrollOffset = -1,
+                      setsScrollOffset = -1;
 
-    public static TrackAdapter searchListAdapter;
+    public static ArtistAdapter searchListAdapter;
 }

@@ -27,7 +27,7 @@ final class DownloadTask extends RequestTask {
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
+    protected final void onPostExecute(Integer result) {
         onResult((Integer) result);
     }
 

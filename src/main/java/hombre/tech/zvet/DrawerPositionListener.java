@@ -1,6 +1,6 @@
 package hombre.tech.zvet;
 
-final class DrawerPositionListener implements com.mxn.soul.flowingdrawer_core.i {
+final class DrawerPositionListener implements com.mxn.soul.flowingdrawer_core.FlowingDrawer.OnDrawerStateChangeListener {
     final MainActivity activity;
 
     DrawerPositionListener(MainActivity activity) {
@@ -8,7 +8,7 @@ final class DrawerPositionListener implements com.mxn.soul.flowingdrawer_core.i 
     }
 
     @Override
-    public final void a(int position) {
+    public final void onDrawerStateChange(int oldState, int position) {
         // Stores each reported drawer state; onBackPressed compares it with 8.
         activity.drawerState = position;
     }

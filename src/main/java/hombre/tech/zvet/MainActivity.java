@@ -48,7 +48,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     private long downloadId;
     public FlowingDrawer drawer;
     int drawerState;
-    public static android.support.v7.app.a actionBar;
+    public static android.support.v7.app.ActionBar actionBar;
 
     /**
      * Plays the cached file for the track if it looks complete, otherwise falls back to streaming.
@@ -65,9 +65,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         }
         // Both are cleared so the poster check in playTrack applies an empty URL to a cached
         // track.
-        trackMetaData.setArtUrl("");
+        trackMetaData.setMediaArt("");
         AppState.currentUrl = "";
-        trackMetaData.setSource(file.getAbsolutePath());
+        trackMetaData.setMediaUrl(file.getAbsolutePath());
     }
 
     /**
@@ -135,7 +135,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     public void onBackPressed() {
         // The drawer state is checked first, so while it is 8, back acts only on the drawer.
         if (drawerState == 8) {
-            drawer.j();
+            drawer.closeMenu();
         } else if (pageIndex == 1) {
             // 17 is View.FOCUS_LEFT, which moves from the player page back to page 0.
             viewPager.arrowScroll(17);
@@ -163,12 +163,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         findViewById(R.id.player).setVisibility(View.VISIBLE);
         currentTrack = (Track) zApplication.getTrackList(genreIndex).get(AppState.trackIndex);
         if (FragmentTrack.getTrackFile(currentTrack).exists()) {
-            AppState.playingCached = true;
+            AppState.isLocalFile = true;
             MainActivity.this.playCachedTrack(currentTrack, trackMeta, genreIndex, type, bitrate);
             if (Prefs.getBoolean(getString(R.string.pref_poster), true)) {
-                trackMeta.setArtUrl(AppState.currentUrl);
+                trackMeta.setMediaArt(AppState.currentUrl);
             }
-            AppState.playingGenre = genreIndex;
+            AppState.currentListType = genreIndex;
             File file = FragmentTrack.getTrackFile(currentTrack);
             // bitrate must parse as a nonzero integer; otherwise this throws NumberFormatException
             // or, on zero, ArithmeticException.
@@ -188,7 +188,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             mainFragment.playTrack(trackMeta);
             return;
         }
-        AppState.playingCached = false;
+        AppState.isLocalFile = false;
         new StreamLoadTask(MainActivity.this, getApplicationContext(), MainActivity.this, trackMeta, genreIndex)
                 .execute(new String[]{"GET", "stream", "-1", MainActivity.this.currentTrack.id, type, bitrate});
     }
@@ -210,10 +210,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             setTheme(R.style.AppTheme_Dark);
         }
         setContentView(R.layout.activity_main);
-        actionBar = a();
+        actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.b();
-        actionBar.a();
+        actionBar.setElevation(0);
+        actionBar.setDisplayShowTitleEnabled(false);
         mainFragment = new FragmentMain();
         trackFragment = new FragmentTrack();
         pagerAdapter = new PagerAdapter(getSupportFragmentManager());
@@ -226,8 +226,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         viewPager.addOnPageChangeListener(new PagePositionListener(MainActivity.this));
         viewPager.setOnTouchListener(new SwipeTouchListener(MainActivity.this));
         drawer = (FlowingDrawer) findViewById(R.id.drawerlayout);
-        drawer.d();
-        drawer.a(new DrawerPositionListener(MainActivity.this));
+        drawer.setTouchMode(FlowingDrawer.TOUCH_MODE_BEZEL);
+        drawer.setOnDrawerStateChangeListener(new DrawerPositionListener(MainActivity.this));
         genreList = (RecyclerView) findViewById(R.id.ganresList);
         layoutManager = new LinearLayoutManager(this);
         genreList.setLayoutManager(layoutManager);

@@ -38,7 +38,7 @@ public class Prefs {
         return preferences.getInt(zApplication.getAppContext().getString(R.string.pref_color), color);
     }
 
-    public static String getString2(String key) {
+    public static String getString(String key) {
         // Missing keys read as an empty string, never null.
         return preferences.getString(key, "");
     }
@@ -63,7 +63,7 @@ public class Prefs {
     }
 
     public static String getUsername() {
-        return getString2(zApplication.getAppContext().getString(R.string.pref_username));
+        return getString(zApplication.getAppContext().getString(R.string.pref_username));
     }
 
     public static void setBoolean(String key, boolean value) {
@@ -72,7 +72,7 @@ public class Prefs {
     }
 
     public static String getPassword() {
-        return getString2(zApplication.getAppContext().getString(R.string.pref_password));
+        return getString(zApplication.getAppContext().getString(R.string.pref_password));
     }
 
     public static boolean isDarkTheme() {

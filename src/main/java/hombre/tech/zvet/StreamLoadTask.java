@@ -25,20 +25,19 @@ final class StreamLoadTask extends RequestTask {
         // Playback starts only when the result equals AppState.playState; any other result leaves
         // the track unstarted.
         if (num.intValue() == AppState.playState) {
-            metaData.setSource(AppState.currentGenre);
+            metaData.setMediaUrl(AppState.currentGenre);
             // The poster is set only if currentUrl is longer than 5 characters and the poster
             // preference (default on) is enabled.
             if (!(AppState.currentUrl == null || AppState.currentUrl.length() <= 5 || !Prefs.getBoolean(activity.getString(R.string.pref_poster), true))) {
-                metaData.setArtUrl(AppState.currentUrl);
+                metaData.setMediaArt(AppState.currentUrl);
             }
-            AppState.playingGenre = position;
+            AppState.currentListType = position;
             activity.mainFragment.playTrack(metaData);
         }
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
-        // The result must be an Integer, or the cast throws.
+    protected final void onPostExecute(Integer result) {
         onResult((Integer) result);
     }
 

@@ -15,6 +15,7 @@ import android.os.StrictMode;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import hombre.tech.zvet.audiostreamer.AudioPlayer;
@@ -36,7 +37,6 @@ import org.json.JSONObject;
 
 import unnamed.ConnectivityReceiver;
 import unnamed.HintOverlay;
-import unnamed.ImageCache;
 import unnamed.Track;
 
 /**
@@ -51,7 +51,7 @@ public class zApplication extends Application {
     private static Context appContext;
 
     public static AudioPlayer streamer;
-    public static com.nostra13.universalimageloader.core.d displayOptions, thumbnailOptions;
+    public static com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions, thumbnailOptions;
     private static ConnectivityReceiver connectivityReceiver;
 
     /**
@@ -186,8 +186,8 @@ public class zApplication extends Application {
         loadFavourites();
 
         // init player and notification
-        streamer = AudioPlayer.a(getAppContext());
-        streamer.c();
+        streamer = AudioPlayer.getInstance(getAppContext());
+        streamer.initNotification();
         Intent intent = new Intent(getAppContext(), MainActivity.class);
         intent.setAction("start_player");
         // NEW_TASK is needed to start an activity from a non-activity context. SINGLE_TOP reuses
@@ -198,35 +198,35 @@ public class zApplication extends Application {
         streamer.a = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // init Universal Image Loader
-        com.nostra13.universalimageloader.core.f.a().a(new com.nostra13.universalimageloader.core.j(appContext)
-                .a()
-                .b()
-                .a(new ImageCache())
-                .c()
-                .a(QueueProcessingType.LIFO)
-                .d());
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(appContext)
+                .threadPriority(Thread.NORM_PRIORITY - 2)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(50 * 1024 * 1024)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build());
 
         // config image loader
-        displayOptions = new com.nostra13.universalimageloader.core.e()
-                .a()
-                .b()
-                .c()
-                .d()
-                .e()
-                .a(Bitmap.Config.RGB_565)
-                .g();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_album)
+                .showImageForEmptyUri(R.drawable.ic_album)
+                .showImageOnFail(R.drawable.ic_album)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         // Both option sets decode to RGB_565, which uses 2 bytes per pixel instead of the 4 of
         // ARGB_8888 and has no alpha channel.
-        thumbnailOptions = new com.nostra13.universalimageloader.core.e()
-                .d()
-                .e()
-                .a(Bitmap.Config.RGB_565)
-                .g();
+        thumbnailOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
-    public static com.nostra13.universalimageloader.core.f getImageLoader() {
-        return com.nostra13.universalimageloader.core.f.a();
+    public static com.nostra13.universalimageloader.core.ImageLoader getImageLoader() {
+        return com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     }
 
     /**
@@ -309,11 +309,11 @@ public class zApplication extends Application {
     }
 
     /**
-     * flagAb is checked first, so no preference is read when it is false. Username and password
+     * loggedIn is checked first, so no preference is read when it is false. Username and password
      * each need at least 4 characters here, while canLogin requires at least 6 for the password.
      */
     public static boolean canSync() {
-        return AppState.flagAb
+        return AppState.loggedIn
             && Prefs.getString(getAppContext().getString(R.string.pref_username)).length() >= 4
             && Prefs.getString(getAppContext().getString(R.string.pref_password)).length() >= 4
             && Prefs.getBoolean(getAppContext().getString(R.string.pref_sync), false);
@@ -328,9 +328,9 @@ public class zApplication extends Application {
      * failed write can leave the file partial or unchanged.
      */
     public static void saveFavourites() {
-        final com.google.gson.d gson = new com.google.gson.d();
+        final com.google.gson.Gson gson = new com.google.gson.Gson();
         try {
-            String data = gson.a(AppState.genreTracks);
+            String data = gson.toJson(AppState.genreTracks);
             OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(new File(getAppContext().getExternalFilesDir(null), "favourites.zvet")));
             out.write(data);
             out.close();

@@ -27,9 +27,8 @@ final class AddTrackTask extends FavouritesSyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        // The background result must be an Integer. It goes straight to super.onResult, as the
-        // override above also does.
+    protected final void onPostExecute(Integer obj) {
+        // The result goes straight to super.onResult, as the override above also does.
         super.onResult((Integer) obj);
     }
 }

@@ -1,8 +1,7 @@
 package hombre.tech.zvet.adapters;
 
 import android.app.Activity;
-import android.support.v7.widget.eh;
-import android.support.v7.widget.fk;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -16,7 +15,7 @@ import unnamed.Category;
 /**
  * Binds Category entries to artist rows; tapping a row opens search options for that artist.
  */
-public final class ArtistAdapter extends eh {
+public final class ArtistAdapter extends RecyclerView.Adapter {
     Activity activity;
     private ArrayList<Category> artists;
 
@@ -26,19 +25,19 @@ public final class ArtistAdapter extends eh {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.artists.size();
     }
 
     @Override
-    public final ArtistViewHolder a(ViewGroup parent) {
+    public final ArtistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ArtistViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_artist, parent, false));
     }
 
     @Override
-    public final void a(fk artistViewHolder) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder artistViewHolder, int position) {
         ArtistViewHolder holder = (ArtistViewHolder) artistViewHolder;
-        Category artist = (Category) this.artists.get(artistViewHolder.e());
+        Category artist = (Category) this.artists.get(position);
         holder.titleView.setText(artist.name);
         String posterUrl = artist.imageUrl;
         // An imageUrl containing "http" anywhere is used as is. Any other is treated as relative,
@@ -48,6 +47,6 @@ public final class ArtistAdapter extends eh {
         }
         zApplication.getImageLoader().displayImage(posterUrl, holder.posterView, zApplication.thumbnailOptions, new ArtistImageListener(this));
         // A new listener on each bind captures this row's artist.
-        holder.a.setOnClickListener(new ArtistClickListener(this, artist));
+        holder.itemView.setOnClickListener(new ArtistClickListener(this, artist));
     }
 }

@@ -3,12 +3,13 @@ package hombre.tech.zvet.adapters;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import unnamed.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Poster-load callbacks for artist rows. Every callback is empty, so load events change nothing.
  */
-final class ArtistImageListener implements ImageLoadListener {
+final class ArtistImageListener extends SimpleImageLoadingListener {
     final ArtistAdapter adapter;
 
     ArtistImageListener(ArtistAdapter adapter) {
@@ -16,14 +17,14 @@ final class ArtistImageListener implements ImageLoadListener {
     }
 
     @Override
-    public final void onStart(View view) {
+    public final void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public final void onFail(View view) {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
     }
 
     @Override
-    public final void onComplete(String str, View view, Bitmap bitmap) {
+    public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
     }
 }

@@ -1,8 +1,7 @@
 package hombre.tech.zvet.adapters;
 
 import android.app.Activity;
-import android.support.v7.widget.eh;
-import android.support.v7.widget.fk;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -12,7 +11,7 @@ import hombre.tech.zvet.R;
  * Row positions index genres here, and genreKeys and genreNames in the click listener. All three
  * must share order and length.
  */
-public final class GenreAdapter extends eh {
+public final class GenreAdapter extends RecyclerView.Adapter {
     Activity activity;
     private String[] genres;
 
@@ -22,20 +21,20 @@ public final class GenreAdapter extends eh {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.genres.length;
     }
 
     @Override
-    public final GenreViewHolder a(ViewGroup parent) {
+    public final GenreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new GenreViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ganre, parent, false));
     }
 
     @Override
-    public final void a(fk viewHolder) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         GenreViewHolder holder = (GenreViewHolder) viewHolder;
-        holder.titleView.setText(this.genres[holder.e()]);
+        holder.titleView.setText(this.genres[position]);
         // The listener keeps the holder and reads its position at click time.
-        holder.a.setOnClickListener(new GenreClickListener(this, holder));
+        holder.itemView.setOnClickListener(new GenreClickListener(this, holder));
     }
 }

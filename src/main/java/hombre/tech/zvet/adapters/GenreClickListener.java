@@ -23,13 +23,13 @@ final class GenreClickListener implements View.OnClickListener {
         // Shared search state is reset before the new screen is committed. The query becomes
         // baseUrl + "genres/" + key, the title is set, the filter becomes "none" and the track
         // list is emptied.
-        AppState.lastQuery = this.adapter.activity.getString(R.string.baseUrl) + "genres/" + AppState.genreKeys[this.holder.e()];
-        AppState.genreTitle = AppState.genreNames[this.holder.e()];
-        AppState.genreFilter = "none";
+        AppState.lastQuery = this.adapter.activity.getString(R.string.baseUrl) + "genres/" + AppState.genreKeys[this.holder.getAdapterPosition()];
+        AppState.setsTitle = AppState.genreNames[this.holder.getAdapterPosition()];
+        AppState.setsPoster = "none";
         AppState.searchTracks.clear();
-        ((FragmentMain) MainActivity.pagerAdapter.getItem(0)).bottomNav.setCurrentItem(0, true);
+        ((FragmentMain) MainActivity.pagerAdapter.getItem(0)).bottomNav.selectItem(0, true);
         FragmentMain set = (FragmentMain) MainActivity.pagerAdapter.getItem(0);
-        ((MainActivity) set.getActivity()).drawer.closeDrawer();
+        ((MainActivity) set.getActivity()).drawer.closeMenu();
         FragmentSets fragment = FragmentSets.newInstance();
         FragmentTransaction ft = set.getActivity().getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.content, fragment);

@@ -3,12 +3,13 @@ package hombre.tech.zvet.adapters;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import unnamed.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Poster-load callbacks for set rows. All are empty, so load events change nothing.
  */
-final class SetImageListener implements ImageLoadListener {
+final class SetImageListener extends SimpleImageLoadingListener {
     final SetAdapter adapter;
 
     SetImageListener(SetAdapter adapter) {
@@ -16,14 +17,14 @@ final class SetImageListener implements ImageLoadListener {
     }
 
     @Override
-    public final void onStart(View view) {
+    public final void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public final void onFail(View view) {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
     }
 
     @Override
-    public final void onComplete(String str, View view, Bitmap bitmap) {
+    public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
     }
 }

@@ -6,8 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.eh;
-import android.support.v7.widget.fk;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +30,7 @@ import unnamed.TrackInfo;
  * Binds Track rows that each have an inline menu. toggleMenu tracks the last opened menu in
  * selectedPosition.
  */
-public final class TrackAdapter extends eh {
+public final class TrackAdapter extends RecyclerView.Adapter {
     Activity activity;
     final int sourceId;
     ArrayList<Track> tracks;
@@ -56,67 +55,67 @@ public final class TrackAdapter extends eh {
     }
 
     static void playTrackAt(TrackAdapter adapter, TrackViewHolder holder) {
-        // playingIndex comes from the same holder.e() that picks the track.
-        AppState.playingIndex = holder.e();
-        Track track = adapter.tracks.get(holder.e());
+        // trackIndex comes from the same getAdapterPosition() that picks the track.
+        AppState.trackIndex = holder.getAdapterPosition();
+        Track track = adapter.tracks.get(holder.getAdapterPosition());
         MediaMetaData mediaMetaData = new MediaMetaData();
-        mediaMetaData.setId(track.id);
-        mediaMetaData.setUrl(track.url);
-        mediaMetaData.setTitle(track.title);
-        mediaMetaData.setArtist(track.artist);
-        mediaMetaData.setDuration(track.duration);
+        mediaMetaData.setMediaId(track.id);
+        mediaMetaData.setMediaUrl(track.url);
+        mediaMetaData.setMediaTitle(track.title);
+        mediaMetaData.setMediaArtist(track.artist);
+        mediaMetaData.setMediaDuration(track.duration);
         ((MainActivity) adapter.activity).playTrack(mediaMetaData, adapter.sourceId, track.titleUrl, track.duration);
     }
 
     // Closes the previously opened row menu and toggles the menu of the given row.
     static void toggleMenu(TrackAdapter adapter, TrackViewHolder holder) {
         boolean z = true;
-        if (adapter.selectedPosition != holder.e() && adapter.tracks.get(adapter.selectedPosition).menuVisible) {
+        if (adapter.selectedPosition != holder.getAdapterPosition() && adapter.tracks.get(adapter.selectedPosition).menuVisible) {
             adapter.tracks.get(adapter.selectedPosition).menuVisible = false;
-            adapter.a(adapter.selectedPosition);
+            adapter.notifyItemChanged(adapter.selectedPosition);
         }
         // 8 is View.GONE and 0 is View.VISIBLE. The menu flips from its flag, then the flag is
         // read back from the view so the two agree.
-        holder.trackMenuLayout.setVisibility(adapter.tracks.get(holder.e()).menuVisible ? 8 : 0);
-        Track track = adapter.tracks.get(holder.e());
+        holder.trackMenuLayout.setVisibility(adapter.tracks.get(holder.getAdapterPosition()).menuVisible ? 8 : 0);
+        Track track = adapter.tracks.get(holder.getAdapterPosition());
         if (holder.trackMenuLayout.getVisibility() != 0) {
             z = false;
         }
         track.menuVisible = z;
         // Only opening a menu moves selectedPosition. After a close it still points here, with its
         // flag now false.
-        if (adapter.tracks.get(holder.e()).menuVisible) {
-            adapter.selectedPosition = holder.e();
+        if (adapter.tracks.get(holder.getAdapterPosition()).menuVisible) {
+            adapter.selectedPosition = holder.getAdapterPosition();
         }
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.tracks.size();
     }
 
     @Override
-    public final TrackViewHolder a(ViewGroup parent) {
+    public final TrackViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new TrackViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_track, parent, false));
     }
 
     /**
-     * Sets state on every track whose id matches ignoring case, and calls c() once per match. The
-     * value named pos is what gets stored as the state.
+     * Sets state on every track whose id matches ignoring case, and calls notifyDataSetChanged()
+     * once per match.
      */
-    public final void a(int pos, String trackId) {
+    public final void updateTrackState(String trackId, int state) {
         for (Track t : this.tracks) {
             if (t.id.equalsIgnoreCase(trackId)) {
-                t.state = pos;
-                c();
+                t.state = state;
+                notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public final void a(fk viewHolder) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TrackViewHolder holder = (TrackViewHolder) viewHolder;
-        Track track = (Track) this.tracks.get(holder.e());
+        Track track = (Track) this.tracks.get(position);
         // track.id and track.duration must parse as ints, or binding throws NumberFormatException.
         int searchTrackId = Integer.parseInt(track.id);
         boolean loaded = false;
@@ -144,7 +143,7 @@ public final class TrackAdapter extends eh {
             // Offline rows keep the placeholder. Online, each bind without a matching entry starts
             // another TrackLoadTask; the thread pool runs these in parallel rather than serially.
             if (ConnectivityReceiver.isConnected()) {
-                new TrackLoadTask(this, this.activity, holder.e(), Integer.parseInt(track.id)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{String.valueOf(searchTrackId), track.duration});
+                new TrackLoadTask(this, this.activity, position, Integer.parseInt(track.id)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{String.valueOf(searchTrackId), track.duration});
             }
         }
         // Icons are retinted on every bind.
@@ -181,7 +180,7 @@ public final class TrackAdapter extends eh {
         holder.artistView.setText(track.artist);
         holder.durationView.setText(zApplication.formatDuration(Integer.parseInt(track.duration)));
         holder.trackMenuLayout.setVisibility(track.menuVisible ? 0 : 8);
-        holder.a.setOnClickListener(new TrackMenuToggleClickListener(this, holder));
+        holder.itemView.setOnClickListener(new TrackMenuToggleClickListener(this, holder));
         holder.artistView.setOnClickListener(new TrackArtistClickListener(this, track));
         holder.favouriteButton.setOnClickListener(new TrackFavoriteClickListener(this, holder));
         holder.downloadButton.setOnClickListener(new TrackSelectPlayClickListener(this, holder, track));

@@ -25,11 +25,12 @@ final class TrackArtistClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ((FragmentMain) MainActivity.pagerAdapter.getItem(0)).currentIndex = 4;
-        ((FragmentMain) MainActivity.pagerAdapter.getItem(0)).bottomNav.setCurrentItem(4, false);
+        ((FragmentMain) MainActivity.pagerAdapter.getItem(0)).bottomNav.selectItem(4, false);
         AppState.currentKey = this.track.artistUrl;
-        // Sort index and list position are both reset to -1 before the search screen is built.
-        AppState.sortIndex = -1;
-        AppState.listPosition = -1;
+        // The search screen's saved scroll position is reset before it is built, so the artist's
+        // list starts at the top.
+        AppState.searchScrollPosition = -1;
+        AppState.searchScrollOffset = 0;
         Fragment fragment = FragmentSearch.newInstance();
         Bundle args = new Bundle();
         // Arguments carry the artist name, the URL just stored in currentKey, and page 1.

@@ -23,19 +23,19 @@ final class TrackFavoriteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // For a track already in favourites, a snackbar shows and the menu is left as it is.
-        if (zApplication.isFavourite(this.adapter.tracks.get(this.holder.e()).id)) {
-            Snackbar.a(view, R.string.alreadyadded).b();
+        if (zApplication.isFavourite(this.adapter.tracks.get(this.holder.getAdapterPosition()).id)) {
+            Snackbar.make(view, R.string.alreadyadded, Snackbar.LENGTH_SHORT).show();
             return;
         }
         // Closes the menu, appends the track and saves, then updates the badge with the new count.
         TrackAdapter.toggleMenu(this.adapter, this.holder);
-        AppState.favouriteTracks.add(this.adapter.tracks.get(this.holder.e()));
+        AppState.genreTracks.add(this.adapter.tracks.get(this.holder.getAdapterPosition()));
         zApplication.saveFavourites();
-        ((FragmentMain) MainActivity.pagerAdapter.getItem(0)).updateFavouriteBadge(AppState.favouriteTracks.size());
+        ((FragmentMain) MainActivity.pagerAdapter.getItem(0)).updateFavouriteBadge(AppState.genreTracks.size());
         if (zApplication.canSync()) {
             // The last argument is the new entry's index, size - 1, computed after the add. For
             // example, the fifth favourite gives "4".
-            new AddTrackTask(this, this.adapter.activity, this.adapter.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"GET", "put", "-1", Prefs.getUsername(), Prefs.getPassword(), String.valueOf(AppState.favouriteTracks.size() - 1)});
+            new AddTrackTask(this, this.adapter.activity, this.adapter.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"GET", "put", "-1", Prefs.getUsername(), Prefs.getPassword(), String.valueOf(AppState.genreTracks.size() - 1)});
         }
     }
 }

@@ -3,10 +3,10 @@ package hombre.tech.zvet.adapters;
 import android.app.Activity;
 
 import unnamed.ResultTask;
-import unnamed.TrackItem;
+import unnamed.TrackInfo;
 
 /**
- * Task bound to one adapter row: its String result either drops that row or records a TrackItem
+ * Task bound to one adapter row: its String result either drops that row or records a TrackInfo
  * for trackId and refreshes the row.
  */
 final class TrackLoadTask extends ResultTask
@@ -31,11 +31,11 @@ final class TrackLoadTask extends ResultTask
         try {
             // a result of "!" removes the entry at this position
             if (s.equalsIgnoreCase("!")) {
-                owner.items.remove(position);
+                owner.tracks.remove(position);
                 owner.notifyItemRemoved(position);
             }
             else {
-                owner.entries.add(new TrackItem(trackId, s));
+                owner.entries.add(new TrackInfo(trackId, s));
                 owner.notifyItemChanged(position);
             }
         }

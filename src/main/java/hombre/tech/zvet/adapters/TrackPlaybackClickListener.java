@@ -24,7 +24,7 @@ final class TrackPlaybackClickListener implements View.OnClickListener {
         // State 2 plays the player's current media, not this row's track. State 3 pauses. Any
         // other state starts this row's track.
         if (this.track.state == 2) {
-            AudioPlayer.getInstance(this.adapter.activity).playMedia(this.player.getCurrentMedia());
+            AudioPlayer.getInstance(this.adapter.activity).play(this.player.getCurrentTrack());
         } else if (this.track.state == 3) {
             this.player.pause();
         } else {

@@ -13,7 +13,7 @@ final class TrackRowClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Toggles the menu, then plays. playTrackAt reads holder.e() after the toggle.
+        // Toggles the menu, then plays. playTrackAt reads getAdapterPosition() after the toggle.
         TrackAdapter.toggleMenu(this.adapter, this.holder);
         TrackAdapter.playTrackAt(this.adapter, this.holder);
     }

@@ -53,7 +53,7 @@ public class AudioStreamingReceiver extends BroadcastReceiver
                     case KeyEvent.KEYCODE_HEADSETHOOK:
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                         if (!AudioPlayer.isPlaying()) {
-                            player.play(player.getCurrentSource());
+                            player.play(player.getCurrentTrack());
                             break;
                         }
                         // already playing: fall through to pause
@@ -67,7 +67,7 @@ public class AudioStreamingReceiver extends BroadcastReceiver
                         playPrevious();
                         return;
                     case KeyEvent.KEYCODE_MEDIA_PLAY:
-                        player.play(player.getCurrentSource());
+                        player.play(player.getCurrentTrack());
                         return;
                     default:
                         break;
@@ -79,7 +79,7 @@ public class AudioStreamingReceiver extends BroadcastReceiver
             // action.
             if (intent.getAction().equals("as.zvet.play")) {
                 AppState.playerClosed = false;
-                player.play(player.getCurrentSource());
+                player.play(player.getCurrentTrack());
                 return;
             }
             // Unplugging headphones pauses the same way as the explicit pause action.

@@ -18,11 +18,11 @@ final class AlphabetSearchCallback implements ActionCallback {
     }
 
     @Override
-    public void onAction() {
-        // searchText is set first. Unlike the other artist callbacks, options reload before the
+    public void onClick() {
+        // searchText is set first. Unlike the other artist callbacks, the search starts before the
         // dialog is dismissed.
         AppState.searchText = "alphabet";
-        search.showSearchOptions(p, t, "artist");
+        FragmentSearch.runSearch(search, p, t, "artist");
         db.dismiss();
     }
 }

@@ -18,11 +18,10 @@ final class ArtistSearchClearCallback implements ActionCallback {
     }
 
     @Override
-    public void onAction() {
-        // searchText is set before showSearchOptions runs, so the artist reload reads the new
-        // value.
+    public void onClick() {
+        // searchText is set before runSearch runs, so the artist search reads the new value.
         AppState.searchText = "";
         db.dismiss();
-        search.showSearchOptions(p, t, "artist");
+        FragmentSearch.runSearch(search, p, t, "artist");
     }
 }

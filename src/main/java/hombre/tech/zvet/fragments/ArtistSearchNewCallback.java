@@ -18,10 +18,10 @@ final class ArtistSearchNewCallback implements ActionCallback {
     }
 
     @Override
-    public void onAction() {
-        // searchText must be set before showSearchOptions runs, so the artist reload reads "new".
+    public void onClick() {
+        // searchText must be set before runSearch runs, so the artist search reads "new".
         AppState.searchText = "new";
         db.dismiss();
-        search.showSearchOptions(p, t, "artist");
+        FragmentSearch.runSearch(search, p, t, "artist");
     }
 }

@@ -7,13 +7,13 @@ import hombre.tech.zvet.R;
 /**
  * Saves the picked colour, then re-themes both pager pages and the settings screen.
  */
-final class ColorPickedListener implements com.pes.androidmaterialcolorpickerdialog.e
+final class ColorPickedListener implements com.pes.androidmaterialcolorpickerdialog.ColorPickerCallback
 {
-	final com.pes.androidmaterialcolorpickerdialog.b colorDialog;
+	final com.pes.androidmaterialcolorpickerdialog.ColorPicker colorDialog;
 	
 	final FragmentSettings settings;
 	
-	ColorPickedListener(final FragmentSettings settings, final com.pes.androidmaterialcolorpickerdialog.b colorDialog)
+	ColorPickedListener(final FragmentSettings settings, final com.pes.androidmaterialcolorpickerdialog.ColorPicker colorDialog)
 	{
 		super();
 		
@@ -23,7 +23,7 @@ final class ColorPickedListener implements com.pes.androidmaterialcolorpickerdia
 	}
 	
 	@Override
-	public final void a(final int color)
+	public final void onColorChosen(final int color)
 	{
 		this.colorDialog.dismiss();
 		// Saved first, so any later reader of the colour preference already gets the new value.
@@ -32,7 +32,7 @@ final class ColorPickedListener implements com.pes.androidmaterialcolorpickerdia
 		((FragmentMain) MainActivity.pagerAdapter.getItem(0)).bottomNav.setColor(color);
 		((FragmentMain) MainActivity.pagerAdapter.getItem(0)).applyProgressSettings();
 		
-		((FragmentTrack) MainActivity.pagerAdapter.getItem(1)).applyTheme();
+		((FragmentTrack) MainActivity.pagerAdapter.getItem(1)).refreshControls();
 		// Pager item 0 must be a FragmentMain and item 1 a FragmentTrack, or the casts above
 		// throw.
 		this.settings.applyTheme();

@@ -17,7 +17,7 @@ final class EmptyDialogCallback implements unnamed.DialogCallback
 	}
 	
 	@Override
-	public final void onAction()
+	public final void onClick()
 	{
 	}
 }

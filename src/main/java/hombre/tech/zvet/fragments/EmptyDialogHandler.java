@@ -17,7 +17,7 @@ final class EmptyDialogHandler implements unnamed.DialogCallback
 	}
 	
 	@Override
-	public final void onAction()
+	public final void onClick()
 	{
 	}
 }

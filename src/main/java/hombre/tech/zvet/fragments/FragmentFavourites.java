@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.el;
-import android.support.v7.widget.gn;
+import android.support.v7.widget.SimpleItemAnimator;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +14,6 @@ import android.widget.TextView;
 import hombre.tech.zvet.AppState;
 import hombre.tech.zvet.R;
 import hombre.tech.zvet.adapters.TrackAdapter;
-
-import unnamed.RecyclerSwipeHelper;
 
 /**
  * Shows AppState.genreTracks through AppState.historyAdapter. The scroll position is kept in
@@ -45,10 +43,10 @@ public class FragmentFavourites extends Fragment {
 
         recyclerView = (RecyclerView) view.findViewById(R.id.trackList);
 
-        el itemAnimator = recyclerView.j();
+        RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
 
-        if (itemAnimator instanceof gn)
-            ((gn) itemAnimator).j();
+        if (itemAnimator instanceof SimpleItemAnimator)
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
 
         // The adapter lives in AppState and is built only once, so a recreated view reuses the
         // same instance and its play states.
@@ -57,14 +55,14 @@ public class FragmentFavourites extends Fragment {
         }
 
         layoutManager = new LinearLayoutManager(this.getActivity());
-        recyclerView.a(layoutManager);
-        recyclerView.a(AppState.historyAdapter);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(AppState.historyAdapter);
 
         final FavouritesScrollListener favouritesScrollListener = new FavouritesScrollListener(this, layoutManager);
 
-        recyclerView.a(favouritesScrollListener);
-        RecyclerSwipeHelper test = new RecyclerSwipeHelper(new PlaylistItemTouchCallback(this));
-        test.attach(recyclerView);
+        recyclerView.addOnScrollListener(favouritesScrollListener);
+        ItemTouchHelper test = new ItemTouchHelper(new PlaylistItemTouchCallback(this));
+        test.attachToRecyclerView(recyclerView);
         emptyList = (TextView) view.findViewById(R.id.emptyList);
         // The empty label reflects the list size only at view creation. Nothing here updates it
         // later.
@@ -78,7 +76,7 @@ public class FragmentFavourites extends Fragment {
         super.onPause();
         // The position and the pixel offset are saved together so onResume can restore the exact
         // scroll point. With no children laid out, the offset is 0.
-        AppState.favouritesPosition = layoutManager.j();
+        AppState.favouritesPosition = layoutManager.findFirstVisibleItemPosition();
         View v = recyclerView.getChildAt(0);
         AppState.favouritesOffset = (v == null) ? 0 : (v.getTop() - recyclerView.getPaddingTop());
     }
@@ -88,6 +86,6 @@ public class FragmentFavourites extends Fragment {
         super.onResume();
         // Nothing is restored while the saved position is still NO_POSITION.
         if (AppState.favouritesPosition != RecyclerView.NO_POSITION)
-            layoutManager.e(AppState.favouritesPosition, AppState.favouritesOffset);
+            layoutManager.scrollToPositionWithOffset(AppState.favouritesPosition, AppState.favouritesOffset);
     }
 }

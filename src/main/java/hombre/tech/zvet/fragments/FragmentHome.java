@@ -50,6 +50,8 @@ public class FragmentHome extends Fragment {
     }
 
     public final void openSets() {
+        // Back on the sets screen returns to Home (MainActivity.onBackPressed).
+        AppState.showHomeOnBack = true;
         FragmentSets setFragment = FragmentSets.newInstance();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.content, setFragment);

@@ -37,7 +37,7 @@ import hombre.tech.zvet.navigator.OnItemSelectedListener;
 import hombre.tech.zvet.widgets.LineProgress;
 import hombre.tech.zvet.zApplication;
 
-import unnamed.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Owns the bottom navigation, the mini player bar and the search menu. As the stream listener, it
@@ -56,7 +56,7 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
     private BadgeView favouriteNavigator;
     BadgeView settingsNavigator;
     SuggestionStore suggestionStore;
-    private com.google.android.gms.ads.j interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
 
     public FragmentMain() {
     }
@@ -76,10 +76,11 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
     }
 
     static void startSearch(FragmentMain main, String query) {
-        // The query is stored for suggestions first. searchFinished is cleared before the task
-        // starts.
-        main.suggestionStore.saveQuery(query);
+        // The query is stored for suggestions first. searchFinished and the artist mode of an
+        // earlier artist search are cleared before the task starts.
+        main.suggestionStore.addSuggestion(query);
         AppState.searchFinished = false;
+        AppState.artistSearchMode = false;
         AppState.searchQuery = query;
         new MainSearchTask(main, main.getActivity(), main.getActivity()).execute("GET", "search", "-1", query);
     }
@@ -94,7 +95,7 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
         try {
             // Duration is a string of seconds: "245" formats as "04:05". A non-numeric value is
             // logged and the old text stays.
-            String durationTotal = DateUtils.formatElapsedTime(Long.parseLong(AppState.currentMetaData.getDuration()));
+            String durationTotal = DateUtils.formatElapsedTime(Long.parseLong(AppState.currentMetaData.getMediaDuration()));
             totalTimeView.setText(durationTotal);
             getTrackFragment().setTotalTime(durationTotal);
         } catch (NumberFormatException e) {
@@ -111,9 +112,9 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
             // milliseconds. For example, 61000 with duration "244" gives "01:01" and progress 61 *
             // 100 / 244 = 25. With no current track it shows "00.00" and 0.
             if ((AppState.currentMetaData = zApplication.streamer.getCurrentTrack()) != null
-                    && position != Long.parseLong(AppState.currentMetaData.getDuration())) {
+                    && position != Long.parseLong(AppState.currentMetaData.getMediaDuration())) {
                 durationProgress = DateUtils.formatElapsedTime(position / 1000);
-                long duration = Long.parseLong(AppState.currentMetaData.getDuration());
+                long duration = Long.parseLong(AppState.currentMetaData.getMediaDuration());
                 progress = (int) (position / 1000 * 100 / duration);
             }
             progressTimeView.setText(durationProgress);
@@ -139,13 +140,13 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
     }
 
     private void updateTrackInfo(MediaMetaData track) {
-        artistView.setText(track.getArtist());
-        titleView.setText(track.getTitle());
+        artistView.setText(track.getMediaArtist());
+        titleView.setText(track.getMediaTitle());
         // The mini bar poster depends on pref_poster, which defaults to true. The track fragment
         // loads the art regardless.
         if (Prefs.getBoolean(getString(R.string.pref_poster), true))
-            zApplication.getImageLoader().displayImage(track.getArtUrl(), albumArtView, zApplication.displayOptions, imageListener);
-        getTrackFragment().loadArt(track.getArtUrl());
+            zApplication.getImageLoader().displayImage(track.getMediaArt(), albumArtView, zApplication.displayOptions, imageListener);
+        getTrackFragment().loadPoster(track.getMediaArt());
 
     }
 
@@ -168,7 +169,7 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
     private static void updateQueueAdapter(MediaMetaData mediaMetaData) {
         // Code 6 goes to genreAdapter, with exceptions logged. Codes 1 to 4 pick the matching
         // AppState adapter. Code 0 and unknown codes update nothing.
-        int playingList = AppState.playingList;
+        int playingList = AppState.currentListType;
         if (playingList != 6) {
             TrackAdapter trackAdapter;
             switch (playingList) {
@@ -208,9 +209,9 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
             updateProgress(0);
             updateTotalTime();
             updateTrackInfo(track);
-            getTrackFragment().setTrack(track);
+            getTrackFragment().updateTrackInfo(track);
             // Converts seconds to milliseconds for the track fragment: "245" becomes 245000.
-            getTrackFragment().setDuration(Integer.valueOf(track.getDuration()) * 1000);
+            getTrackFragment().setSliderMax(Integer.valueOf(track.getMediaDuration()) * 1000);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -283,7 +284,7 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
 
     @Override
     public final void onProgress(int progress) {
-        getTrackFragment().setProgress(progress);
+        getTrackFragment().setSliderProgress(progress);
         updateProgress(progress);
     }
 
@@ -346,10 +347,10 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
         suggestionStore = new SuggestionStore(getActivity());
 
         FragmentActivity activity = getActivity();
-        com.google.android.gms.internal.ads.ab.a().a(activity, "ca-app-pub-0000000000000000~0000000000");
-        interstitialAd = new com.google.android.gms.ads.j(getActivity());
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
-        interstitialAd.a(new com.google.android.gms.ads.e().a());
+        com.google.android.gms.ads.MobileAds.initialize(activity, "ca-app-pub-0000000000000000~0000000000");
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
         return view;
     }
@@ -369,11 +370,11 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
         // Handle presses on the action bar items
         switch (item.getItemId()) {
             case R.id.action_donate:
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 else {
-                    Snackbar.a(getActivity().getCurrentFocus(), "Спасибо за желание поддержать разработчика! :)").b();
+                    Snackbar.make(getActivity().getCurrentFocus(), "Спасибо за желание поддержать разработчика! :)", Snackbar.LENGTH_SHORT).show();
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://money.yandex.ru/to/000000000000000")));
                 }
             default:
@@ -406,7 +407,7 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
         }
     }
 
-    private ImageLoadListener imageListener = new AlbumArtLoadListener((byte) 0);
+    private ImageLoadingListener imageListener = new MainImageLoadListener((byte) 0);
 
     OnItemSelectedListener navListener = new MainNavigationListener(this);
 

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.el;
-import android.support.v7.widget.gn;
+import android.support.v7.widget.SimpleItemAnimator;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import hombre.tech.zvet.AppState;
 import hombre.tech.zvet.R;
 import hombre.tech.zvet.adapters.TrackAdapter;
-
-import unnamed.RecyclerSwipeHelper;
 
 /**
  * New tracks from AppState.recentTracks, shown through AppState.trackAdapter, with paging driven
@@ -34,7 +32,7 @@ public class FragmentNew extends Fragment {
 
     /**
      * Loads only when nothing is cached, unless refresh is true. With a cached list, it attaches a
-     * fresh RecyclerSwipeHelper instead, once per call.
+     * fresh ItemTouchHelper instead, once per call.
      */
     final void loadNewTracks(int page, boolean refresh) {
 
@@ -56,8 +54,8 @@ public class FragmentNew extends Fragment {
      * trackList must already be set, so this is valid only after onCreateView.
      */
     final void refreshNewTracks() {
-        RecyclerSwipeHelper test = new RecyclerSwipeHelper(new NewListMoveCallback(this));
-        test.attach(trackList);
+        ItemTouchHelper test = new ItemTouchHelper(new NewListMoveCallback(this));
+        test.attachToRecyclerView(trackList);
     }
 
 
@@ -72,9 +70,9 @@ public class FragmentNew extends Fragment {
         View view = inflater.inflate(R.layout.fragment_new, container, false);
         trackList = (RecyclerView) view.findViewById(R.id.trackList);
 
-        el itemAnimator = trackList.j();
-        if (itemAnimator instanceof gn)
-            ((gn)itemAnimator).j();
+        RecyclerView.ItemAnimator itemAnimator = trackList.getItemAnimator();
+        if (itemAnimator instanceof SimpleItemAnimator)
+            ((SimpleItemAnimator)itemAnimator).setSupportsChangeAnimations(false);
 
         // Built once and kept in AppState, so recreated views share the adapter and its play
         // states.
@@ -83,12 +81,12 @@ public class FragmentNew extends Fragment {
         }
 
         layoutManager = new LinearLayoutManager(this.getActivity());
-        trackList.a(layoutManager);
-        trackList.a(AppState.trackAdapter);
+        trackList.setLayoutManager(layoutManager);
+        trackList.setAdapter(AppState.trackAdapter);
         trackList.setOnTouchListener(new NewEmptyTouchListener(this));
             final NewEndlessScrollListener endlessScrollListener = new NewEndlessScrollListener(this, layoutManager);
 
-        trackList.a(endlessScrollListener);
+        trackList.addOnScrollListener(endlessScrollListener);
         return view;
     }
 
@@ -97,7 +95,7 @@ public class FragmentNew extends Fragment {
         super.onPause();
         // Position and pixel offset are saved together for onResume. The offset is 0 when no child
         // is laid out.
-        AppState.newPosition = layoutManager.j();
+        AppState.newPosition = layoutManager.findFirstVisibleItemPosition();
         View v = trackList.getChildAt(0);
         AppState.newOffset = (v == null) ? 0 : (v.getTop() - trackList.getPaddingTop());
     }
@@ -107,7 +105,7 @@ public class FragmentNew extends Fragment {
         super.onResume();
         // Nothing is restored while the saved position is still NO_POSITION.
         if (AppState.newPosition != RecyclerView.NO_POSITION)
-            layoutManager.e(AppState.newPosition, AppState.newOffset);
+            layoutManager.scrollToPositionWithOffset(AppState.newPosition, AppState.newOffset);
     }
 
     @Override

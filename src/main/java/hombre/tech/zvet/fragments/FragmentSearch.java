@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.el;
-import android.support.v7.widget.gn;
+import android.support.v7.widget.SimpleItemAnimator;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,6 @@ import hombre.tech.zvet.adapters.ArtistAdapter;
 import hombre.tech.zvet.adapters.TrackAdapter;
 
 import unnamed.MessageDialog;
-import unnamed.RecyclerSwipeHelper;
 
 /**
  * Search screen. Both adapters live in AppState, so they and their track lists survive when this
@@ -76,8 +75,8 @@ public class FragmentSearch extends Fragment {
         // 0 is View.VISIBLE and 8 is View.GONE, so the empty label shows only when historyTracks
         // is empty.
         this.emptyView.setVisibility(AppState.historyTracks.size() == 0 ? 0 : 8);
-        AppState.searchListAdapter.c();
-        AppState.searchAdapter.c();
+        AppState.searchListAdapter.notifyDataSetChanged();
+        AppState.searchAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -109,14 +108,14 @@ public class FragmentSearch extends Fragment {
             artistList.setVisibility(View.GONE);
         }
 
-        artistList.a(artistLayoutManager);
-        artistList.a(AppState.searchListAdapter);
+        artistList.setLayoutManager(artistLayoutManager);
+        artistList.setAdapter(AppState.searchListAdapter);
 
         trackList = (RecyclerView) view.findViewById(R.id.trackList);
-        el itemAnimator = trackList.j();
+        RecyclerView.ItemAnimator itemAnimator = trackList.getItemAnimator();
 
-        if (itemAnimator instanceof gn) {
-            ((gn) itemAnimator).j();
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
         // The adapter is created once, and its saved state is passed in. A recreated view shows
@@ -127,12 +126,12 @@ public class FragmentSearch extends Fragment {
 
         trackLayoutManager = new LinearLayoutManager(getActivity());
 
-        trackList.a(trackLayoutManager);
-        trackList.a(AppState.searchAdapter);
+        trackList.setLayoutManager(trackLayoutManager);
+        trackList.setAdapter(AppState.searchAdapter);
 
-        trackList.a(new SearchScrollListener(this, trackLayoutManager));
+        trackList.addOnScrollListener(new SearchScrollListener(this, trackLayoutManager));
 
-        new RecyclerSwipeHelper(new SearchListMoveCallback(this)).attachTo(this.trackList);
+        new ItemTouchHelper(new SearchListMoveCallback(this)).attachToRecyclerView(this.trackList);
 
         Bundle bundle = this.getArguments();
 
@@ -149,7 +148,7 @@ public class FragmentSearch extends Fragment {
     public void onPause() {
         super.onPause();
         // remember the first visible row and its offset
-        AppState.searchScrollPosition = trackLayoutManager.j();
+        AppState.searchScrollPosition = trackLayoutManager.findFirstVisibleItemPosition();
         View topView = trackList.getChildAt(0);
         // The offset is measured from the top padding, so a row at top 40 with padding 16 stores
         // 24. It is 0 when no rows are attached.
@@ -162,7 +161,7 @@ public class FragmentSearch extends Fragment {
 
         // -1 means no position has been saved, so scrolling is left as is.
         if (AppState.searchScrollPosition != -1) {
-            trackLayoutManager.e(AppState.searchScrollPosition, AppState.searchScrollOffset);
+            trackLayoutManager.scrollToPositionWithOffset(AppState.searchScrollPosition, AppState.searchScrollOffset);
         }
     }
 }

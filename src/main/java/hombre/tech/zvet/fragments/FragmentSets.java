@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.el;
-import android.support.v7.widget.gn;
+import android.support.v7.widget.SimpleItemAnimator;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +17,6 @@ import hombre.tech.zvet.AppState;
 import hombre.tech.zvet.R;
 import hombre.tech.zvet.adapters.TrackAdapter;
 import hombre.tech.zvet.zApplication;
-
-import unnamed.RecyclerSwipeHelper;
 
 /**
  * Screen for a set or genre track list. The tracks and adapter live in AppState and outlive the
@@ -77,11 +75,11 @@ public class FragmentSets extends Fragment {
 
     final void loadPoster(){
 
-        zApplication.getImageLoader().a(AppState.setsPoster, poster, zApplication.displayOptions, new PosterLoadListener(this));
+        zApplication.getImageLoader().displayImage(AppState.setsPoster, poster, zApplication.displayOptions, new PosterLoadListener(this));
     }
 
     final void setupTouchHelper() {
-        new RecyclerSwipeHelper(new SetsListMoveCallback(this)).attachTo(this.trackList);
+        new ItemTouchHelper(new SetsDragCallback(this)).attachToRecyclerView(this.trackList);
     }
 
     @Override
@@ -93,9 +91,9 @@ public class FragmentSets extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sets, container, false);
         trackList = (RecyclerView) view.findViewById(R.id.trackList);
-        el itemAnimator = trackList.j();
-        if (itemAnimator instanceof gn) {
-            ((gn) itemAnimator).j();
+        RecyclerView.ItemAnimator itemAnimator = trackList.getItemAnimator();
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
         title = (TextView) view.findViewById(R.id.title);
@@ -108,14 +106,14 @@ public class FragmentSets extends Fragment {
         }
 
         layoutManager = new LinearLayoutManager(getActivity());
-        trackList.a(layoutManager);
-        trackList.a(AppState.genreAdapter);
+        trackList.setLayoutManager(layoutManager);
+        trackList.setAdapter(AppState.genreAdapter);
         // With nested scrolling off, the list does not scroll together with its parent.
         trackList.setNestedScrollingEnabled(false);
 
         SetsScrollListener gridScrollListener = new SetsScrollListener(this, layoutManager);
-        trackList.a(gridScrollListener);
-        AppState.setsViewCreated = true;
+        trackList.addOnScrollListener(gridScrollListener);
+        AppState.notifyScrollDirection = true;
 
         return view;
     }
@@ -124,7 +122,7 @@ public class FragmentSets extends Fragment {
     public void onPause() {
         super.onPause();
         // remember the first visible row and its offset
-        AppState.setsScrollPosition = layoutManager.j();
+        AppState.setsScrollPosition = layoutManager.findFirstVisibleItemPosition();
         View topView = trackList.getChildAt(0);
         // The offset is relative to the top padding, and it is 0 when the list has no rows.
         AppState.setsScrollOffset = topView != null ? topView.getTop() - trackList.getPaddingTop() : 0;
@@ -136,7 +134,7 @@ public class FragmentSets extends Fragment {
 
         // -1 means there is no saved position to restore.
         if (AppState.setsScrollPosition != -1) {
-            layoutManager.e(AppState.setsScrollPosition, AppState.setsScrollOffset);
+            layoutManager.scrollToPositionWithOffset(AppState.setsScrollPosition, AppState.setsScrollOffset);
         }
     }
 

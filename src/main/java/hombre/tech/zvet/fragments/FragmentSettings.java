@@ -73,24 +73,24 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
 
     private static void applyTint(SwitchCompat view, int color) {
         int alpha = Color.argb(77, Color.red(color), Color.green(color), Color.blue(color));
-        DrawableCompat.setTintList(view.b(), new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{color, -1}));
-        DrawableCompat.setTintList(view.a(), new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{alpha, Color.parseColor("#4D000000")}));
+        DrawableCompat.setTintList(view.getThumbDrawable(), new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{color, -1}));
+        DrawableCompat.setTintList(view.getTrackDrawable(), new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{alpha, Color.parseColor("#4D000000")}));
     }
 
     // Shows the given error on the layout while the text is empty, clears it otherwise
     static void showErrorIfEmpty(Editable editable, TextInputLayout layout, String error) {
         if (!TextUtils.isEmpty(editable)) {
-            layout.a(null);
+            layout.setError(null);
             return;
         }
-        layout.a(error);
+        layout.setError(error);
     }
 
-    private void openUrl(String str) {
+    final void openUrl(String str) {
         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
     }
 
-    private void setLoginState(boolean z) {
+    final void setLoginState(boolean z) {
         if (z) {
             loginPanel.setVisibility(View.GONE);
             usernameText.setText(Prefs.getUsername());
@@ -111,7 +111,7 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
         authIcon.setImageDrawable(zApplication.tintDrawable(authIcon.getDrawable()));
         signinButton.setImageDrawable(zApplication.tintDrawable(signinButton.getDrawable()));
         logoutButton.setImageDrawable(zApplication.tintDrawable(logoutButton.getDrawable()));
-        passwordLayout.c().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+        passwordLayout.getPasswordVisibilityToggleDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
         applyTint(posterSwitch, themeColor);
         applyTint(syncSwitch, themeColor);
         applyTint(downloaderSwitch, themeColor);
@@ -175,7 +175,7 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
         switch (view.getId()) {
             case R.id.clearHistory:
                 FragmentMain favouritesFrag = (FragmentMain) MainActivity.pagerAdapter.getItem(0);
-                favouritesFrag.historyAdapter.clear();
+                favouritesFrag.suggestionStore.clearSuggestions();
                 new MessageDialog(getActivity())
                         .setMessage(getString(R.string.historycleared))
                         .setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new EmptyDialogCallback(this))
@@ -184,7 +184,7 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
             case R.id.colorPicker:
                 com.pes.androidmaterialcolorpickerdialog.ColorPicker colorPicker = new com.pes.androidmaterialcolorpickerdialog.ColorPicker(getActivity(), Color.red(Prefs.getThemeColor(false)), Color.green(Prefs.getThemeColor(false)), Color.blue(Prefs.getThemeColor(false)));
                 colorPicker.show();
-                colorPicker.a(new ColorPickedListener(this, colorPicker));
+                colorPicker.setCallback(new ColorPickedListener(this, colorPicker));
                 return;
             case R.id.donate:
                 openUrl("https://money.yandex.ru/to/410000000000000");
@@ -216,19 +216,19 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
                 foregroundColorId.show();
                 return;
             case R.id.signin:
-                if (usernameLayout.a().getText().length() < 4 || passwordLayout.a().getText().length() < 6) {
+                if (usernameLayout.getEditText().getText().length() < 4 || passwordLayout.getEditText().getText().length() < 6) {
                     new MessageDialog(getActivity())
                             .setMessage(getString(R.string.check_input))
                             .setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new InputErrorListener(this))
                             .show();
                     return;
                 }
-                new SignInTask(this, getActivity(), getActivity()).execute(new String[]{"GET", "auth", "-1", usernameLayout.a().getText().toString(), String.valueOf(passwordLayout.a().getText().toString().hashCode())});
+                new SignInTask(this, getActivity(), getActivity()).execute(new String[]{"GET", "auth", "-1", usernameLayout.getEditText().getText().toString(), String.valueOf(passwordLayout.getEditText().getText().toString().hashCode())});
                 return;
             case R.id.update:
                 DateFormat format = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
                 Date date = new Date();
-                ((MainActivity) getActivity()).downloadFile(getActivity().getString(R.string.syncUrl) + "/zvet/bin/ZVET_" + AppState.updateVersion + ".apk", "ZVET (" + format.format(date) + ").apk");
+                ((MainActivity) getActivity()).downloadFile(getActivity().getString(R.string.syncUrl) + "/zvet/bin/ZVET_" + AppState.latestVersion + ".apk", "ZVET (" + format.format(date) + ").apk");
                 return;
             default:
                 return;
@@ -287,14 +287,14 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
             applyTheme();
             updateButton.setVisibility(AppState.updateAvailable ? View.VISIBLE : View.GONE);
             updateButton.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
-            usernameLayout.a().setText(Prefs.getUsername());
+            usernameLayout.getEditText().setText(Prefs.getUsername());
             if (AppState.loggedIn) setLoginState(true);
-            passwordLayout.a().addTextChangedListener(new SettingsTextWatcher(this));
-            passwordLayout.a().setOnFocusChangeListener(new PasswordFocusListener(this));
-            usernameLayout.a().setFilters(new InputFilter[]{new LoginInputFilter(this)});
-            passwordLayout.a().setFilters(new InputFilter[]{new UsernameInputFilter(this)});
-            usernameLayout.a().addTextChangedListener(new ValidatingTextWatcher(this));
-            usernameLayout.a().setOnFocusChangeListener(new UsernameFocusListener(this));
+            passwordLayout.getEditText().addTextChangedListener(new SettingsTextWatcher(this));
+            passwordLayout.getEditText().setOnFocusChangeListener(new PasswordFocusListener(this));
+            usernameLayout.getEditText().setFilters(new InputFilter[]{new LoginInputFilter(this)});
+            passwordLayout.getEditText().setFilters(new InputFilter[]{new UsernameInputFilter(this)});
+            usernameLayout.getEditText().addTextChangedListener(new ValidatingTextWatcher(this));
+            usernameLayout.getEditText().setOnFocusChangeListener(new UsernameFocusListener(this));
             signinButton.setOnClickListener(this);
             logoutButton.setOnClickListener(this);
             donateButton.setOnClickListener(this);

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.el;
-import android.support.v7.widget.gn;
+import android.support.v7.widget.SimpleItemAnimator;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import hombre.tech.zvet.AppState;
 import hombre.tech.zvet.R;
 import hombre.tech.zvet.adapters.TrackAdapter;
-
-import unnamed.RecyclerSwipeHelper;
 
 public class FragmentTop extends Fragment {
     private RecyclerView trackList;
@@ -33,7 +31,7 @@ public class FragmentTop extends Fragment {
         }
     }
     final void attachAdapter() {
-        new RecyclerSwipeHelper(new TopItemTouchCallback(this)).attachTo(trackList);
+        new ItemTouchHelper(new TopItemTouchCallback(this)).attachToRecyclerView(trackList);
     }
 
     @Override
@@ -45,25 +43,25 @@ public class FragmentTop extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_new, viewGroup, false);
         trackList = (RecyclerView) inflate.findViewById(R.id.trackList);
-        el itemAnimator = trackList.j();
-        if (itemAnimator instanceof gn) {
-            ((gn) itemAnimator).j();
+        RecyclerView.ItemAnimator itemAnimator = trackList.getItemAnimator();
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         if (AppState.favouriteAdapter == null) {
             AppState.favouriteAdapter = new TrackAdapter(AppState.favouriteTracks, getActivity(), AppState.listMode);
         }
         layoutManager = new LinearLayoutManager(getActivity());
-        trackList.a(layoutManager);
-        trackList.a(AppState.favouriteAdapter);
+        trackList.setLayoutManager(layoutManager);
+        trackList.setAdapter(AppState.favouriteAdapter);
         TopEndlessScrollListener endlessScrollListener = new TopEndlessScrollListener(this, layoutManager);
-        trackList.a( endlessScrollListener);
+        trackList.addOnScrollListener( endlessScrollListener);
         return inflate;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AppState.topPosition = layoutManager.j();
+        AppState.topPosition = layoutManager.findFirstVisibleItemPosition();
         View lView = trackList.getChildAt(0);
         AppState.topOffset = (lView == null) ? 0 : (lView.getTop() - trackList.getPaddingTop());
     }
@@ -72,7 +70,7 @@ public class FragmentTop extends Fragment {
     public void onResume() {
         super.onResume();
         if (AppState.topPosition != -1) {
-            layoutManager.e(AppState.topPosition, AppState.topOffset);
+            layoutManager.scrollToPositionWithOffset(AppState.topPosition, AppState.topOffset);
         }
     }
 

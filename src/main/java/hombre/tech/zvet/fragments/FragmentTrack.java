@@ -31,7 +31,8 @@ import hombre.tech.zvet.zApplication;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import unnamed.Track;
 
 /**
@@ -66,7 +67,7 @@ public class FragmentTrack extends Fragment
     ProgressBar centerProgressBar;
 
     Track currentTrack;
-    private ImageLoadListener trackListener = new TrackImageLoadListener(this);
+    private ImageLoadingListener trackListener = new TrackImageLoadListener(this);
 
     /**
      * Builds the download location "<download path>/<artist> - <title>.mp3". The characters \ / :
@@ -267,7 +268,7 @@ public class FragmentTrack extends Fragment
         }
     }
 
-    final void setPlayingState(boolean isPlaying) {
+    final void setPlaying(boolean isPlaying) {
         if (isPlaying) {
             playPauseButton.play();
 
@@ -287,7 +288,7 @@ public class FragmentTrack extends Fragment
             playRandomTrack();
         } else if (AppState.repeatEnabled) {
             replayCurrent();
-        } else if ((AppState.trackIndex > 0) && ((AppState.currentListType != AppState.favouritesListType) || (AppState.genreTracks.size() > 1))) {
+        } else if ((AppState.trackIndex > 0) && ((AppState.currentListType != AppState.favouritesMode) || (AppState.genreTracks.size() > 1))) {
                     AppState.trackIndex --;
                     if (AppState.currentMetaData.getMediaId().equalsIgnoreCase(zApplication.getTrackList(AppState.currentListType).get(AppState.trackIndex).id)) AppState.trackIndex--;
                     playCurrentTrack();
@@ -330,8 +331,16 @@ public class FragmentTrack extends Fragment
         zApplication.streamer.refreshProgress();
     }
 
-    public final void setPlayPauseVisibility(int visibility) {
+    public final void setLoadingVisibility(int visibility) {
         playPauseLayout.setVisibility(visibility);
+    }
+
+    /**
+     * After playback stops, the slider and the elapsed time go back to the start.
+     */
+    final void resetPlayer() {
+        progressSlider.setValue(0);
+        progressTimeView.setText("00:00");
     }
 
     @Override
@@ -514,7 +523,7 @@ public class FragmentTrack extends Fragment
                     messageResId = R.string.alreadyadded;
                 }
 
-                Snackbar.a(parentView, messageResId).b();
+                Snackbar.make(parentView, messageResId, Snackbar.LENGTH_SHORT).show();
                 break;
         }
 

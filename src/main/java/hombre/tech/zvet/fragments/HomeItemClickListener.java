@@ -22,8 +22,8 @@ final class HomeItemClickListener implements AdapterView.OnItemClickListener
     {
         // The query is the base URL followed by the clicked item's path.
         AppState.lastQuery = this.home.getString(R.string.baseUrl) + AppState.playlistItems.get(index).path;
-        AppState.selectedTitle = AppState.playlistItems.get(index).title;
-        AppState.selectedName = "";
+        AppState.setsTitle = AppState.playlistItems.get(index).title;
+        AppState.setsPoster = "";
         // Old search results and the selected name are cleared before the sets screen opens.
         AppState.searchTracks.clear();
         this.home.openSets();

@@ -17,7 +17,7 @@ final class HomeItemLongClickListener extends EndlessScrollListener
     public final boolean onLoadMore(final int currentPage)
     {
         // Passes the page number unchanged, unlike the recycler listeners, which add one.
-        FragmentHome.access$1100(this.home, currentPage);
+        FragmentHome.loadPage(this.home, currentPage);
         return true;
     }
 }

@@ -18,7 +18,7 @@ final class LogoutConfirmListener implements DialogCallback
 	public final void onClick()
 	{
 		// Signed-in state is cleared before the confirmation dialog closes.
-		FragmentSettings.setSignedIn(settings, false);
+		settings.setLoginState(false);
 		dialog.dismiss();
 	}
 }

@@ -8,10 +8,10 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.ImageAnimator;
-import unnamed.ImageLoadingCallback;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-final class MainImageLoadListener extends unnamed.ImageLoadingCallback
+final class MainImageLoadListener extends SimpleImageLoadingListener
 {
     /**
      * A static list, so a URI fades in only once for all instances in the process.
@@ -29,11 +29,11 @@ final class MainImageLoadListener extends unnamed.ImageLoadingCallback
     }
 
     @Override
-    public final void onLoadingStarted(final View view)
+    public final void onLoadingStarted(final String imageUri, final View view)
     {
         // Called with false at start and with true on completion or cancel, so each start is
         // paired.
-        FragmentMain.access$1200(view, false);
+        FragmentMain.toggleImageProgress(view, false);
     }
 
     @Override
@@ -54,17 +54,17 @@ final class MainImageLoadListener extends unnamed.ImageLoadingCallback
             }
             if(firstDisplay)
             {
-                unnamed.ImageAnimator.fadeIn(imageView, 1000);
+                FadeInBitmapDisplayer.animate(imageView, 1000);
                 // Recorded after the fade, so later loads skip the animation.
                 MainImageLoadListener.loadedImages.add(imageUri);
             }
         }
-        FragmentMain.access$1200(view, true);
+        FragmentMain.toggleImageProgress(view, true);
     }
 
     @Override
-    public final void onLoadingCancelled(final View view)
+    public final void onLoadingCancelled(final String imageUri, final View view)
     {
-        FragmentMain.access$1200(view, true);
+        FragmentMain.toggleImageProgress(view, true);
     }
 }

@@ -8,8 +8,8 @@ import hombre.tech.zvet.AppState;
 import unnamed.ContextAsyncTask;
 
 /**
- * Switches to tab 1 after loading only when AppState.openNewAfterLoad is set; the flag is not
- * cleared here.
+ * After the update check, shows the arrow badge on the settings tab when AppState.updateAvailable
+ * is set; the flag is not cleared here.
  */
 final class MainLoadTask extends unnamed.ContextAsyncTask
 {
@@ -26,9 +26,9 @@ final class MainLoadTask extends unnamed.ContextAsyncTask
     protected final void onPostExecute(final Integer result)
     {
         super.onPostExecute(result);
-        if(AppState.openNewAfterLoad)
+        if(AppState.updateAvailable)
         {
-            this.main.settingsNavigator.selectTab(1);
+            this.main.settingsNavigator.setCount(1);
         }
 
     }

@@ -1,12 +1,12 @@
 package hombre.tech.zvet.fragments;
 
 import android.database.Cursor;
-import android.support.v7.widget.gh;
+import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 
 import hombre.tech.zvet.adapters.SuggestionSimpleCursorAdapter;
 
-final class MainSearchListener implements gh
+final class MainSearchListener implements SearchView.OnQueryTextListener
 {
     final FragmentMain main;
     final MenuItem item;
@@ -20,20 +20,20 @@ final class MainSearchListener implements gh
     }
 
     @Override
-    public final boolean a(final String query)
+    public final boolean onQueryTextSubmit(final String query)
     {
         // Switches to tab 4 before the search is handed on, and collapses the search item.
-        this.main.bottomNav.selectTab(4, true);
+        this.main.bottomNav.selectItem(4, true);
         this.item.collapseActionView();
-        FragmentMain.access$1300(this.main, query);
+        FragmentMain.startSearch(this.main, query);
         // Returns false after handling the query.
         return false;
     }
 
     @Override
-    public final boolean b(final String newText)
+    public final boolean onQueryTextChange(final String newText)
     {
-        final Cursor cur = this.main.suggestionsDb.getSuggestions(newText);
+        final Cursor cur = this.main.suggestionStore.searchSuggestions(newText);
         // When rows exist, the adapter is rebuilt on the new cursor and true is returned.
         if(cur.getCount() != 0)
         {

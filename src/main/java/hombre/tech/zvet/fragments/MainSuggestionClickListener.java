@@ -1,9 +1,9 @@
 package hombre.tech.zvet.fragments;
 
 import android.database.sqlite.SQLiteCursor;
-import android.support.v7.widget.gi;
+import android.support.v7.widget.SearchView;
 
-final class MainSuggestionClickListener implements gi
+final class MainSuggestionClickListener implements SearchView.OnSuggestionListener
 {
 	
 	final FragmentMain main;
@@ -16,12 +16,18 @@ final class MainSuggestionClickListener implements gi
 	}
 	
 	@Override
-	public final boolean a(final int position)
+	public final boolean onSuggestionSelect(final int position)
+	{
+		return false;
+	}
+	
+	@Override
+	public final boolean onSuggestionClick(final int position)
 	{
 		// The adapter item is cast to SQLiteCursor and read at its "suggestion" column.
 		final SQLiteCursor cursor = (android.database.sqlite.SQLiteCursor) this.main.searchView.getSuggestionsAdapter().getItem(position);
 		final int index = cursor.getColumnIndex("suggestion");
-		FragmentMain.access$1500(this.main, cursor.getString(index));
+		FragmentMain.setSearchQuery(this.main, cursor.getString(index));
 		// Returns true after handing the text on.
 		return true;
 	}

@@ -19,7 +19,7 @@ final class NewEndlessScrollListener extends EndlessRecyclerScrollListener
 	public final void onLoadMore(final int currentPage)
 	{
 		// Asks for the next page, so a currentPage of 1 requests page 2.
-		FragmentNew.access$1100(this.fragment, 1 + currentPage);
+		FragmentNew.loadPage(this.fragment, 1 + currentPage);
 	}
 	
 	@Override

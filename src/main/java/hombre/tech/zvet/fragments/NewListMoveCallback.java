@@ -1,29 +1,29 @@
 package hombre.tech.zvet.fragments;
 
-import android.support.v7.widget.fk;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import hombre.tech.zvet.AppState;
-import unnamed.ItemMoveCallback;
 import unnamed.Track;
 
 /**
  * Reorders the list items when one is dragged to a new position.
  */
-final class NewListMoveCallback extends ItemMoveCallback {
+final class NewListMoveCallback extends ItemTouchHelper.SimpleCallback {
     final FragmentNew fragment;
 
     NewListMoveCallback(FragmentNew fn) {
-        super(0);
+        super(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
         fragment = fn;
     }
 
 
     @Override
-    public boolean onItemMoved(fk source, fk target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Take the track out before removing it, then insert it at toPosition. The items between
         // the two positions shift by one, which matches what notifyItemMoved reports.
-        int fromPosition = source.e();
-        int toPosition = target.e();
+        int fromPosition = source.getAdapterPosition();
+        int toPosition = target.getAdapterPosition();
         Track t = AppState.recentTracks.get(fromPosition);
         AppState.recentTracks.remove(fromPosition);
         AppState.recentTracks.add(toPosition, t);
@@ -35,7 +35,7 @@ final class NewListMoveCallback extends ItemMoveCallback {
     }
 
     @Override
-    public void onItemSwiped(fk viewHolder) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 }

@@ -22,7 +22,7 @@ final class PasswordFocusListener implements View.OnFocusChangeListener
 		// Only losing focus passes the enter-password text; gaining focus does nothing.
 		if(!hasFocus)
 		{
-			FragmentSettings.access$1100(((EditText) v).getText(), this.settings.passwordLayout, this.settings.getString(R.string.enter_password));
+			FragmentSettings.showErrorIfEmpty(((EditText) v).getText(), this.settings.passwordLayout, this.settings.getString(R.string.enter_password));
 		}
 	}
 }

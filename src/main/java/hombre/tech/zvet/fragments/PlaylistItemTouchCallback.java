@@ -1,57 +1,57 @@
 package hombre.tech.zvet.fragments;
 
 import android.os.AsyncTask;
-import android.support.v7.widget.fk;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import hombre.tech.zvet.AppState;
 import hombre.tech.zvet.MainActivity;
 import hombre.tech.zvet.Prefs;
 import hombre.tech.zvet.zApplication;
 
-import unnamed.SwipeTouchCallback;
 import unnamed.Track;
 
-final class PlaylistItemTouchCallback extends unnamed.SwipeTouchCallback
+final class PlaylistItemTouchCallback extends ItemTouchHelper.SimpleCallback
 {
 	final FragmentFavourites favourites;
 	
 	PlaylistItemTouchCallback(final FragmentFavourites favourites)
 	{
-		// swipe left and right
-		super(12);
+		// drag up and down, swipe left and right
+		super(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 12);
 		
 		this.favourites = favourites;
 	}
 	
 	@Override
-	public final void onSwiped(final fk viewHolder)
+	public final void onSwiped(final RecyclerView.ViewHolder viewHolder, final int direction)
 	{
 		// keep the current index in step when the playing favourites list loses this item
-		if((AppState.currentTrackIndex == viewHolder.e()) && (AppState.currentSource == AppState.favouritesSource))
+		if((AppState.trackIndex == viewHolder.getAdapterPosition()) && (AppState.currentListType == AppState.favouritesMode))
 		{
-			--AppState.currentTrackIndex;
+			--AppState.trackIndex;
 		}
 		if(zApplication.canSync())
 		{
 			// The track id is read here, before the removal below shifts the list.
-			new PlaylistDeleteTask(this, this.favourites.getActivity(), this.favourites.getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "GET", "delete", "-1", Prefs.getUsername(), Prefs.getPassword(), AppState.genreTracks.get(viewHolder.e()).id });
+			new PlaylistDeleteTask(this, this.favourites.getActivity(), this.favourites.getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "GET", "delete", "-1", Prefs.getUsername(), Prefs.getPassword(), AppState.genreTracks.get(viewHolder.getAdapterPosition()).id });
 		}
-		// The list removal and the adapter call must use the same e() value.
-		AppState.genreTracks.remove(viewHolder.e());
-		AppState.historyAdapter.b(viewHolder.e());
+		// The list removal and the adapter call must use the same getAdapterPosition() value.
+		AppState.genreTracks.remove(viewHolder.getAdapterPosition());
+		AppState.historyAdapter.notifyItemRemoved(viewHolder.getAdapterPosition());
 		((FragmentMain) MainActivity.pagerAdapter.getItem(0)).updateFavouriteBadge(AppState.genreTracks.size());
 	}
 	
 	@Override
-	public final boolean onMove(final fk srcHolder, final fk trgHolder)
+	public final boolean onMove(final RecyclerView recyclerView, final RecyclerView.ViewHolder srcHolder, final RecyclerView.ViewHolder trgHolder)
 	{
 		// The track is read before removal, because the target index applies to the shortened
 		// list.
-		final Track track = AppState.genreTracks.get(srcHolder.e());
-		AppState.genreTracks.remove(srcHolder.e());
+		final Track track = AppState.genreTracks.get(srcHolder.getAdapterPosition());
+		AppState.genreTracks.remove(srcHolder.getAdapterPosition());
 		// Example: [A,B,C] with src 0 and target 2 becomes [B,C,A].
-		AppState.genreTracks.add(trgHolder.e(), track);
-		AppState.historyAdapter.a(srcHolder.e(), trgHolder.e());
+		AppState.genreTracks.add(trgHolder.getAdapterPosition(), track);
+		AppState.historyAdapter.notifyItemMoved(srcHolder.getAdapterPosition(), trgHolder.getAdapterPosition());
 		return true;
 	}
 }

@@ -6,12 +6,13 @@ import android.widget.LinearLayout;
 
 import hombre.tech.zvet.R;
 
-import unnamed.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Reveals the poster panel only once an image has actually loaded. A failed load leaves it hidden.
  */
-final class PosterLoadListener implements ImageLoadListener
+final class PosterLoadListener extends SimpleImageLoadingListener
 {
 	final FragmentSets sets;
 
@@ -21,7 +22,7 @@ final class PosterLoadListener implements ImageLoadListener
 	}
 
 	@Override
-	public final void onLoadingStarted(View paramView)
+	public final void onLoadingStarted(String uri, View paramView)
 	{
 	}
 
@@ -32,7 +33,7 @@ final class PosterLoadListener implements ImageLoadListener
 	}
 
 	@Override
-	public final void onLoadingFailed(View paramView)
+	public final void onLoadingFailed(String uri, View paramView, FailReason failReason)
 	{
 	}
 }

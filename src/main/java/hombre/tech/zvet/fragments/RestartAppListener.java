@@ -28,7 +28,7 @@ final class RestartAppListener implements unnamed.DialogCallback
 	 * A method that performs restarting logic.
 	 */
 	@Override
-	public final void onAction()
+	public final void onClick()
 	{
 		this.dialog.dismiss();
 		// The alarm is scheduled before the process exits, because nothing after the exit call

@@ -13,6 +13,6 @@ final class SearchEmptyCallback implements ActionCallback {
     }
 
     @Override
-    public void onAction() {
+    public void onClick() {
     }
 }

@@ -1,26 +1,26 @@
 package hombre.tech.zvet.fragments;
 
-import android.support.v7.widget.fk;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import hombre.tech.zvet.AppState;
-import unnamed.ItemMoveCallback;
 import unnamed.Track;
 
 /**
  * Reorders the list items when one is dragged to a new position.
  */
-final class SearchListMoveCallback extends ItemMoveCallback {
+final class SearchListMoveCallback extends ItemTouchHelper.SimpleCallback {
     final FragmentSearch search;
 
     SearchListMoveCallback(FragmentSearch fragmentSearch) {
-        super(0);
+        super(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
         search = fragmentSearch;
     }
 
     @Override
-    public boolean onItemMoved(fk source, fk target) {
-        int fromPosition = source.e();
-        int toPosition = target.e();
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        int fromPosition = source.getAdapterPosition();
+        int toPosition = target.getAdapterPosition();
         // Take the track before removing it, then insert it at toPosition. Items between the two
         // positions shift by one, as notifyItemMoved expects.
         Track t = AppState.historyTracks.get(fromPosition);
@@ -32,6 +32,6 @@ final class SearchListMoveCallback extends ItemMoveCallback {
     }
 
     @Override
-    public void onItemSwiped(fk viewHolder) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 }

@@ -23,10 +23,10 @@ final class SearchScrollListener extends EndlessRecyclerScrollListener {
     @Override
     public void onLoadMore(int currentPage) {
         // artist results load while pages remain, plain search results while more are available
-        if (AppState.artistMode && AppState.artistPageCount >= currentPage + 1) {
-            search.showSearchOptions(currentPage + 1, AppState.currentKey,  "artist");
-        } else if (!AppState.artistMode && AppState.searchTotal != -1) {
-            search.showSearchOptions(currentPage + 1, AppState.currentId, "search");
+        if (AppState.artistSearchMode && AppState.artistPageCount >= currentPage + 1) {
+            FragmentSearch.runSearch(search, currentPage + 1, AppState.currentKey,  "artist");
+        } else if (!AppState.artistSearchMode && AppState.searchPageState != -1) {
+            FragmentSearch.runSearch(search, currentPage + 1, AppState.searchQuery, "search");
         }
 
     }

@@ -1,24 +1,24 @@
 package hombre.tech.zvet.fragments;
 
-import android.support.v7.widget.fk;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import hombre.tech.zvet.AppState;
 
-import unnamed.ItemMoveCallback;
 import unnamed.Track;
 
-final class SetsDragCallback extends ItemMoveCallback
+final class SetsDragCallback extends ItemTouchHelper.SimpleCallback
 {
 	final FragmentSets sets;
 
 	SetsDragCallback(FragmentSets paramSetsFragment)
 	{
-		super(0);
+		super(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
 		sets = paramSetsFragment;
 	}
 
 	@Override
-	public final void onItemSwiped(fk paramViewHolder)
+	public final void onSwiped(RecyclerView.ViewHolder paramViewHolder, int direction)
 	{
 	}
 
@@ -27,12 +27,12 @@ final class SetsDragCallback extends ItemMoveCallback
 	 * same positions so list and display stay in step.
 	 */
 	@Override
-	public final boolean onItemMoved(fk viewHolder, fk target)
+	public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
 	{
-		Track track = AppState.searchTracks.get(viewHolder.e());
-		AppState.searchTracks.remove(viewHolder.e());
-		AppState.searchTracks.add(target.e(), track);
-		AppState.genreAdapter.a(viewHolder.e(), target.e());
+		Track track = AppState.searchTracks.get(viewHolder.getAdapterPosition());
+		AppState.searchTracks.remove(viewHolder.getAdapterPosition());
+		AppState.searchTracks.add(target.getAdapterPosition(), track);
+		AppState.genreAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
 		return true;
 	}
 }

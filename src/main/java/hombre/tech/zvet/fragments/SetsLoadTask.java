@@ -25,7 +25,7 @@ final class SetsLoadTask extends SearchTask
 		{
 			// The poster is loaded only for a URL longer than five characters. The touch helper is
 			// set up on any successful result.
-			if (AppState.posterUrl.length() > 5)
+			if (AppState.setsPoster.length() > 5)
 			{
 				sets.loadPoster();
 			}
@@ -34,7 +34,7 @@ final class SetsLoadTask extends SearchTask
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramObject)
+	protected final void onPostExecute(Integer paramObject)
 	{
 		showResult((Integer) paramObject);
 	}

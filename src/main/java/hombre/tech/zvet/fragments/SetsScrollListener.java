@@ -16,20 +16,20 @@ final class SetsScrollListener extends EndlessRecyclerScrollListener {
 
     @Override
     public void onLoadMore(int currentPage) {
-        // More pages load only while setsFilter is "none", compared without regard to case.
-        if (AppState.setsFilter
+        // More pages load only while setsPoster is "none", compared without regard to case.
+        if (AppState.setsPoster
                 .equalsIgnoreCase("none")) {
-            sets.loadNextPage(currentPage + 1);
+            FragmentSets.reload(sets, currentPage + 1);
         }
 
     }
 
     @Override
     public void onScrollDirectionChanged(boolean scrollDown) {
-        // Hides the poster panel when scrollDown is false. posterHidden stops it running again,
+        // Hides the poster panel when scrollDown is false. setsPosterHidden stops it running again,
         // and nothing here shows it back.
-        if (!scrollDown && !AppState.posterHidden) {
-            AppState.posterHidden = true;
+        if (!scrollDown && !AppState.setsPosterHidden) {
+            AppState.setsPosterHidden = true;
             sets.posterPanel.setVisibility(View.GONE);
         }
     }

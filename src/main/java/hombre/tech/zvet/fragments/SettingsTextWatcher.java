@@ -21,7 +21,7 @@ final class SettingsTextWatcher implements TextWatcher
 	public final void afterTextChanged(final Editable editable)
 	{
 		// Passes an empty message here, while the focus listener passes the enter-password text.
-		FragmentSettings.access$1100(editable, this.settings.passwordLayout, "");
+		FragmentSettings.showErrorIfEmpty(editable, this.settings.passwordLayout, "");
 	}
 	
 	@Override

@@ -27,10 +27,10 @@ final class SignInTask extends SearchTask
 		// A result equal to AppState.playState marks the settings screen as signed in.
 		if (success == AppState.playState)
 		{
-			FragmentSettings.setSignedIn(settings, true);
+			settings.setLoginState(true);
 		}
 		// The server message is shown whether or not sign-in succeeded.
-		DialogBuilder dialog = new DialogBuilder(settings.getActivity()).setMessage(AppState.serverMessage);
+		DialogBuilder dialog = new DialogBuilder(settings.getActivity()).setMessage(AppState.message);
 		Integer icon = R.drawable.pdlg_icon_info;
 		boolean darkTheme = Prefs.isDarkTheme();
 		int background = R.color.bottomBar;
@@ -39,18 +39,18 @@ final class SignInTask extends SearchTask
 		dialog = dialog.setIcon(icon, background, new InfoDialogEmptyCallback(this));
 
 		// offer to sign up when the server reports an unknown account
-		if (AppState.serverMessage.contains("не найден"))
+		if (AppState.message.contains("не найден"))
 		{
 			dialog.addButton(settings.getString(R.string.toregister), R.color.white, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new SignupClickCallback(this, dialog));
 		}
 
 		dialog.show();
 		// Cleared after showing so a later task does not repeat this message.
-		AppState.serverMessage = "";
+		AppState.message = "";
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramObject)
+	protected final void onPostExecute(Integer paramObject)
 	{
 		showResult((Integer) paramObject);
 	}

@@ -21,7 +21,7 @@ final class SignupClickCallback implements DialogCallback
 		// on the settings screen.
 		this.dialog.dismiss();
 		SignupTask signupTask = new SignupTask(this, this.settingsTask.settings.getActivity(), this.settingsTask.settings.getActivity());
-		signupTask.execute("GET", "signup", "-1", this.settingsTask.settings.usernameLayout.a().getText().toString()
-				, this.settingsTask.settings.passwordLayout.a().getText().toString());
+		signupTask.execute("GET", "signup", "-1", this.settingsTask.settings.usernameLayout.getEditText().getText().toString()
+				, this.settingsTask.settings.passwordLayout.getEditText().getText().toString());
 	}
 }

@@ -28,18 +28,18 @@ final class SignupTask extends SearchTask
 		// settings screen as signed in.
 		if (success == AppState.playState)
 		{
-			FragmentSettings.setSignedIn(this.signupCallback.settingsTask.settings, true);
+			this.signupCallback.settingsTask.settings.setLoginState(true);
 		}
 
 		// The server message is shown whatever the outcome.
-		new DialogBuilder(this.signupCallback.settingsTask.settings.getActivity()).setMessage(AppState.serverMessage)
+		new DialogBuilder(this.signupCallback.settingsTask.settings.getActivity()).setMessage(AppState.message)
 				.setIcon(Integer.valueOf(R.drawable.pdlg_icon_info), Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new SignupResultCallback(this)).show();
 		// Cleared after showing so a later task does not repeat this message.
-		AppState.serverMessage = "";
+		AppState.message = "";
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramObject)
+	protected final void onPostExecute(Integer paramObject)
 	{
 		showResult((Integer) paramObject);
 	}

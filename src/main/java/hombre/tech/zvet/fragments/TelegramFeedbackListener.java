@@ -20,6 +20,6 @@ final class TelegramFeedbackListener implements DialogCallback
 	{
 		// Closes the dialog first, then opens the Telegram contact link.
 		this.dialog.dismiss();
-		FragmentSettings.openUrl(this.settings, "https://t.me/example_user");
+		this.settings.openUrl("https://t.me/example_user");
 	}
 }

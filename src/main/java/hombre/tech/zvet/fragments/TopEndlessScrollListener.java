@@ -19,7 +19,7 @@ final class TopEndlessScrollListener extends EndlessRecyclerScrollListener
 	public final void onLoadMore(final int currentPage)
 	{
 		// Asks for the next page, so a currentPage of 1 requests page 2.
-		FragmentTop.access$1100(this.top, 1 + currentPage);
+		this.top.loadTracks(1 + currentPage, true);
 	}
 	
 	@Override

@@ -8,19 +8,19 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.ImageAnimator;
-import unnamed.ImageLoadingCallback;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Fades in each image URI only the first time this listener displays it.
  */
-final class TrackImageLoadListener extends unnamed.ImageLoadingCallback
+final class TrackImageLoadListener extends SimpleImageLoadingListener
 {
     final FragmentTrack track;
 
     final List<String> loadedImages;
 
-    private TrackImageLoadListener(final FragmentTrack track)
+    TrackImageLoadListener(final FragmentTrack track)
     {
         super();
 
@@ -36,11 +36,11 @@ final class TrackImageLoadListener extends unnamed.ImageLoadingCallback
     }
 
     @Override
-    public final void onLoadingStarted(final View view)
+    public final void onLoadingStarted(final String imageUri, final View view)
     {
         // Called with false at start and with true on completion or cancel, so each start is
         // paired.
-        FragmentTrack.access$1200(this.track, false);
+        FragmentTrack.hideCenterProgress(this.track, false);
     }
 
     @Override
@@ -61,17 +61,17 @@ final class TrackImageLoadListener extends unnamed.ImageLoadingCallback
             }
             if(firstDisplay)
             {
-                ImageAnimator.fadeIn(imageView, 1000);
+                FadeInBitmapDisplayer.animate(imageView, 1000);
                 // Added after the fade, so later loads of the same URI show without the animation.
                 this.loadedImages.add(imageUri);
             }
         }
-        FragmentTrack.access$1200(this.track, true);
+        FragmentTrack.hideCenterProgress(this.track, true);
     }
 
     @Override
-    public final void onLoadingCancelled(final View view)
+    public final void onLoadingCancelled(final String imageUri, final View view)
     {
-        FragmentTrack.access$1200(this.track, true);
+        FragmentTrack.hideCenterProgress(this.track, true);
     }
 }

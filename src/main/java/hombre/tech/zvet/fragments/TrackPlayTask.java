@@ -7,6 +7,7 @@ import hombre.tech.zvet.AppState;
 import hombre.tech.zvet.Prefs;
 import hombre.tech.zvet.R;
 import hombre.tech.zvet.audiostreamer.MediaMetaData;
+import hombre.tech.zvet.zApplication;
 
 import java.util.ArrayList;
 
@@ -36,22 +37,22 @@ final class TrackPlayTask extends unnamed.ContextAsyncTask
         MediaMetaData meta;
         if(result == AppState.playState)
         {
-            // AppState.currentTrackIndex must be a valid index into the list passed to the
+            // AppState.trackIndex must be a valid index into the list passed to the
             // constructor.
-            this.track.currentTrack = (Track) this.tracks.get(AppState.currentTrackIndex);
+            this.track.currentTrack = (Track) this.tracks.get(AppState.trackIndex);
             meta = new MediaMetaData();
             meta.setMediaId(track.currentTrack.id);
             meta.setMediaTitle(track.currentTrack.title);
             meta.setMediaArtist(track.currentTrack.artist);
             meta.setMediaDuration(track.currentTrack.duration);
-            meta.setMediaGenre(AppState.currentGenre);
+            meta.setMediaUrl(AppState.currentGenre);
             // Cover art is attached unless the poster preference is turned off; the preference
             // defaults to on.
             if(Prefs.getBoolean(this.track.getString(R.string.pref_poster), true))
             {
                 meta.setMediaArt(AppState.currentUrl);
             }
-            FragmentTrack.getStreamingManager().play(meta);
+            zApplication.streamer.play(meta);
         }
 
     }

@@ -22,7 +22,7 @@ final class UsernameFocusListener implements View.OnFocusChangeListener
 		// Only losing focus passes the enter-username text; gaining focus does nothing.
 		if(!hasFocus)
 		{
-			FragmentSettings.access$1100(((EditText) v).getText(), this.settings.usernameLayout, this.settings.getString(R.string.enter_username));
+			FragmentSettings.showErrorIfEmpty(((EditText) v).getText(), this.settings.usernameLayout, this.settings.getString(R.string.enter_username));
 		}
 	}
 }

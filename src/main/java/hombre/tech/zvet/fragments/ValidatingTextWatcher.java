@@ -21,7 +21,7 @@ final class ValidatingTextWatcher implements TextWatcher
 	public final void afterTextChanged(final Editable editable)
 	{
 		// Passes an empty message here, while the focus listener passes the enter-username text.
-		FragmentSettings.access$1100(editable, this.settings.usernameLayout, "");
+		FragmentSettings.showErrorIfEmpty(editable, this.settings.usernameLayout, "");
 	}
 	
 	@Override

@@ -22,10 +22,10 @@ final class VkLinkDialogListener implements unnamed.DialogCallback
 	}
 	
 	@Override
-	public final void onAction()
+	public final void onClick()
 	{
 		this.dialog.dismiss();
 		
-		FragmentSettings.access$1200(this.settings, "https://social.example/developer");
+		this.settings.openUrl("https://social.example/developer");
 	}
 }

@@ -19,6 +19,6 @@ final class WebLinkListener implements DialogCallback
 	{
 		// Closes the dialog first, then opens the project web page.
 		this.dialog.dismiss();
-		FragmentSettings.openUrl(this.settings, "http://site.example");
+		this.settings.openUrl("http://site.example");
 	}
 }

@@ -4,8 +4,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.eq;
-import android.support.v7.widget.ez;
 
 import hombre.tech.zvet.AppState;
 import hombre.tech.zvet.MainActivity;
@@ -15,14 +13,14 @@ import hombre.tech.zvet.fragments.FragmentMain;
  * Calls onLoadMore once the last visible position comes within visibleThreshold items of the item
  * count. Also reports the scroll direction.
  */
-public abstract class EndlessRecyclerScrollListener extends ez {
+public abstract class EndlessRecyclerScrollListener extends RecyclerView.OnScrollListener {
     private int visibleThreshold = 5;
     private int currentPage = 0;
     private int previousTotal = 0;
     private boolean loading = true;
     private int startingPageIndex = 0;
     private int previousScrollOffset = 0;
-    eq layoutManager;
+    RecyclerView.LayoutManager layoutManager;
 
     public EndlessRecyclerScrollListener(LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
@@ -33,8 +31,8 @@ public abstract class EndlessRecyclerScrollListener extends ez {
     public abstract void onScrollDirectionChanged(boolean down);
 
     @Override
-    public final void a(RecyclerView view) {
-        int totalItemCount = layoutManager.z();
+    public final void onScrolled(RecyclerView view, int dx, int dy) {
+        int totalItemCount = layoutManager.getItemCount();
         int currentScrollOffset = view.computeVerticalScrollOffset();
         ((FragmentMain) MainActivity.pagerAdapter.getItem(0)).setBottomNavVisible(previousScrollOffset >= currentScrollOffset);
         if (AppState.notifyScrollDirection)
@@ -43,7 +41,7 @@ public abstract class EndlessRecyclerScrollListener extends ez {
         int lastVisibleItemPosition = 0;
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             int[] lastVisibleItemPositions =
-                    ((StaggeredGridLayoutManager) layoutManager).h();
+                    ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             // Keeps the largest value in the array, e.g. {7, 9, 8} gives 9. If no branch matches,
             // the position stays 0.
             for (int i = 0; i < lastVisibleItemPositions.length; i++)
@@ -53,10 +51,10 @@ public abstract class EndlessRecyclerScrollListener extends ez {
                     lastVisibleItemPosition = lastVisibleItemPositions[i];
         } else
             if (layoutManager instanceof GridLayoutManager)
-                lastVisibleItemPosition = ((GridLayoutManager) layoutManager).k();
+                lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
             else
                 if (layoutManager instanceof LinearLayoutManager )
-                    lastVisibleItemPosition = ((LinearLayoutManager )layoutManager).k();
+                    lastVisibleItemPosition = ((LinearLayoutManager )layoutManager).findLastVisibleItemPosition();
 
         // A shrinking count means the data was reset, so paging restarts from startingPageIndex.
         // An empty list re-arms loading to wait for the first batch.
