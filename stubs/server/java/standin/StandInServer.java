@@ -49,17 +49,17 @@ public final class StandInServer {
     private final SSLSocketFactory tls;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "standin"); t.setDaemon(true); return t; });
 
-    private StandInServer(int port, Store store, SSLSocketFactory tls) throws IOException {
+    private StandInServer(int port, Store store, SSLSocketFactory tls) throws Exception {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         this.site = new Site(store);
         this.tls = tls;
-        inner = HttpServer.create(new InetSocketAddress(loopback, 0), 50);
-        inner.createContext("/", site);
-        inner.setExecutor(pool);
-        inner.start();
         front = new ServerSocket();
         front.setReuseAddress(true);
         front.bind(new InetSocketAddress(loopback, port), 50);
+        inner = HttpServer.create(new InetSocketAddress(loopback, 0), 50);
+        inner.createContext("/", site);
+        inner.setExecutor(pool);
+        pool.submit(inner::start).get();                                  // from a daemon thread: its dispatcher is one too
         pool.execute(this::accept);
     }
 
@@ -182,13 +182,12 @@ public final class StandInServer {
         for (Socket s : sockets) try { if (s != null) s.close(); } catch (IOException ignored) { /* already closed */ }
     }
 
-    /** store.json: -Dstandin.data, else stubs/server/data/store.json above the working directory or the classes. */
+    /** store.json: -Dstandin.data, else stubs/server/data/store.json in or above the working directory. */
     private static Path dataFile() throws Exception {
         String set = System.getProperty("standin.data");
         if (set != null) return Paths.get(set);
-        for (Path base : new Path[] {Paths.get("").toAbsolutePath(), Paths.get(StandInServer.class.getProtectionDomain().getCodeSource().getLocation().toURI())})
-            for (Path d = base; d != null; d = d.getParent())
-                if (Files.isRegularFile(d.resolve("stubs/server/data/store.json"))) return d.resolve("stubs/server/data/store.json");
+        for (Path d = Paths.get("").toAbsolutePath(); d != null; d = d.getParent())
+            if (Files.isRegularFile(d.resolve("stubs/server/data/store.json"))) return d.resolve("stubs/server/data/store.json");
         throw new IOException("stubs/server/data/store.json not found (set -Dstandin.data)");
     }
 

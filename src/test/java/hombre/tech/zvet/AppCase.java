@@ -1,0 +1,57 @@
+package hombre.tech.zvet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the app's tests: the stand-in server from stubs/ runs on this machine at the port that
+ * R.string.baseUrl and syncUrl name, and the app starts through zApplication and MainActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+    static final int PORT = 18765;
+
+    protected MainActivity activity;
+
+    @BeforeClass
+    public static void startServer() {
+        // one server a JVM, whichever class loader a test runs in
+        if (System.getProperty("standin.port") == null) {
+            standin.StandInServer.start(PORT);
+            System.setProperty("standin.port", String.valueOf(PORT));
+        }
+    }
+
+    protected MainActivity launch() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background requests finish on their own threads). */
+    protected static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what);
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+}
