@@ -165,6 +165,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         if (FragmentTrack.getTrackFile(currentTrack).exists()) {
             AppState.isLocalFile = true;
             MainActivity.this.playCachedTrack(currentTrack, trackMeta, genreIndex, type, bitrate);
+            // An incomplete file was deleted and the track is already streaming.
+            if (!FragmentTrack.getTrackFile(currentTrack).exists()) return;
             if (Prefs.getBoolean(getString(R.string.pref_poster), true)) {
                 trackMeta.setMediaArt(AppState.currentUrl);
             }

@@ -374,7 +374,7 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
                     interstitialAd.show();
                 }
                 else {
-                    Snackbar.make(getActivity().getCurrentFocus(), "Спасибо за желание поддержать разработчика! :)", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(getView(), "Спасибо за желание поддержать разработчика! :)", Snackbar.LENGTH_SHORT).show();
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://money.yandex.ru/to/000000000000000")));
                 }
             default:

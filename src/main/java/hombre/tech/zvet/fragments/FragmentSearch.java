@@ -160,7 +160,9 @@ public class FragmentSearch extends Fragment {
         super.onResume();
 
         // -1 means no position has been saved, so scrolling is left as is.
-        if (AppState.searchScrollPosition != -1) {
+        // A screen opened for an artist (with arguments) starts at the top: the screen it replaces
+        // saves its own position in onPause after TrackArtistClickListener has reset it.
+        if (AppState.searchScrollPosition != -1 && getArguments() == null) {
             trackLayoutManager.scrollToPositionWithOffset(AppState.searchScrollPosition, AppState.searchScrollOffset);
         }
     }

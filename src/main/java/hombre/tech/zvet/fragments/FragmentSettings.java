@@ -305,7 +305,7 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
             downloadPathButton.setOnClickListener(this);
             syncSwitch.setChecked(Prefs.getBoolean(getString(R.string.pref_sync), false));
             posterSwitch.setChecked(Prefs.getBoolean(getString(R.string.pref_poster), true));
-            resultSwitch.setChecked(Prefs.getBoolean(getString(R.string.pref_result), true));
+            resultSwitch.setChecked(Prefs.getBoolean(getString(R.string.pref_result), false));
             downloaderSwitch.setChecked(Prefs.getBoolean(getString(R.string.pref_ext_downloader), false));
             themeSwitch.setChecked(Prefs.getBoolean(getString(R.string.pref_dark), false));
             bottomSwitch.setChecked(Prefs.getBoolean(getString(R.string.pref_bottom), true));

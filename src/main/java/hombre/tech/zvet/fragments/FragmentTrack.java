@@ -523,7 +523,7 @@ public class FragmentTrack extends Fragment
                     messageResId = R.string.alreadyadded;
                 }
 
-                Snackbar.make(parentView, messageResId, Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(parentView == null ? getView() : parentView, messageResId, Snackbar.LENGTH_SHORT).show();
                 break;
         }
 

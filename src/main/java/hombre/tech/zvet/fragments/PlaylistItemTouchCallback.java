@@ -38,6 +38,7 @@ final class PlaylistItemTouchCallback extends ItemTouchHelper.SimpleCallback
 		}
 		// The list removal and the adapter call must use the same getAdapterPosition() value.
 		AppState.genreTracks.remove(viewHolder.getAdapterPosition());
+		zApplication.saveFavourites();
 		AppState.historyAdapter.notifyItemRemoved(viewHolder.getAdapterPosition());
 		((FragmentMain) MainActivity.pagerAdapter.getItem(0)).updateFavouriteBadge(AppState.genreTracks.size());
 	}

@@ -34,7 +34,10 @@ public abstract class EndlessRecyclerScrollListener extends RecyclerView.OnScrol
     public final void onScrolled(RecyclerView view, int dx, int dy) {
         int totalItemCount = layoutManager.getItemCount();
         int currentScrollOffset = view.computeVerticalScrollOffset();
-        ((FragmentMain) MainActivity.pagerAdapter.getItem(0)).setBottomNavVisible(previousScrollOffset >= currentScrollOffset);
+        // Only a moved offset counts: a layout pass (e.g. the bar hiding resizes the list) reports
+        // the same offset and must not show the bar again.
+        if (currentScrollOffset != previousScrollOffset)
+            ((FragmentMain) MainActivity.pagerAdapter.getItem(0)).setBottomNavVisible(previousScrollOffset >= currentScrollOffset);
         if (AppState.notifyScrollDirection)
             onScrollDirectionChanged(previousScrollOffset >= currentScrollOffset);
         previousScrollOffset = currentScrollOffset;
