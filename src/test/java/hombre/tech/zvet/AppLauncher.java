@@ -3,11 +3,14 @@ package hombre.tech.zvet;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.PlaylistItem;
@@ -17,11 +20,14 @@ import unnamed.PlaylistItem;
  * target/screen.png and prints the home sets. Run with the README's start command.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 public class AppLauncher extends AppCase {
     @Test
     public void start() throws Exception {
         launch();
         waitFor("home sets", () -> AppState.playlistItems.size() > 0);
+        GridView sets = activity.findViewById(R.id.setsList);
+        waitFor("set thumbnails", () -> ((ImageView) sets.getChildAt(0).findViewById(R.id.poster)).getDrawable() != null);
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

@@ -42,7 +42,7 @@ public class SearchTest extends AppCase {
         settle();
     }
 
-    // job 20, 23: artists and tracks of a query, then its next page at the end of the list
+    // jobs 20, 23: artists and tracks of a query, then its next page at the end of the list
     @Test
     public void queryShowsArtistsTracksAndNextPage() {
         search(BAND);
