@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import hombre.tech.zvet.widgets.LoadingDialog;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -329,10 +328,5 @@ public class AccountTest extends AppCase {
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(views(((ViewGroup) root).getChildAt(i)));
         return found;
-    }
-
-    /** Waits until no request's loading dialog is showing. */
-    static void settle() {
-        waitFor("requests", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
     }
 }

@@ -351,11 +351,6 @@ public class BrowseTest extends AppCase {
         frames();
     }
 
-    /** Waits until no request's spinner is showing any more. */
-    private static void settle() {
-        waitFor("requests", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
-    }
-
     private long count(String url) {
         synchronized (asked) {
             return asked.stream().filter(u -> u.contains(url)).count();

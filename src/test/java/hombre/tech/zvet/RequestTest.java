@@ -2,7 +2,6 @@ package hombre.tech.zvet;
 
 import static hombre.tech.zvet.AccountTest.dialogTexts;
 import static hombre.tech.zvet.AccountTest.row;
-import static hombre.tech.zvet.AccountTest.settle;
 import static hombre.tech.zvet.AccountTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

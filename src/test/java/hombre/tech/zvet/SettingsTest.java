@@ -5,7 +5,6 @@ import static hombre.tech.zvet.SearchTest.button;
 import static hombre.tech.zvet.SearchTest.find;
 import static hombre.tech.zvet.SearchTest.row;
 import static hombre.tech.zvet.SearchTest.search;
-import static hombre.tech.zvet.SearchTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -169,6 +169,8 @@ public class FragmentTrack extends Fragment
 
                     AppState.currentUrl = "";
                     applyLocalFile(currentTrack, trackMetaData);
+                    // An incomplete file was deleted and the track is already streaming.
+                    if (!getTrackFile(currentTrack).exists()) return;
 
 
                 int size = (int)getTrackFile(currentTrack).length();
