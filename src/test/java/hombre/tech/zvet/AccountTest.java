@@ -311,22 +311,14 @@ public class AccountTest extends AppCase {
 
     static Button findButton(String label) {
         for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing()) for (View v : views(d.getWindow().getDecorView()))
+            if (d.isShowing()) for (View v : all(d.getWindow().getDecorView(), View.class))
                 if (v instanceof Button && ((Button) v).getText().toString().equals(label)) return (Button) v;
         return null;
     }
 
     static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        for (View v : views(root)) if (v instanceof TextView && !(v instanceof EditText)) texts.add(((TextView) v).getText().toString());
+        for (View v : all(root, View.class)) if (v instanceof TextView && !(v instanceof EditText)) texts.add(((TextView) v).getText().toString());
         return texts;
-    }
-
-    static List<View> views(View root) {
-        List<View> found = new ArrayList<>();
-        found.add(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(views(((ViewGroup) root).getChildAt(i)));
-        return found;
     }
 }

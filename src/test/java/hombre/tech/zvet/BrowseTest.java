@@ -390,14 +390,4 @@ public class BrowseTest extends AppCase {
         assertEquals(View.VISIBLE, badge.getVisibility());
         return find(badge, TextView.class).getText().toString();
     }
-
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
-    }
 }

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -166,17 +165,4 @@ public class SearchTest extends AppCase {
         throw new AssertionError("no button " + label);
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
-        return all(root, type).get(0);
-    }
-
-    static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(all(((ViewGroup) root).getChildAt(i), type));
-        return found;
-    }
-
-    /** Waits until every request and row probe has finished and its result is shown. */
 }

@@ -1,8 +1,6 @@
 package hombre.tech.zvet;
 
-import static hombre.tech.zvet.SearchTest.all;
 import static hombre.tech.zvet.SearchTest.button;
-import static hombre.tech.zvet.SearchTest.find;
 import static hombre.tech.zvet.SearchTest.row;
 import static hombre.tech.zvet.SearchTest.search;
 import static org.junit.Assert.assertEquals;
