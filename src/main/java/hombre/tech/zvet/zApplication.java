@@ -55,13 +55,11 @@ public class zApplication extends Application {
     private static ConnectivityReceiver connectivityReceiver;
 
     /**
-     * Requires max > min, or nextInt throws IllegalArgumentException. r lies in min..max-1, and
-     * min is turned into min+1, so the result is min+1..max-1 with min+1 twice as likely. If max
-     * is min+1, the result is max. Example: (0, 3) gives r of 0, 1 or 2, returned as 1, 1 or 2.
+     * A uniform pick from min..max, both ends included. Requires max >= min, or nextInt throws
+     * IllegalArgumentException. Example: (0, 2) gives 0, 1 or 2.
      */
     public static int randomBetween(int min, int max) {
-        int r = new Random().nextInt(max - min) + min;
-        return r == min ? min + 1 : r;
+        return new Random().nextInt(max - min + 1) + min;
     }
 
     public static Context getAppContext() {

@@ -157,6 +157,7 @@ public class FragmentTrack extends Fragment
             ArrayList<Track> tracks = zApplication.getTrackList(AppState.currentListType);
 
             currentTrack = tracks.get(AppState.trackIndex);
+            ((MainActivity) getActivity()).currentTrack = currentTrack;
 
             if (getTrackFile(currentTrack).exists()) {
                     AppState.isLocalFile = true;
@@ -495,11 +496,8 @@ public class FragmentTrack extends Fragment
                 ((MainActivity) getActivity()).downloadFile(AppState.currentMetaData.getMediaUrl(), AppState.currentMetaData.getMediaArtist() + " - " + AppState.currentMetaData.getMediaTitle());
                 break;
             case R.id.action_fav:
-                // Falls back to the activity's track when nothing has been played from this
-                // fragment.
-                if (currentTrack == null) {
-                    currentTrack = ((MainActivity) getActivity()).currentTrack;
-                }
+                // The activity's track is the one playing, whether a list or this page started it.
+                currentTrack = ((MainActivity) getActivity()).currentTrack;
 
                 View parentView;
                 int messageResId;
