@@ -79,6 +79,9 @@ public final class AppState {
 
     public static boolean isPlaying;
 
+    /** Set when a bottom-navigation tab is chosen. */
+    public static boolean navigationChanged;
+
     /**
      * genreTracks is the list zApplication loads from and saves to favourites.zvet, and the one
      * isFavourite searches. favouriteTracks is a separate list.

@@ -29,10 +29,15 @@ final class TrackLoadTask extends ResultTask
         super.onResult(s);
         // A null result throws inside this try and is ignored, leaving the adapter unchanged.
         try {
-            // a result of "!" removes the entry at this position
+            // a result of "!" removes this track's entry, wherever it stands now
             if (s.equalsIgnoreCase("!")) {
-                owner.tracks.remove(position);
-                owner.notifyItemRemoved(position);
+                for (int i = 0; i < owner.tracks.size(); i++) {
+                    if (Integer.parseInt(owner.tracks.get(i).id) == trackId) {
+                        owner.tracks.remove(i);
+                        owner.notifyItemRemoved(i);
+                        break;
+                    }
+                }
             }
             else {
                 owner.entries.add(new TrackInfo(trackId, s));

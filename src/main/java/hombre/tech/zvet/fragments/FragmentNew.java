@@ -22,6 +22,7 @@ public class FragmentNew extends Fragment {
 
     private RecyclerView trackList;
     private LinearLayoutManager layoutManager;
+    private ItemTouchHelper touchHelper;
 
     public FragmentNew() {
     }
@@ -32,7 +33,7 @@ public class FragmentNew extends Fragment {
 
     /**
      * Loads only when nothing is cached, unless refresh is true. With a cached list, it attaches a
-     * fresh ItemTouchHelper instead, once per call.
+     * fresh ItemTouchHelper instead, in place of the previous one.
      */
     final void loadNewTracks(int page, boolean refresh) {
 
@@ -54,8 +55,10 @@ public class FragmentNew extends Fragment {
      * trackList must already be set, so this is valid only after onCreateView.
      */
     final void refreshNewTracks() {
-        ItemTouchHelper test = new ItemTouchHelper(new NewListMoveCallback(this));
-        test.attachToRecyclerView(trackList);
+        // The previous helper comes off first, so one stays on the list.
+        if (touchHelper != null) touchHelper.attachToRecyclerView(null);
+        touchHelper = new ItemTouchHelper(new NewListMoveCallback(this));
+        touchHelper.attachToRecyclerView(trackList);
     }
 
 

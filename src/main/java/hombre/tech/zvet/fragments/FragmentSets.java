@@ -26,6 +26,7 @@ public class FragmentSets extends Fragment {
 
     private RecyclerView trackList;
     private LinearLayoutManager layoutManager;
+    private ItemTouchHelper touchHelper;
 
     LinearLayout posterPanel;
     private ImageView poster;
@@ -79,7 +80,10 @@ public class FragmentSets extends Fragment {
     }
 
     final void setupTouchHelper() {
-        new ItemTouchHelper(new SetsDragCallback(this)).attachToRecyclerView(this.trackList);
+        // The previous helper comes off first, so one stays on the list.
+        if (touchHelper != null) touchHelper.attachToRecyclerView(null);
+        touchHelper = new ItemTouchHelper(new SetsDragCallback(this));
+        touchHelper.attachToRecyclerView(this.trackList);
     }
 
     @Override

@@ -17,6 +17,7 @@ import hombre.tech.zvet.adapters.TrackAdapter;
 public class FragmentTop extends Fragment {
     private RecyclerView trackList;
     private LinearLayoutManager layoutManager;
+    private ItemTouchHelper touchHelper;
 
     public static FragmentTop newInstance() {
         return new FragmentTop();
@@ -31,7 +32,10 @@ public class FragmentTop extends Fragment {
         }
     }
     final void attachAdapter() {
-        new ItemTouchHelper(new TopItemTouchCallback(this)).attachToRecyclerView(trackList);
+        // The previous helper comes off first, so one stays on the list.
+        if (touchHelper != null) touchHelper.attachToRecyclerView(null);
+        touchHelper = new ItemTouchHelper(new TopItemTouchCallback(this));
+        touchHelper.attachToRecyclerView(trackList);
     }
 
     @Override

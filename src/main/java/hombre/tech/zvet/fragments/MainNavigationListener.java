@@ -24,7 +24,7 @@ final class MainNavigationListener implements OnItemSelectedListener
         // The index and the change flag are recorded before the swap, so they hold even while the
         // commit is pending.
         this.main.currentIndex = index;
-        AppState.showHomeOnBack = true;
+        AppState.navigationChanged = true;
         Fragment fragment = null;
         FragmentTransaction transaction;
         // Tabs 0 to 6 map to Home, New, Top, Favourites, Search, Settings and Sets. A new instance
