@@ -70,6 +70,9 @@ public class DialogBuilder extends Dialog {
 
         setContentView(layout);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // Nine tenths of the screen's width, as a phone's dialog: sized to its content, the window
+        // comes out too narrow for the message and the buttons.
+        getWindow().setLayout(context.getResources().getDisplayMetrics().widthPixels * 9 / 10, LinearLayout.LayoutParams.WRAP_CONTENT);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
     }

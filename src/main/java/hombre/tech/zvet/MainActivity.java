@@ -96,9 +96,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     DownloadManager.Request downloadRequest = new DownloadManager.Request(Uri.parse(downloadUrl))
                             .addRequestHeader("Cookie", stringBuilder.toString())
                             .setTitle(fileName);
-                    // Strips characters that are illegal in file names, plus apostrophes, and
-                    // turns underscores into spaces: "my_song?" becomes "my song".
-                    String sanitizedFileName = fileName.replaceAll("[\\\\/:*?\"<>|]", "").replace("'", "").replaceAll("_", " ");
+                    // Strips the characters that are illegal in file names, as
+                    // FragmentTrack.getTrackFile does, so the file is found again: "my_song?"
+                    // becomes "my_song".
+                    String sanitizedFileName = fileName.replaceAll("[\\\\/:*?\"<>|]", "");
                     // A URL containing ".apk" keeps the bare name; anything else gets ".mp3".
                     String extension = downloadUrl.contains(".apk") ? "" : ".mp3";
                     // The path and name are concatenated directly, so the download path must end
