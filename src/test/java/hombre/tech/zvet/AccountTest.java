@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.design.widget.TextInputLayout;
+import android.text.Layout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -181,6 +183,7 @@ public class AccountTest extends AppCase {
 
     // job 6: the offer after sign-in merges the phone's and the server's lists on both sides
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void syncOfferMergesBothLists() throws Exception {
         tab(activity, 1);
         addFromRow(activity, 0);
@@ -189,6 +192,8 @@ public class AccountTest extends AppCase {
         signIn(activity, name, SECRET);
         activity.findViewById(R.id.syncSwitch).performClick();
         restart();
+        // issue 15: the offer is drawn wide enough for its message and both buttons
+        assertWordsWhole(button(activity.getString(R.string.dosync)).getRootView());
         button(activity.getString(R.string.dosync)).performClick();
         settle();
         HashSet<String> merged = new HashSet<>(onServer(name));
@@ -296,6 +301,15 @@ public class AccountTest extends AppCase {
                 ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i))).onSwiped(holder, ItemTouchHelper.LEFT);
         idle();
         settle();
+    }
+
+    /** No word of a text in the tree is broken across lines, as in a window too narrow for it. */
+    static void assertWordsWhole(View root) {
+        for (TextView t : all(root, TextView.class)) {
+            Layout layout = t.getLayout();
+            for (int i = 0; layout != null && i < layout.getLineCount() - 1; i++)
+                assertTrue(t.getText().toString(), Character.isWhitespace(t.getText().charAt(layout.getLineEnd(i) - 1)));
+        }
     }
 
     /** Texts of the dialog shown last. */

@@ -271,6 +271,16 @@ public class BrowseTest extends AppCase {
         assertTrue(new String(Files.readAllBytes(new File(activity.getExternalFilesDir(null), "favourites.zvet").toPath()), StandardCharsets.UTF_8).contains("\"id\":\"" + AppState.searchTracks.get(0).id + "\""));
     }
 
+    // issue 14: after a tab switch Home is the start again: one back leaves the app
+    @Test
+    public void backOnHomeAfterTabSwitchLeaves() {
+        launch();
+        tab(1);
+        tab(0);
+        activity.onBackPressed();
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
+    }
+
     // job 43: scrolling down hides the bottom bar for good, scrolling up shows it; after that a hide takes two steps
     @Test
     public void scrollingHidesBottomBar() {
@@ -314,6 +324,7 @@ public class BrowseTest extends AppCase {
         loaded("end", () -> true);
         assertEquals(0, count(url.apply(sizes.length + 3)));
         assertEquals(tracks.size(), tracks.stream().map(t -> t.id).distinct().count());
+        assertEquals("one drag helper after every page", 1, list().getItemDecorationCount());
     }
 
     /** Drags row from over row to, through the ItemTouchHelper callback the screen attached. */

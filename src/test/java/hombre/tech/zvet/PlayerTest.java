@@ -33,7 +33,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +68,19 @@ public class PlayerTest extends AppCase {
         int blocked = ids().indexOf("140");
         row(blocked);
         waitFor("probes", () -> !ids().contains("140") && "256 kbps".equals(label(0)) && "256 kbps".equals(label(blocked)));
+    }
+
+    @Test
+    public void blockedRowBoundTwiceDropsOnlyItself() { // issue 14: two answers for one blocked row
+        openNew();
+        int blocked = ids().indexOf("140");
+        List<String> playable = ids();
+        playable.remove("140");
+        row(blocked);
+        list.getAdapter().notifyItemChanged(blocked);
+        row(blocked);
+        settle();
+        assertEquals(playable, ids().subList(0, playable.size()));
     }
 
     @Test
@@ -150,6 +165,17 @@ public class PlayerTest extends AppCase {
     }
 
     @Test
+    public void playPauseButtonShowsUnlessBuffering() { // issue 13: the spinner covers it only while buffering
+        openNew();
+        play(0);
+        View page = track().getView();
+        assertTrue(page.findViewById(R.id.btn_play).isShown());
+        assertFalse(page.findViewById(R.id.pgPlayPause).isShown());
+        main().onStateChanged(6);
+        assertTrue(page.findViewById(R.id.pgPlayPause).isShown());
+    }
+
+    @Test
     public void forwardAndBackwardMoveThroughList() { // job 34
         openNew();
         play(0);
@@ -177,6 +203,24 @@ public class PlayerTest extends AppCase {
         waitFor("random track", () -> AudioPlayer.isPlaying() && !source().contains("/101."));
         assertTrue(AppState.trackIndex >= 1);
         assertTrue(playing(ids().get(AppState.trackIndex)));
+    }
+
+    @Test
+    public void shuffleReachesEveryTrackOfAShortList() { // issue 13: the first and last too
+        openNew();
+        AppState.genreTracks.addAll(AppState.recentTracks.subList(0, 3));
+        main().bottomNav.getChildAt(3).performClick();
+        idle();
+        list = activity.findViewById(R.id.trackList);
+        play(0);
+        click(R.id.btn_shuffle);
+        Set<Integer> reached = new HashSet<>();
+        for (int i = 0; i < 24; i++) {
+            click(R.id.btn_forward);
+            waitFor("random track", () -> playing(AppState.genreTracks.get(AppState.trackIndex).id));
+            reached.add(AppState.trackIndex);
+        }
+        assertEquals(Set.of(0, 1, 2), reached);
     }
 
     @Test
@@ -217,6 +261,19 @@ public class PlayerTest extends AppCase {
     }
 
     @Test
+    public void playerMenuFavouriteAddsTrackPickedAfterNext() { // issue 13: not the one "next" reached
+        openNew();
+        play(0);
+        tapPager(50);
+        click(R.id.btn_forward);
+        waitFor("next", () -> playing(ids().get(1)));
+        String picked = ids().get(3);
+        play(3);
+        shadowOf(activity).clickMenuItem(R.id.action_fav);
+        assertEquals(picked, AppState.genreTracks.get(0).id);
+    }
+
+    @Test
     public void playerMenuDownloadsCurrentTrack() { // job 39
         openNew();
         play(0);
@@ -226,6 +283,24 @@ public class PlayerTest extends AppCase {
         assertTrue(download.moveToFirst());
         assertTrue(download.getString(download.getColumnIndex(DownloadManager.COLUMN_URI)).startsWith("https://localhost:" + PORT + "/media/101.wav?t="));
         assertTrue(Uri.parse(download.getString(download.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath().endsWith("/Северный Ветер - Ночной город.mp3"));
+    }
+
+    @Test
+    public void downloadedTitleWithQuoteAndUnderscoreIsFound() throws Exception { // issue 15: "Don't_Stop"
+        openNew();
+        int pos = ids().indexOf("125");
+        row(pos).performClick();
+        row(pos).findViewById(R.id.downloadbutton).performClick();
+        settle();
+        Cursor download = ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
+        assertTrue(download.moveToFirst());
+        File file = new File(Uri.parse(download.getString(download.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath());
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), new byte[300 * 1024]);
+        list.getAdapter().notifyItemChanged(pos);
+        assertEquals(View.VISIBLE, row(pos).findViewById(R.id.cached).getVisibility());
+        row(pos).findViewById(R.id.img_playState).performClick();
+        waitFor("playing file", () -> AudioPlayer.isPlaying() && source().equals(file.getAbsolutePath()));
     }
 
     @Test
