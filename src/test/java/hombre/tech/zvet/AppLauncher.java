@@ -20,7 +20,7 @@ import unnamed.PlaylistItem;
  * target/screen.png and prints the home sets. Run with the README's start command.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp")
+@Config(qualifiers = "w360dp-h720dp-xxhdpi")
 public class AppLauncher extends AppCase {
     @Test
     public void start() throws Exception {
