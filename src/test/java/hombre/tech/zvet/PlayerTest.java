@@ -199,8 +199,10 @@ public class PlayerTest extends AppCase {
         assertTrue(playing("101"));
         assertTrue(player().getCurrentPosition() < 1000);
         click(R.id.btn_shuffle);
-        click(R.id.btn_forward);
-        waitFor("random track", () -> AudioPlayer.isPlaying() && !source().contains("/101."));
+        for (int i = 0; i < 5 && AppState.trackIndex == 0; i++) { // a draw may land on the playing track again
+            click(R.id.btn_forward);
+            waitFor("random track", () -> playing(ids().get(AppState.trackIndex)));
+        }
         assertTrue(AppState.trackIndex >= 1);
         assertTrue(playing(ids().get(AppState.trackIndex)));
     }
