@@ -47,6 +47,12 @@ public class FragmentSearch extends Fragment {
         if (type.equalsIgnoreCase("artist")) {
             AppState.artistSearchMode = true;
         }
+        // The task empties a first page's list off the main thread; emptying it here first, with the
+        // adapter told, keeps a layout in between from meeting rows that are gone.
+        if (page <= 1) {
+            AppState.historyTracks.clear();
+            AppState.searchAdapter.notifyDataSetChanged();
+        }
         new SearchLoadTask(search, search.getActivity(), search.getActivity())
                 .execute(new String[]{"GET", type, String.valueOf(page), url});
     }
