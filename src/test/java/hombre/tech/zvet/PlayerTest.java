@@ -192,6 +192,8 @@ public class PlayerTest extends AppCase {
     @Test
     public void repeatReplaysAndShuffleJumps() { // job 35
         openNew();
+        row(ids().indexOf("140")); // its probe drops the blocked track, so every draw can play
+        waitFor("blocked row dropped", () -> !ids().contains("140"));
         play(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         click(R.id.btn_repeat);
