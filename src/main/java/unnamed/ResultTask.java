@@ -63,7 +63,9 @@ public class ResultTask extends AsyncTask<String, Void, Object> {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         if (withCookies) {
             StringBuilder cookies = new StringBuilder();
-            for (Pair pair : AppState.pairList) {
+            // by index: a search task may add cookies meanwhile, which would fail an iterator
+            for (int i = 0; i < AppState.pairList.size(); i++) {
+                Pair pair = AppState.pairList.get(i);
                 cookies.append((String) pair.first).append("=").append((String) pair.second).append(";");
             }
             connection.addRequestProperty("Cookie", cookies.toString());
