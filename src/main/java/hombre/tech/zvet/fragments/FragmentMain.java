@@ -82,8 +82,7 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
         AppState.searchFinished = false;
         AppState.artistSearchMode = false;
         AppState.searchQuery = query;
-        AppState.historyTracks.clear(); // as in FragmentSearch.runSearch
-        if (AppState.searchAdapter != null) AppState.searchAdapter.notifyDataSetChanged();
+        FragmentSearch.clearResults();
         new MainSearchTask(main, main.getActivity(), main.getActivity()).execute("GET", "search", "-1", query);
     }
 

@@ -47,14 +47,18 @@ public class FragmentSearch extends Fragment {
         if (type.equalsIgnoreCase("artist")) {
             AppState.artistSearchMode = true;
         }
-        // The task empties a first page's list off the main thread; emptying it here first, with the
-        // adapter told, keeps a layout in between from meeting rows that are gone.
-        if (page <= 1) {
-            AppState.historyTracks.clear();
-            AppState.searchAdapter.notifyDataSetChanged();
-        }
+        if (page <= 1) clearResults();
         new SearchLoadTask(search, search.getActivity(), search.getActivity())
                 .execute(new String[]{"GET", type, String.valueOf(page), url});
+    }
+
+    /**
+     * A search task empties a first page's list off the main thread; emptying it here first, with
+     * the adapter told, keeps a layout in between from meeting rows that are gone.
+     */
+    static void clearResults() {
+        AppState.historyTracks.clear();
+        if (AppState.searchAdapter != null) AppState.searchAdapter.notifyDataSetChanged();
     }
 
     /**
