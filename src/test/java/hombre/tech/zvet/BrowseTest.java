@@ -198,6 +198,14 @@ public class BrowseTest extends AppCase {
         loaded("pop page 1", () -> AppState.searchTracks.size() == 20);
         assertEquals("Поп", title());
         pages(AppState.searchTracks, p -> "/genres/pop/index_" + p + ".html", 25);
+
+        // issue 19: back from the genre's list shows Home, a second back leaves the app
+        activity.onBackPressed();
+        idle();
+        assertTrue(content() instanceof FragmentHome);
+        assertFalse(shadowOf(activity).isTaskMovedToBack());
+        activity.onBackPressed();
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
     }
 
     // jobs 13-14

@@ -28,6 +28,8 @@ final class GenreClickListener implements View.OnClickListener {
         AppState.setsPoster = "none";
         AppState.searchTracks.clear();
         ((FragmentMain) MainActivity.pagerAdapter.getItem(0)).bottomNav.selectItem(0, true);
+        // Back on the genre's list returns to Home (MainActivity.onBackPressed), as for a set.
+        AppState.showHomeOnBack = true;
         FragmentMain set = (FragmentMain) MainActivity.pagerAdapter.getItem(0);
         ((MainActivity) set.getActivity()).drawer.closeMenu();
         FragmentSets fragment = FragmentSets.newInstance();
