@@ -63,9 +63,11 @@ public class ResultTask extends AsyncTask<String, Void, Object> {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         if (withCookies) {
             StringBuilder cookies = new StringBuilder();
-            // by index: a search task may add cookies meanwhile, which would fail an iterator
-            for (int i = 0; i < AppState.pairList.size(); i++) {
-                Pair pair = AppState.pairList.get(i);
+            // by index: a search task may add cookies meanwhile, which would fail an iterator; one
+            // list throughout, as a page load puts a new one in its place
+            java.util.List<Pair<String, String>> pairs = AppState.pairList;
+            for (int i = 0; i < pairs.size(); i++) {
+                Pair pair = pairs.get(i);
                 cookies.append((String) pair.first).append("=").append((String) pair.second).append(";");
             }
             connection.addRequestProperty("Cookie", cookies.toString());

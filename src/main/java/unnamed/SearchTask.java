@@ -222,8 +222,8 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
                                         AppState.message = context.getString(R.string.error_blankPage);
                                         return AppState.listPosition;
                                     }
-                                    // 2.4 storing the session cookies -------------------------------------------------------------------------------------------------------------------------
-
+                                    // 2.4 storing the session cookies, in place of an earlier page's ------------------------------------------------------------------------------------------
+                                    AppState.pairList =                         new java.util.ArrayList<>();
                                     AppState.pairList.add(                      Pair.create("dlses",                    JUConnection.cookie("dlses")));
                                     AppState.pairList.add(                      Pair.create("znbdc",                    JUConnection.cookie("znbdc")));
                                     AppState.pairList.add(                      Pair.create("euid",                     JUConnection.cookie("euid")));

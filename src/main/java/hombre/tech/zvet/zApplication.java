@@ -329,9 +329,9 @@ public class zApplication extends Application {
         final com.google.gson.Gson gson = new com.google.gson.Gson();
         try {
             String data = gson.toJson(AppState.genreTracks);
-            OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(new File(getAppContext().getExternalFilesDir(null), "favourites.zvet")));
-            out.write(data);
-            out.close();
+            try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(new File(getAppContext().getExternalFilesDir(null), "favourites.zvet")))) {
+                out.write(data);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
