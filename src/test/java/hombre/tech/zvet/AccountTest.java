@@ -103,6 +103,21 @@ public class AccountTest extends AppCase {
         assertEquals(List.of(kept), titles(activity));
     }
 
+    // issue 23: a swipe above the playing favourite keeps the index on the track that plays
+    @Test
+    public void swipeAbovePlayingFavouriteKeepsItPlaying() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        tab(activity, 1);
+        for (int i = 0; i < 3; i++) addFromRow(activity, i);
+        tab(activity, 3);
+        row(activity, 2).performClick();
+        row(activity, 2).findViewById(R.id.playbutton).performClick();
+        settle();
+        String playing = AppState.genreTracks.get(2).id;
+        swipe(activity, 0);
+        assertEquals(playing, AppState.genreTracks.get(AppState.trackIndex).id);
+    }
+
     // job 46: a known user signs in and sees the user panel with the server's greeting
     @Test
     public void signInShowsUserPanel() {

@@ -26,6 +26,8 @@ import android.widget.TextView;
 import hombre.tech.zvet.audiostreamer.AudioPlayer;
 import hombre.tech.zvet.fragments.FragmentMain;
 import hombre.tech.zvet.fragments.FragmentTrack;
+import hombre.tech.zvet.views.CustomViewPager;
+import hombre.tech.zvet.widgets.PlayPauseView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +41,7 @@ import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -52,7 +55,7 @@ public class PlayerTest extends AppCase {
 
     @Before
     public void resetPlayer() {
-        AppState.trackAdapter = null;
+        AppState.trackAdapter = AppState.historyAdapter = null;
         AppState.currentMetaData = null;
         AppState.trackIndex = -1;
         AppState.newPosition = -1;
@@ -143,6 +146,15 @@ public class PlayerTest extends AppCase {
     }
 
     @Test
+    public void laterActivityPlaysThroughItsOwnScreen() { // issue 23: the New list kept from an earlier activity
+        openNew();
+        activity.finish();
+        openNew();
+        play(0);
+        assertEquals(View.VISIBLE, main().getView().findViewById(R.id.player).getVisibility());
+    }
+
+    @Test
     public void tapOnMiniPlayerOpensPlayerPage() { // job 32
         openNew();
         play(0);
@@ -150,6 +162,31 @@ public class PlayerTest extends AppCase {
         assertEquals(0, MainActivity.viewPager.getCurrentItem());
         tapPager(50);
         assertEquals(1, MainActivity.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void pagerWithPagingOffLeavesTouchAsItCame() { // issue 25
+        launch();
+        CustomViewPager pager = new CustomViewPager(activity);
+        pager.layout(0, 0, 1080, 1920);
+        pager.setPagingEnabled(false);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 500, 0);
+        assertFalse(pager.onInterceptTouchEvent(down));
+        assertEquals(Arrays.asList(100f, 500f), Arrays.asList(down.getX(), down.getY()));
+        assertFalse(pager.onTouchEvent(down));
+        assertEquals(Arrays.asList(100f, 500f), Arrays.asList(down.getX(), down.getY()));
+    }
+
+    @Test
+    public void playerPageBeforeAnyTrack() { // issue 23: the idle state and the menu; issue 25: a play button without its colour
+        launch();
+        main().onStateChanged(0);
+        MainActivity.viewPager.setCurrentItem(1);
+        idle();
+        shadowOf(activity).clickMenuItem(R.id.action_download);
+        shadowOf(activity).clickMenuItem(R.id.action_fav);
+        assertEquals(0, AppState.genreTracks.size());
+        new PlayPauseView(activity, Robolectric.buildAttributeSet().build()).play();
     }
 
     @Test
@@ -187,6 +224,23 @@ public class PlayerTest extends AppCase {
         click(R.id.btn_backward);
         waitFor("previous", () -> playing("101"));
         assertEquals("Ночной город", texts(main(), R.id.title).get(0));
+    }
+
+    @Test
+    public void playingTrackRepeatedAtEitherEndStaysInList() { // issue 23: the skip of a repeat at the first or last entry
+        openNew();
+        for (int i = 0; i < 3; i++) AppState.genreTracks.add(AppState.recentTracks.get(0));
+        main().bottomNav.getChildAt(3).performClick();
+        idle();
+        list = activity.findViewById(R.id.trackList);
+        row(1).findViewById(R.id.img_playState).performClick();
+        waitFor("playing", () -> playing("101"));
+        click(R.id.btn_backward);
+        assertEquals(0, AppState.trackIndex);
+        settle();
+        row(1).findViewById(R.id.img_playState).performClick();
+        click(R.id.btn_forward);
+        assertEquals(2, AppState.trackIndex);
     }
 
     @Test

@@ -16,7 +16,7 @@ import unnamed.Category;
  * Binds Category entries to artist rows; tapping a row opens search options for that artist.
  */
 public final class ArtistAdapter extends RecyclerView.Adapter {
-    Activity activity;
+    public Activity activity;
     private ArrayList<Category> artists;
 
     public ArtistAdapter(ArrayList<Category> artists, Activity activity) {

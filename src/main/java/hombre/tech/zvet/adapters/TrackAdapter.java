@@ -31,7 +31,7 @@ import unnamed.TrackInfo;
  * selectedPosition.
  */
 public final class TrackAdapter extends RecyclerView.Adapter {
-    Activity activity;
+    public Activity activity;
     final int sourceId;
     ArrayList<Track> tracks;
     private ColorStateList normalTint;

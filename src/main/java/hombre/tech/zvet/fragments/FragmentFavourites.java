@@ -53,6 +53,7 @@ public class FragmentFavourites extends Fragment {
         if (AppState.historyAdapter == null) {
             AppState.historyAdapter = new TrackAdapter(AppState.genreTracks, this.getActivity(), AppState.favouritesMode);
         }
+        AppState.historyAdapter.activity = this.getActivity();
 
         layoutManager = new LinearLayoutManager(this.getActivity());
         recyclerView.setLayoutManager(layoutManager);

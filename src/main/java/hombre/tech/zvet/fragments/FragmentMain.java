@@ -121,7 +121,7 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
             progressTimeView.setText(durationProgress);
             getTrackFragment().setProgressTime(durationProgress);
 
-            lineProgress.progress = progress * (lineProgress.getWidth() / 100);
+            lineProgress.progress = progress * lineProgress.getWidth() / 100;
             lineProgress.invalidate();
 
         } catch (NumberFormatException e) {
@@ -267,8 +267,10 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
                 break;
             case 0:
                 System.out.println("song STATE_NONE");
-                AppState.currentMetaData.setPlayState(0);
-                updateQueueAdapter(AppState.currentMetaData);
+                if (AppState.currentMetaData != null) {
+                    AppState.currentMetaData.setPlayState(0);
+                    updateQueueAdapter(AppState.currentMetaData);
+                }
                 break;
         }
     }
@@ -396,6 +398,16 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
     public void onStop() {
         super.onStop();
         AudioPlayer test = zApplication.streamer;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A stopped fragment stays the listener, so its bar is current when the app comes back;
+        // a destroyed one lets go, and the next fragment's onStart registers itself.
+        if (zApplication.streamer != null) {
+            zApplication.streamer.setListener(null);
+        }
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

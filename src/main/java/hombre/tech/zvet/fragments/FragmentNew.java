@@ -82,6 +82,8 @@ public class FragmentNew extends Fragment {
         if (AppState.trackAdapter == null) {
             AppState.trackAdapter = new TrackAdapter(AppState.recentTracks, this.getActivity(), AppState.newMode);
         }
+        // A recreated activity takes over the kept adapter.
+        AppState.trackAdapter.activity = this.getActivity();
 
         layoutManager = new LinearLayoutManager(this.getActivity());
         trackList.setLayoutManager(layoutManager);

@@ -111,6 +111,7 @@ public class FragmentSearch extends Fragment {
 
             AppState.searchListAdapter = new ArtistAdapter(AppState.categories, getActivity());
         }
+        AppState.searchListAdapter.activity = getActivity();
         artistLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
         // In artist search mode the artist strip is hidden. No code here makes it visible again.
@@ -133,6 +134,7 @@ public class FragmentSearch extends Fragment {
         if(AppState.searchAdapter == null){
             AppState.searchAdapter = new TrackAdapter(AppState.historyTracks, getActivity(), AppState.searchAdapterState);
         }
+        AppState.searchAdapter.activity = getActivity();
 
         trackLayoutManager = new LinearLayoutManager(getActivity());
 

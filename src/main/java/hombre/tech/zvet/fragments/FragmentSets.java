@@ -108,6 +108,7 @@ public class FragmentSets extends Fragment {
         if(AppState.genreAdapter == null){
             AppState.genreAdapter = new TrackAdapter(AppState.searchTracks, getActivity(), AppState.setsAdapterState);
         }
+        AppState.genreAdapter.activity = getActivity();
 
         layoutManager = new LinearLayoutManager(getActivity());
         trackList.setLayoutManager(layoutManager);

@@ -54,6 +54,7 @@ public class FragmentTop extends Fragment {
         if (AppState.favouriteAdapter == null) {
             AppState.favouriteAdapter = new TrackAdapter(AppState.favouriteTracks, getActivity(), AppState.listMode);
         }
+        AppState.favouriteAdapter.activity = getActivity();
         layoutManager = new LinearLayoutManager(getActivity());
         trackList.setLayoutManager(layoutManager);
         trackList.setAdapter(AppState.favouriteAdapter);

@@ -284,7 +284,7 @@ public class FragmentTrack extends Fragment
     /**
      * Shuffle takes priority, then repeat, then a plain step back. A step back needs an index
      * above 0, and in the favourites list more than one favourite. An entry with the same id as
-     * the playing track is skipped.
+     * the playing track is skipped, unless it is the first.
      */
     public final void playPrevious() {
         if (AppState.shuffleEnabled) {
@@ -293,7 +293,7 @@ public class FragmentTrack extends Fragment
             replayCurrent();
         } else if ((AppState.trackIndex > 0) && ((AppState.currentListType != AppState.favouritesMode) || (AppState.genreTracks.size() > 1))) {
                     AppState.trackIndex --;
-                    if (AppState.currentMetaData.getMediaId().equalsIgnoreCase(zApplication.getTrackList(AppState.currentListType).get(AppState.trackIndex).id)) AppState.trackIndex--;
+                    if (AppState.trackIndex > 0 && AppState.currentMetaData.getMediaId().equalsIgnoreCase(zApplication.getTrackList(AppState.currentListType).get(AppState.trackIndex).id)) AppState.trackIndex--;
                     playCurrentTrack();
         }
     }
@@ -308,7 +308,7 @@ public class FragmentTrack extends Fragment
 
     /**
      * Uses the same priority as playPrevious. A plain step needs a selected track that is not the
-     * last one, and an entry whose id equals the playing track is skipped.
+     * last one, and an entry whose id equals the playing track is skipped, unless it is the last.
      */
     public final void playNext() {
         if (AppState.shuffleEnabled) {
@@ -318,7 +318,7 @@ public class FragmentTrack extends Fragment
         } else if ((AppState.trackIndex != -1) && ((AppState.trackIndex + 1) != zApplication.getTrackList(AppState.currentListType).size()))
                 {
                     AppState.trackIndex ++;
-                    if (AppState.currentMetaData.getMediaId().equalsIgnoreCase(zApplication.getTrackList(AppState.currentListType).get(AppState.trackIndex).id)) AppState.trackIndex++;
+                    if (AppState.trackIndex + 1 < zApplication.getTrackList(AppState.currentListType).size() && AppState.currentMetaData.getMediaId().equalsIgnoreCase(zApplication.getTrackList(AppState.currentListType).get(AppState.trackIndex).id)) AppState.trackIndex++;
                     playCurrentTrack();
         }
     }
@@ -493,11 +493,14 @@ public class FragmentTrack extends Fragment
 
         switch (item.getItemId()) {
             case R.id.action_download:
+                // Like play/pause, the menu has no effect until some track has been loaded.
+                if (AppState.currentMetaData == null) break;
                 ((MainActivity) getActivity()).downloadFile(AppState.currentMetaData.getMediaUrl(), AppState.currentMetaData.getMediaArtist() + " - " + AppState.currentMetaData.getMediaTitle());
                 break;
             case R.id.action_fav:
                 // The activity's track is the one playing, whether a list or this page started it.
                 currentTrack = ((MainActivity) getActivity()).currentTrack;
+                if (currentTrack == null) break;
 
                 View parentView;
                 int messageResId;

@@ -52,6 +52,11 @@ final class MainSearchListener implements SearchView.OnQueryTextListener
             this.main.suggestionAdapter = new SuggestionSimpleCursorAdapter(this.main.getActivity(), cur, columns, text);
             this.main.searchView.setSuggestionsAdapter(this.main.suggestionAdapter);
         }
+        else
+        {
+            // no adapter takes the empty cursor, so it is closed here
+            cur.close();
+        }
         return false;
 
     }

@@ -26,8 +26,9 @@ final class PlaylistItemTouchCallback extends ItemTouchHelper.SimpleCallback
 	@Override
 	public final void onSwiped(final RecyclerView.ViewHolder viewHolder, final int direction)
 	{
-		// keep the current index in step when the playing favourites list loses this item
-		if((AppState.trackIndex == viewHolder.getAdapterPosition()) && (AppState.currentListType == AppState.favouritesMode))
+		// keep the current index in step when the playing favourites list loses this item or one
+		// before it
+		if((AppState.trackIndex >= viewHolder.getAdapterPosition()) && (AppState.currentListType == AppState.favouritesMode))
 		{
 			--AppState.trackIndex;
 		}

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import hombre.tech.zvet.R;
 import hombre.tech.zvet.Util.Dimens;
 
-import java.util.Random;
-
 /**
  * An item of the bottom navigation bar
  */
@@ -59,8 +57,8 @@ public final class NavItem extends LinearLayout
 
         this.icon = new ImageView(getContext());
         // The icon needs an id so an added badge can align to its right and top edges. The id is
-        // random, from 0 to 99.
-        this.icon.setId(new Random().nextInt(100));
+        // generated, so it is never 0 and no other view has it.
+        this.icon.setId(generateViewId());
         this.icon.setPadding(5, 5, 5, 5);
         this.icon.setLayoutParams(iconParams);
         setIcon(iconRes);

@@ -21,6 +21,7 @@ public class CustomViewPager extends ViewPager {
 
     public CustomViewPager(Context context) {
         super(context);
+        init();
     }
 
     public CustomViewPager(Context context, AttributeSet attrs) {
@@ -82,16 +83,17 @@ public class CustomViewPager extends ViewPager {
                 return false;
 
         }
-        // With paging disabled, super is not called and the event is reported as unhandled.
+        // With paging disabled, super is not called, the event is left as it came and is reported
+        // as unhandled.
         boolean result = pagingEnabled && super.onInterceptTouchEvent(flipXY(event));
-        flipXY(event);
+        if (pagingEnabled) flipXY(event);
         return result;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = pagingEnabled && super.onTouchEvent(flipXY(event));
-        flipXY(event);
+        if (pagingEnabled) flipXY(event);
         return result;
     }
 

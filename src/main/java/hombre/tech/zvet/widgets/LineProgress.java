@@ -40,6 +40,7 @@ public class LineProgress extends View {
         // Index 0 of AttrIds.lineProgressAttrs holds the color. Black is used when it is absent,
         // and also for the code-only constructor.
         color = a.getColor(0, Color.BLACK);
+        a.recycle();
     }
 
     public final void setColor(int color) {

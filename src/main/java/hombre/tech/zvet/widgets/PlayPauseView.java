@@ -46,9 +46,9 @@ public class PlayPauseView extends AppCompatImageView {
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(R.attr.colorAccent, typedValue, true);
         TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.playPauseViewAttrs);
-        // Index 1 must be a color string such as #RRGGBB. Color.parseColor throws
-        // IllegalArgumentException on an unknown format.
-        defaultColor = Color.parseColor(a.getString(1));
+        // Index 1 is a color string such as #RRGGBB; without it the color stays black.
+        // Color.parseColor throws IllegalArgumentException on an unknown format.
+        if (a.getString(1) != null) defaultColor = Color.parseColor(a.getString(1));
         pauseColor = playColor = currentColor = defaultColor;
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
@@ -57,6 +57,7 @@ public class PlayPauseView extends AppCompatImageView {
         // on every animation frame.
         progressDrawable.setCallback(this);
         showCircle = a.getBoolean(0, showCircle);
+        a.recycle();
     }
 
     public final void play() {
