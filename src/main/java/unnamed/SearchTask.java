@@ -119,22 +119,22 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
             if (parentTask.equalsIgnoreCase("new")) {
 
                 currentTrack    =                                   new Track(duration, trackKey, trackId, trackUrl, trackArtist, trackArtistUrl, trackTitle, trackTitleUrl);
-                AppState.recentTracks.add(currentTrack);
+                AppState.newTracks.add(currentTrack);
 
             } else if (parentTask.equalsIgnoreCase("top")) {
 
                 currentTrack    =                                   new Track(duration, trackKey, trackId, trackUrl, trackArtist, trackArtistUrl, trackTitle, trackTitleUrl);
-                AppState.favouriteTracks.add(currentTrack);
+                AppState.topTracks.add(currentTrack);
 
             } else if (parentTask.equalsIgnoreCase("search") || parentTask.equalsIgnoreCase("artist")) {
 
                 currentTrack    =                                   new Track(duration, trackKey, trackId, trackUrl, trackArtist, trackArtistUrl, trackTitle, trackTitleUrl);
-                AppState.historyTracks.add(currentTrack);
+                AppState.searchTracks.add(currentTrack);
 
             } else if (parentTask.equalsIgnoreCase("sets") || parentTask.equalsIgnoreCase("genres")) {
 
                 currentTrack    =                                  new Track(duration, trackKey, trackId, trackUrl, trackArtist, trackArtistUrl, trackTitle, trackTitleUrl);
-                AppState.searchTracks.add(currentTrack);
+                AppState.setsTracks.add(currentTrack);
             }
         }
     }
@@ -164,7 +164,7 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
                                             .get();
                                     if (!(MRDocument == null) && MRDocument.hasText()) {       parseMusicSets(             Selector.select(".musicset-list__item", MRDocument));
 
-                                    } else {                                AppState.message =                       context.getString(R.string.error_blankPage);   return AppState.listPosition;
+                                    } else {                                AppState.message =                       context.getString(R.string.error_blankPage);   return AppState.resultError;
                                     }
                                     break;
 
@@ -181,25 +181,25 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
                                                                                     "&_=15148990"                                + zApplication.randomBetween(44577, 99892);   else
 
                                     if (type.equalsIgnoreCase("search"))          {  requestUrl =             baseURL + "search.html?query_search=" +                       params[3];
-                                        if                 (Integer.valueOf(currentPage) <= 1) AppState.historyTracks.clear();
+                                        if                 (Integer.valueOf(currentPage) <= 1) AppState.searchTracks.clear();
                                         else if            (Integer.valueOf(currentPage) >  1) requestUrl = requestUrl + "&page="        + currentPage;
 
                                     } else if (type.equalsIgnoreCase("artist"))   {
 
                                         String requestPart =                                                                                         params[3];
-                                        if                  (AppState.searchText.length() > 0 && 
-                                                             Integer.valueOf(currentPage)  > 1) requestPart = requestPart + "-" + AppState.searchText + "-" + currentPage + ".html"; else if 
-                                                            (AppState.searchText.length() > 0) requestPart = requestPart + "-" + AppState.searchText +                        ".html"; else if 
+                                        if                  (AppState.artistSort.length() > 0 && 
+                                                             Integer.valueOf(currentPage)  > 1) requestPart = requestPart + "-" + AppState.artistSort + "-" + currentPage + ".html"; else if 
+                                                            (AppState.artistSort.length() > 0) requestPart = requestPart + "-" + AppState.artistSort +                        ".html"; else if 
                                                             (Integer.valueOf(currentPage) > 1) requestPart = requestPart + "?page="                   +                               currentPage;
 
-                                        if                      (Integer.valueOf(currentPage) <=1) AppState.historyTracks.clear();
+                                        if                      (Integer.valueOf(currentPage) <=1) AppState.searchTracks.clear();
                                         requestUrl =                baseURL + requestPart.replace("//", "/");
 
                                     } else if (type.equalsIgnoreCase("sets"))     {
                                         requestUrl =                                                                                                 params[3];
                                     } else if (type.equalsIgnoreCase("genres"))   {
 
-                                        requestUrl =                                                                                                AppState.lastQuery + (currentPage.equalsIgnoreCase("1")   ?
+                                        requestUrl =                                                                                                AppState.setsUrl + (currentPage.equalsIgnoreCase("1")   ?
                                                                                     "/index.html"                                                                               :
                                                                                     "/index_" + currentPage + ".html");
 
@@ -220,7 +220,7 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
                                     // 2.3 checking whether the content was parsed properly ----------------------------------------------------------------------------------------------------
                                     if (JUDocument == null || !JUDocument.hasText()) {
                                         AppState.message = context.getString(R.string.error_blankPage);
-                                        return AppState.listPosition;
+                                        return AppState.resultError;
                                     }
                                     // 2.4 storing the session cookies, in place of an earlier page's ------------------------------------------------------------------------------------------
                                     AppState.pairList =                         new java.util.ArrayList<>();
@@ -246,7 +246,7 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
 
                                     if (type.equalsIgnoreCase("search")) {
 
-                                        AppState.categories.clear();
+                                        AppState.artists.clear();
 
                                         String authorPage, authorName, authorImage;
 
@@ -258,7 +258,7 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
 
                                             Category currentCategory =              new Category(authorPage, authorName, authorImage);
 
-                                            AppState.categories.add(currentCategory);
+                                            AppState.artists.add(currentCategory);
                                         }
                                     }
                                     break;
@@ -287,7 +287,7 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
                                     }
                                     reader.close();
 
-                                    AppState.currentGenre =                 "";
+                                    AppState.streamUrl =                 "";
 
                                     JSONArray jSONArray =                           new JSONArray(sb.toString());
                                     JSONObject jSONObject =                         jSONArray.getJSONObject(                        0);
@@ -320,24 +320,24 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
 
                                     if (trackXAvailability == 423) {
                                         AppState.message =                          "Доступ для Вашей страны закрыт. Используйте VPN.";
-                                        return AppState.listPosition;
+                                        return AppState.resultError;
                                     }
 
-                                    if (type.equalsIgnoreCase("stream"))            { AppState.currentGenre =           songUrl;
-                                    } else if (type.equalsIgnoreCase("download"))   { AppState.currentTitle =           songUrl;
+                                    if (type.equalsIgnoreCase("stream"))            { AppState.streamUrl =           songUrl;
+                                    } else if (type.equalsIgnoreCase("download"))   { AppState.downloadUrl =           songUrl;
                                     }
 
                                     if (type.equalsIgnoreCase("stream"))            { if (Prefs.getBoolean(context.getString(R.string.pref_poster), true)) {
 
                                         if               (image.contains("http:")   ||
                                                           image.contains("https:"))
-                                                                                            AppState.currentUrl =           image;
-                                        else                                                AppState.currentUrl =           "https:".concat(String.valueOf(image));
-                                                        }                                       AppState.currentArtist =            bitrate + " kbps, " + size + " MB";
+                                                                                            AppState.posterUrl =           image;
+                                        else                                                AppState.posterUrl =           "https:".concat(String.valueOf(image));
+                                                        }                                       AppState.bitrateInfo =            bitrate + " kbps, " + size + " MB";
                                     }
                                     urlConnection.disconnect();
 
-                                    return AppState.playState;
+                                    return AppState.resultOk;
 
                     case "put":
                                     String putUsername =                            params[3];
@@ -346,12 +346,12 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
                                     if             (!params[5].equalsIgnoreCase("all")) {
                                         int putCurrentTrack  =                      Integer.parseInt(params[5]);
 
-                                        Track putTrack =                            AppState.genreTracks.get(putCurrentTrack);
+                                        Track putTrack =                            AppState.favouriteTracks.get(putCurrentTrack);
 
                                         com.google.gson.Gson gson =                 new com.google.gson.Gson();
                                         putTracks =                                 gson.toJson(putTrack);
                                     } else {
-                                        putTracks =                                 new com.google.gson.Gson().toJson(AppState.genreTracks);
+                                        putTracks =                                 new com.google.gson.Gson().toJson(AppState.favouriteTracks);
                                     }
 
                                     String putUrl =                                 context.getString(R.string.syncUrl)             +
@@ -413,7 +413,7 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
                                         AppState.loggedIn =                         false;
                                         AppState.message =                          caption;
 
-                                        return AppState.listPosition;
+                                        return AppState.resultError;
 
                                     } else {
                                         AppState.loggedIn =                         true;
@@ -423,7 +423,7 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
 
                                         AppState.message =                          caption;
 
-                                        return AppState.playState;
+                                        return AppState.resultOk;
                                     }
                     case "get":
 
@@ -456,7 +456,7 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
                                         jSONObjectGet =                             jSONArrayGet.getJSONObject(i);
 
                                         if (!zApplication.isFavourite(              jSONObjectGet.getString(    "track_id"))) {
-                                            AppState.genreTracks.add(new Track(     jSONObjectGet.getString(    "duration"),
+                                            AppState.favouriteTracks.add(new Track(     jSONObjectGet.getString(    "duration"),
                                                                                     jSONObjectGet.getString(    "track_key"),
                                                                                     jSONObjectGet.getString(    "track_id"),
                                                                                     jSONObjectGet.getString(    "url"),
@@ -526,38 +526,38 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
             }
             catch (UnknownHostException exception) {            exception.printStackTrace();
                                     AppState.message =          context.getString(R.string.hosterror);
-                                    return AppState.listPosition;
+                                    return AppState.resultError;
             }
             catch (FileNotFoundException exception) {           exception.printStackTrace();
                                     AppState.message =          context.getString(R.string.filenotfound);
-                                    return AppState.listPosition;
+                                    return AppState.resultError;
             }
             catch (SocketTimeoutException exception) {
                                     AppState.message =          context.getString(R.string.timeout);
-                                    return AppState.listPosition;
+                                    return AppState.resultError;
             }
             catch (Exception exception) {                       exception.printStackTrace();
                                     AppState.message =          exception.getMessage();
-                                    return AppState.listPosition;
+                                    return AppState.resultError;
             }
-                                    return AppState.playState;
+                                    return AppState.resultOk;
 
         } else {
                                     AppState.message =          context.getString(R.string.networkerror);
-                                    return AppState.listPosition;
+                                    return AppState.resultError;
         }
     }
     protected void         showResult(Integer result     ) {
         loadingDialog.dismiss();
 
-        if       (result ==           AppState.listPosition && !type.equalsIgnoreCase("auth") && !type.equalsIgnoreCase("signup")) {
+        if       (result ==           AppState.resultError && !type.equalsIgnoreCase("auth") && !type.equalsIgnoreCase("signup")) {
 
             DialogBuilder dialogBuilder =                                   new DialogBuilder(activity)
                         .setMessage(AppState.message)
                         .setIcon(R.drawable.pdlg_icon_info, (Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new ErrorDialogListener(this));
                                                                         dialogBuilder.show();
 
-        } else if (result.intValue() == AppState.playState && type.equalsIgnoreCase("auth") && count != AppState.genreTracks.size() && zApplication.canSync()) {
+        } else if (result.intValue() == AppState.resultOk && type.equalsIgnoreCase("auth") && count != AppState.favouriteTracks.size() && zApplication.canSync()) {
 
             DialogBuilder dialogBuilder =                                   new DialogBuilder(context).setMessage(context.getString(R.string.syncQuestion))
                         .setIcon(R.drawable.pdlg_icon_info, (Prefs.isDarkTheme() ||  Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new SyncQuestionListener(this));

@@ -8,7 +8,7 @@ import hombre.tech.zvet.zApplication;
 
 /**
  * Accepts the sync offer made after sign-in: fetches the server's favourites ("get" adds those
- * not held yet to genreTracks), saves the merged list and updates the favourites badge, then
+ * not held yet to favouriteTracks), saves the merged list and updates the favourites badge, then
  * sends the whole list back ("put" with "all").
  */
 final class SyncConfirmListener implements DialogCallback {
@@ -27,9 +27,9 @@ final class SyncConfirmListener implements DialogCallback {
             @Override
             protected void showResult(Integer result) {
                 super.showResult(result);
-                if (result == AppState.playState) {
+                if (result == AppState.resultOk) {
                     zApplication.saveFavourites();
-                    ((FragmentMain) MainActivity.pagerAdapter.getItem(0)).updateFavouriteBadge(AppState.genreTracks.size());
+                    ((FragmentMain) MainActivity.pagerAdapter.getItem(0)).updateFavouriteBadge(AppState.favouriteTracks.size());
                     new SearchTask(context, activity).execute("GET", "put", "-1", Prefs.getUsername(), Prefs.getPassword(), "all");
                 }
             }

@@ -29,8 +29,8 @@ public final class AppState {
                       searchScrollPosition = -1,
                       setsScrollPosition = -1;
 
-    public static String currentGenre, currentTitle, currentArtist, currentUrl, currentKey, searchQuery;
-    public static String searchText = "", lastQuery;
+    public static String streamUrl, downloadUrl, bitrateInfo, posterUrl, artistUrl, searchQuery;
+    public static String artistSort = "", setsUrl;
     public static MediaMetaData currentMetaData;
 
     /**
@@ -39,24 +39,25 @@ public final class AppState {
     public static int trackIndex = -1;
 
     /**
-     * homeIndex is the Home tab. newMode to setsAdapterState are the list ids that
+     * homeIndex is the Home tab. newMode to setsMode are the list ids that
      * zApplication.getTrackList maps (1 New, 2 Top, 3 Favourites, 4 Search, 6 Sets; 5 has no
      * list). currentListType is the id of the playing list, 0 while none. stateIndexY and
      * stateIndexZ share the declaration but start at -1.
      */
     public static int homeIndex = 0,
                       newMode = 1,
-                      listMode = 2,
+                      topMode = 2,
                       favouritesMode = 3,
-                      searchAdapterState = 4,
+                      searchMode = 4,
                       stateModeV = 5,
-                      setsAdapterState = 6,
+                      setsMode = 6,
                       currentListType = 0,
                       stateIndexY = -1,
                       stateIndexZ = -1;
 
-    public static int playState = 1,
-                      listPosition;
+    /** The results of SearchTask.request: resultOk, or resultError with the reason in message. */
+    public static int resultOk = 1,
+                      resultError;
 
     /**
      * message is the text of the last request's error or server caption, latestVersion the
@@ -83,15 +84,15 @@ public final class AppState {
     public static boolean navigationChanged;
 
     /**
-     * genreTracks is the list zApplication loads from and saves to favourites.zvet, and the one
-     * isFavourite searches. favouriteTracks is a separate list.
+     * favouriteTracks is the list zApplication loads from and saves to favourites.zvet, and the one
+     * isFavourite searches.
      */
-    public static ArrayList<Track> recentTracks, favouriteTracks, genreTracks, historyTracks, searchTracks;
+    public static ArrayList<Track> newTracks, topTracks, favouriteTracks, searchTracks, setsTracks;
     public static ArrayList<Object> downloadQueue;
 
     public static ArrayList<Pair<String, String>> pairList = new ArrayList<>();
 
-    public static ArrayList<Category> categories;
+    public static ArrayList<Category> artists;
 
     /**
      * Both arrays are filled from two separate resource arrays in onCreate. Nothing here checks
@@ -100,11 +101,11 @@ public final class AppState {
     public static String genreNames[];
     public static String genreKeys[];
 
-    public static TrackAdapter trackAdapter,
+    public static TrackAdapter newAdapter,
+               topAdapter,
                favouriteAdapter,
-               historyAdapter,
                searchAdapter;
-    public static TrackAdapter genreAdapter;
+    public static TrackAdapter setsAdapter;
 
     public static ArrayList<PlaylistItem> playlistItems;
 
@@ -115,5 +116,5 @@ public final class AppState {
                       searchScrollOffset = -1,
                       setsScrollOffset = -1;
 
-    public static ArtistAdapter searchListAdapter;
+    public static ArtistAdapter artistAdapter;
 }

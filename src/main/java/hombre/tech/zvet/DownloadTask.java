@@ -18,11 +18,11 @@ final class DownloadTask extends RequestTask {
     @Override
     protected final void onResult(Integer num) {
         super.onResult(num);
-        if (num.intValue() == AppState.playState) {
-            // currentTitle carries the URL and url carries the file name, matching
+        if (num.intValue() == AppState.resultOk) {
+            // downloadUrl carries the URL and url carries the file name, matching
             // downloadFile(url, name). It is cleared afterwards so a later call cannot reuse it.
-            activity.downloadFile(AppState.currentTitle, url);
-            AppState.currentTitle = "";
+            activity.downloadFile(AppState.downloadUrl, url);
+            AppState.downloadUrl = "";
         }
     }
 

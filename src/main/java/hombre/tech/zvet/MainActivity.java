@@ -66,7 +66,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         // Both are cleared so the poster check in playTrack applies an empty URL to a cached
         // track.
         trackMetaData.setMediaArt("");
-        AppState.currentUrl = "";
+        AppState.posterUrl = "";
         trackMetaData.setMediaUrl(file.getAbsolutePath());
     }
 
@@ -169,7 +169,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             // An incomplete file was deleted and the track is already streaming.
             if (!FragmentTrack.getTrackFile(currentTrack).exists()) return;
             if (Prefs.getBoolean(getString(R.string.pref_poster), true)) {
-                trackMeta.setMediaArt(AppState.currentUrl);
+                trackMeta.setMediaArt(AppState.posterUrl);
             }
             AppState.currentListType = genreIndex;
             File file = FragmentTrack.getTrackFile(currentTrack);
@@ -187,7 +187,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 calculatedBitrate = 128;
             }
             // Produces an info line such as "320 kbps, " followed by the formatted size.
-            AppState.currentArtist = calculatedBitrate + " kbps, " + zApplication.formatFileSize(fileLength);
+            AppState.bitrateInfo = calculatedBitrate + " kbps, " + zApplication.formatFileSize(fileLength);
             mainFragment.playTrack(trackMeta);
             return;
         }
@@ -197,7 +197,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * fileName reaches downloadFile as the file name, and the URL comes from AppState.currentTitle
+     * fileName reaches downloadFile as the file name, and the URL comes from AppState.downloadUrl
      * once the request finishes.
      */
     public final void downloadTrack(String trackId, String fileName) {

@@ -22,14 +22,14 @@ final class StreamLoadTask extends RequestTask {
     @Override
     protected final void onResult(Integer num) {
         super.onResult(num);
-        // Playback starts only when the result equals AppState.playState; any other result leaves
+        // Playback starts only when the result equals AppState.resultOk; any other result leaves
         // the track unstarted.
-        if (num.intValue() == AppState.playState) {
-            metaData.setMediaUrl(AppState.currentGenre);
-            // The poster is set only if currentUrl is longer than 5 characters and the poster
+        if (num.intValue() == AppState.resultOk) {
+            metaData.setMediaUrl(AppState.streamUrl);
+            // The poster is set only if posterUrl is longer than 5 characters and the poster
             // preference (default on) is enabled.
-            if (!(AppState.currentUrl == null || AppState.currentUrl.length() <= 5 || !Prefs.getBoolean(activity.getString(R.string.pref_poster), true))) {
-                metaData.setMediaArt(AppState.currentUrl);
+            if (!(AppState.posterUrl == null || AppState.posterUrl.length() <= 5 || !Prefs.getBoolean(activity.getString(R.string.pref_poster), true))) {
+                metaData.setMediaArt(AppState.posterUrl);
             }
             AppState.currentListType = position;
             activity.mainFragment.playTrack(metaData);

@@ -88,22 +88,22 @@ public class zApplication extends Application {
     public static ArrayList<Track> getTrackList(int source) {
         switch (source){
             case 1:
-                return AppState.recentTracks;
+                return AppState.newTracks;
             case 2:
-                return AppState.favouriteTracks;
+                return AppState.topTracks;
             case 3:
-                return AppState.genreTracks;
+                return AppState.favouriteTracks;
             case 4:
-                return AppState.historyTracks;
-            case 6:
                 return AppState.searchTracks;
+            case 6:
+                return AppState.setsTracks;
             default:
                 return null;
         }
     }
 
     /**
-     * Appends to genreTracks without clearing it, so it must run once and after the list is
+     * Appends to favouriteTracks without clearing it, so it must run once and after the list is
      * created. A missing file or bad JSON is swallowed, and tracks parsed before the failure stay
      * in the list.
      */
@@ -125,7 +125,7 @@ public class zApplication extends Application {
                 JSONObject jsonobject = jsonarray.getJSONObject(i);
                 // Keys must match the names saveFavourites writes for Track. A missing key throws
                 // JSONException and ends the load.
-                AppState.genreTracks.add(new Track(jsonobject.getString("duration"),
+                AppState.favouriteTracks.add(new Track(jsonobject.getString("duration"),
                     jsonobject.getString("key"),
                     jsonobject.getString("id"),
                     jsonobject.getString("url"),
@@ -160,15 +160,15 @@ public class zApplication extends Application {
         appContext = getApplicationContext();
         Prefs.initialize();
         AppState.bottomBarShown = Prefs.getBoolean(getString(R.string.pref_bottom), true);
-        // The lists are created before loadFavourites, which adds to genreTracks.
+        // The lists are created before loadFavourites, which adds to favouriteTracks.
         AppState.playlistItems = new ArrayList<>();
-        AppState.searchTracks = new ArrayList<>();
+        AppState.setsTracks = new ArrayList<>();
+        AppState.topTracks = new ArrayList<>();
+        AppState.newTracks = new ArrayList<>();
         AppState.favouriteTracks = new ArrayList<>();
-        AppState.recentTracks = new ArrayList<>();
-        AppState.genreTracks = new ArrayList<>();
-        AppState.historyTracks = new ArrayList<>();
+        AppState.searchTracks = new ArrayList<>();
         AppState.downloadQueue = new ArrayList<>();
-        AppState.categories = new ArrayList<>();
+        AppState.artists = new ArrayList<>();
         AppState.genreNames = getResources().getStringArray(R.array.ganres);
         AppState.genreKeys = getResources().getStringArray(R.array.ganresKey);
 
@@ -296,11 +296,11 @@ public class zApplication extends Application {
     }
 
     /**
-     * Searches genreTracks, the list kept in favourites.zvet. Ids compare without regard to case.
+     * Searches favouriteTracks, the list kept in favourites.zvet. Ids compare without regard to case.
      */
     public static boolean isFavourite(String id) {
-        for (int i = 0; i < AppState.genreTracks.size(); i++) {
-            if (AppState.genreTracks.get(i).id.equalsIgnoreCase(id))
+        for (int i = 0; i < AppState.favouriteTracks.size(); i++) {
+            if (AppState.favouriteTracks.get(i).id.equalsIgnoreCase(id))
                 return true;
         }
         return false;
@@ -322,13 +322,13 @@ public class zApplication extends Application {
     }
 
     /**
-     * Overwrites the whole file with the current genreTracks. Errors are printed and dropped, so a
+     * Overwrites the whole file with the current favouriteTracks. Errors are printed and dropped, so a
      * failed write can leave the file partial or unchanged.
      */
     public static void saveFavourites() {
         final com.google.gson.Gson gson = new com.google.gson.Gson();
         try {
-            String data = gson.toJson(AppState.genreTracks);
+            String data = gson.toJson(AppState.favouriteTracks);
             try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(new File(getAppContext().getExternalFilesDir(null), "favourites.zvet")))) {
                 out.write(data);
             }

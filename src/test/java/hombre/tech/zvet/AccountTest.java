@@ -54,7 +54,7 @@ public class AccountTest extends AppCase {
     @Test
     public void addFromRowShowsOnFavouritesAndSurvivesRestart() {
         tab(activity, 1);
-        String title = AppState.recentTracks.get(0).title;
+        String title = AppState.newTracks.get(0).title;
         addFromRow(activity, 0);
         addFromRow(activity, 0);
         assertTrue(texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.alreadyadded)));
@@ -71,7 +71,7 @@ public class AccountTest extends AppCase {
     public void playerMenuAddsPlayingTrack() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         tab(activity, 1);
-        String id = AppState.recentTracks.get(0).id;
+        String id = AppState.newTracks.get(0).id;
         row(activity, 0).performClick();
         row(activity, 0).findViewById(R.id.playbutton).performClick();
         settle();
@@ -83,7 +83,7 @@ public class AccountTest extends AppCase {
         shadowOf(activity).clickMenuItem(R.id.action_fav);
         idle();
         assertTrue(texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.alreadyadded)));
-        assertEquals(List.of(id), ids(AppState.genreTracks));
+        assertEquals(List.of(id), ids(AppState.favouriteTracks));
         String saved = new String(Files.readAllBytes(new File(activity.getExternalFilesDir(null), "favourites.zvet").toPath()), StandardCharsets.UTF_8);
         assertEquals(id, new JSONArray(saved).getJSONObject(0).getString("id"));
     }
@@ -94,7 +94,7 @@ public class AccountTest extends AppCase {
         tab(activity, 1);
         addFromRow(activity, 0);
         addFromRow(activity, 1);
-        String kept = AppState.recentTracks.get(1).title;
+        String kept = AppState.newTracks.get(1).title;
         tab(activity, 3);
         swipe(activity, 0);
         assertEquals(List.of(kept), titles(activity));
@@ -113,9 +113,9 @@ public class AccountTest extends AppCase {
         row(activity, 2).performClick();
         row(activity, 2).findViewById(R.id.playbutton).performClick();
         settle();
-        String playing = AppState.genreTracks.get(2).id;
+        String playing = AppState.favouriteTracks.get(2).id;
         swipe(activity, 0);
-        assertEquals(playing, AppState.genreTracks.get(AppState.trackIndex).id);
+        assertEquals(playing, AppState.favouriteTracks.get(AppState.trackIndex).id);
     }
 
     // job 46: a known user signs in and sees the user panel with the server's greeting
@@ -190,7 +190,7 @@ public class AccountTest extends AppCase {
         tab(activity, 1);
         addFromRow(activity, 0);
         settle();
-        assertEquals(List.of(AppState.recentTracks.get(0).id), onServer(name));
+        assertEquals(List.of(AppState.newTracks.get(0).id), onServer(name));
         tab(activity, 3);
         swipe(activity, 0);
         assertEquals(List.of(), onServer(name));
@@ -202,7 +202,7 @@ public class AccountTest extends AppCase {
     public void syncOfferMergesBothLists() throws Exception {
         tab(activity, 1);
         addFromRow(activity, 0);
-        String local = AppState.genreTracks.get(0).id;
+        String local = AppState.favouriteTracks.get(0).id;
         String name = account(local);
         signIn(activity, name, SECRET);
         activity.findViewById(R.id.syncSwitch).performClick();
@@ -214,9 +214,9 @@ public class AccountTest extends AppCase {
         HashSet<String> merged = new HashSet<>(onServer(name));
         assertEquals(3, merged.size());
         assertTrue(merged.contains(local));
-        assertEquals(merged, new HashSet<>(ids(AppState.genreTracks)));
+        assertEquals(merged, new HashSet<>(ids(AppState.favouriteTracks)));
         restart();
-        assertEquals(3, AppState.genreTracks.size());
+        assertEquals(3, AppState.favouriteTracks.size());
         assertNull(findButton(activity.getString(R.string.dosync)));
     }
 
@@ -231,8 +231,8 @@ public class AccountTest extends AppCase {
 
     static void reset() {
         AppState.loggedIn = false;
-        AppState.historyAdapter = null;
-        AppState.trackAdapter = null;
+        AppState.favouriteAdapter = null;
+        AppState.newAdapter = null;
     }
 
     /** A new account on the server holding the tester's favourites except skip (none if skip is null). */

@@ -73,7 +73,7 @@ public class BrowseTest extends AppCase {
 
     @Before
     public void fresh() {
-        AppState.trackAdapter = AppState.favouriteAdapter = AppState.historyAdapter = AppState.genreAdapter = null;
+        AppState.newAdapter = AppState.topAdapter = AppState.favouriteAdapter = AppState.setsAdapter = null;
         AppState.homePosition = AppState.newPosition = AppState.topPosition = AppState.setsScrollPosition = -1;
         AppState.setsPoster = "";
         AppState.setsPosterHidden = AppState.showHomeOnBack = AppState.bottomNavRequested = false;
@@ -168,7 +168,7 @@ public class BrowseTest extends AppCase {
         assertEquals("Хиты недели", title());
         assertTrue(AppState.setsPoster.endsWith("/img/set/1.png"));
         assertEquals(8, list().getAdapter().getItemCount());
-        assertEquals(AppState.searchTracks.get(0).title, rowTitle(list(), 0));
+        assertEquals(AppState.setsTracks.get(0).title, rowTitle(list(), 0));
         View poster = content().getView().findViewById(R.id.posterPAnel);
         waitFor("poster", () -> poster.getVisibility() == View.VISIBLE);
         list().scrollBy(0, 100000);
@@ -195,9 +195,9 @@ public class BrowseTest extends AppCase {
         frames();
         assertTrue(content() instanceof FragmentSets);
         assertEquals(-menu.getWidth(), menu.getTranslationX(), 0f);
-        loaded("pop page 1", () -> AppState.searchTracks.size() == 20);
+        loaded("pop page 1", () -> AppState.setsTracks.size() == 20);
         assertEquals("Поп", title());
-        pages(AppState.searchTracks, p -> "/genres/pop/index_" + p + ".html", 25);
+        pages(AppState.setsTracks, p -> "/genres/pop/index_" + p + ".html", 25);
 
         // issue 19: back from the genre's list shows Home, a second back leaves the app
         activity.onBackPressed();
@@ -213,9 +213,9 @@ public class BrowseTest extends AppCase {
     public void newTabPagesToTheEnd() {
         launch();
         tab(1);
-        loaded("new page 1", () -> AppState.recentTracks.size() == 20);
-        assertEquals(AppState.recentTracks.get(0).title, rowTitle(list(), 0));
-        pages(AppState.recentTracks, p -> "/new/more.html?page=" + p + "&", 40, 50);
+        loaded("new page 1", () -> AppState.newTracks.size() == 20);
+        assertEquals(AppState.newTracks.get(0).title, rowTitle(list(), 0));
+        pages(AppState.newTracks, p -> "/new/more.html?page=" + p + "&", 40, 50);
     }
 
     // jobs 15-16
@@ -223,9 +223,9 @@ public class BrowseTest extends AppCase {
     public void topTabPagesToTheEnd() {
         launch();
         tab(2);
-        loaded("top page 1", () -> AppState.favouriteTracks.size() == 20);
-        assertEquals(AppState.favouriteTracks.get(0).title, rowTitle(list(), 0));
-        pages(AppState.favouriteTracks, p -> "/top/more.html?page=" + p + "&", 40, 50);
+        loaded("top page 1", () -> AppState.topTracks.size() == 20);
+        assertEquals(AppState.topTracks.get(0).title, rowTitle(list(), 0));
+        pages(AppState.topTracks, p -> "/top/more.html?page=" + p + "&", 40, 50);
     }
 
     // job 19: a row dragged over another keeps its new place in the list and on screen
@@ -233,12 +233,12 @@ public class BrowseTest extends AppCase {
     public void draggedRowKeepsItsPlace() throws Exception {
         launch();
         tab(1);
-        loaded("new page 1", () -> AppState.recentTracks.size() == 20);
+        loaded("new page 1", () -> AppState.newTracks.size() == 20);
         RecyclerView rv = list();
-        Track a = AppState.recentTracks.get(0), b = AppState.recentTracks.get(1), c = AppState.recentTracks.get(2);
+        Track a = AppState.newTracks.get(0), b = AppState.newTracks.get(1), c = AppState.newTracks.get(2);
         drag(rv, 0, 1);
         drag(rv, 1, 2);
-        assertEquals(Arrays.asList(b, c, a), AppState.recentTracks.subList(0, 3));
+        assertEquals(Arrays.asList(b, c, a), AppState.newTracks.subList(0, 3));
         assertEquals(a.title, rowTitle(rv, 2));
     }
 
@@ -273,10 +273,10 @@ public class BrowseTest extends AppCase {
         assertTrue(content() instanceof FragmentHome);
         assertFalse(shadowOf(activity).isTaskMovedToBack());
 
-        AppState.genreTracks.add(AppState.searchTracks.get(0));
+        AppState.favouriteTracks.add(AppState.setsTracks.get(0));
         activity.onBackPressed();
         assertTrue(shadowOf(activity).isTaskMovedToBack());
-        assertTrue(new String(Files.readAllBytes(new File(activity.getExternalFilesDir(null), "favourites.zvet").toPath()), StandardCharsets.UTF_8).contains("\"id\":\"" + AppState.searchTracks.get(0).id + "\""));
+        assertTrue(new String(Files.readAllBytes(new File(activity.getExternalFilesDir(null), "favourites.zvet").toPath()), StandardCharsets.UTF_8).contains("\"id\":\"" + AppState.setsTracks.get(0).id + "\""));
     }
 
     // issue 14: after a tab switch Home is the start again: one back leaves the app
@@ -294,7 +294,7 @@ public class BrowseTest extends AppCase {
     public void scrollingHidesBottomBar() {
         launch();
         tab(1);
-        loaded("new page 1", () -> AppState.recentTracks.size() == 20);
+        loaded("new page 1", () -> AppState.newTracks.size() == 20);
         View nav = activity.findViewById(R.id.bottomNav);
         list().scrollBy(0, 100);
         frames();
@@ -314,7 +314,7 @@ public class BrowseTest extends AppCase {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         idle();
         assertTrue(content() instanceof FragmentSets);
-        loaded("set tracks", () -> AppState.searchTracks.size() == 8);
+        loaded("set tracks", () -> AppState.setsTracks.size() == 8);
     }
 
     /** Scrolls to the end for each further page; the page after the last adds nothing and ends paging. */

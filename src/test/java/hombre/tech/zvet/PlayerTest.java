@@ -55,7 +55,7 @@ public class PlayerTest extends AppCase {
 
     @Before
     public void resetPlayer() {
-        AppState.trackAdapter = AppState.historyAdapter = null;
+        AppState.newAdapter = AppState.favouriteAdapter = null;
         AppState.currentMetaData = null;
         AppState.trackIndex = -1;
         AppState.newPosition = -1;
@@ -185,7 +185,7 @@ public class PlayerTest extends AppCase {
         idle();
         shadowOf(activity).clickMenuItem(R.id.action_download);
         shadowOf(activity).clickMenuItem(R.id.action_fav);
-        assertEquals(0, AppState.genreTracks.size());
+        assertEquals(0, AppState.favouriteTracks.size());
         new PlayPauseView(activity, Robolectric.buildAttributeSet().build()).play();
     }
 
@@ -220,7 +220,7 @@ public class PlayerTest extends AppCase {
         assertTrue(playing("101"));
         click(R.id.btn_forward);
         waitFor("next", () -> playing(ids().get(1)));
-        assertEquals(AppState.recentTracks.get(1).title, texts(track(), R.id.text_songName).get(0));
+        assertEquals(AppState.newTracks.get(1).title, texts(track(), R.id.text_songName).get(0));
         click(R.id.btn_backward);
         waitFor("previous", () -> playing("101"));
         assertEquals("Ночной город", texts(main(), R.id.title).get(0));
@@ -229,7 +229,7 @@ public class PlayerTest extends AppCase {
     @Test
     public void playingTrackRepeatedAtEitherEndStaysInList() { // issue 23: the skip of a repeat at the first or last entry
         openNew();
-        for (int i = 0; i < 3; i++) AppState.genreTracks.add(AppState.recentTracks.get(0));
+        for (int i = 0; i < 3; i++) AppState.favouriteTracks.add(AppState.newTracks.get(0));
         main().bottomNav.getChildAt(3).performClick();
         idle();
         list = activity.findViewById(R.id.trackList);
@@ -266,7 +266,7 @@ public class PlayerTest extends AppCase {
     @Test
     public void shuffleReachesEveryTrackOfAShortList() { // issue 13: the first and last too
         openNew();
-        AppState.genreTracks.addAll(AppState.recentTracks.subList(0, 3));
+        AppState.favouriteTracks.addAll(AppState.newTracks.subList(0, 3));
         main().bottomNav.getChildAt(3).performClick();
         idle();
         list = activity.findViewById(R.id.trackList);
@@ -275,7 +275,7 @@ public class PlayerTest extends AppCase {
         Set<Integer> reached = new HashSet<>();
         for (int i = 0; i < 24; i++) {
             click(R.id.btn_forward);
-            waitFor("random track", () -> playing(AppState.genreTracks.get(AppState.trackIndex).id));
+            waitFor("random track", () -> playing(AppState.favouriteTracks.get(AppState.trackIndex).id));
             reached.add(AppState.trackIndex);
         }
         assertEquals(Set.of(0, 1, 2), reached);
@@ -300,7 +300,7 @@ public class PlayerTest extends AppCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         assertEquals("00:01", texts(main(), R.id.slidepanel_time_progress).get(0));
         assertEquals("00:01", texts(track(), R.id.slidepanel_time_progress).get(0));
-        assertEquals(3, AppState.recentTracks.get(0).state);
+        assertEquals(3, AppState.newTracks.get(0).state);
         assertTrue(((ImageView) row(0).findViewById(R.id.img_playState)).getDrawable() instanceof AnimationDrawable);
     }
 
@@ -310,12 +310,12 @@ public class PlayerTest extends AppCase {
         play(0);
         tapPager(50);
         shadowOf(activity).clickMenuItem(R.id.action_fav);
-        assertEquals(1, AppState.genreTracks.size());
-        assertEquals("101", AppState.genreTracks.get(0).id);
+        assertEquals(1, AppState.favouriteTracks.size());
+        assertEquals("101", AppState.favouriteTracks.get(0).id);
         File file = new File(activity.getExternalFilesDir(null), "favourites.zvet");
         assertTrue(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8").contains("\"id\":\"101\""));
         shadowOf(activity).clickMenuItem(R.id.action_fav);
-        assertEquals(1, AppState.genreTracks.size());
+        assertEquals(1, AppState.favouriteTracks.size());
     }
 
     @Test
@@ -328,7 +328,7 @@ public class PlayerTest extends AppCase {
         String picked = ids().get(3);
         play(3);
         shadowOf(activity).clickMenuItem(R.id.action_fav);
-        assertEquals(picked, AppState.genreTracks.get(0).id);
+        assertEquals(picked, AppState.favouriteTracks.get(0).id);
     }
 
     @Test
@@ -385,7 +385,7 @@ public class PlayerTest extends AppCase {
         launch();
         main().bottomNav.getChildAt(1).performClick();
         idle();
-        waitFor("new tracks", () -> AppState.recentTracks.size() == 20);
+        waitFor("new tracks", () -> AppState.newTracks.size() == 20);
         list = activity.findViewById(R.id.trackList);
     }
 
@@ -411,7 +411,7 @@ public class PlayerTest extends AppCase {
     }
 
     private File cache(int pos, int size) throws Exception {
-        File file = FragmentTrack.getTrackFile(AppState.recentTracks.get(pos));
+        File file = FragmentTrack.getTrackFile(AppState.newTracks.get(pos));
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[size]);
@@ -444,7 +444,7 @@ public class PlayerTest extends AppCase {
 
     private static List<String> ids() {
         List<String> ids = new ArrayList<>();
-        for (Track t : AppState.recentTracks) ids.add(t.id);
+        for (Track t : AppState.newTracks) ids.add(t.id);
         return ids;
     }
 

@@ -37,7 +37,7 @@ public class RequestTest extends AppCase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         tab(activity, 1);
         assertEquals(20, ((RecyclerView) activity.findViewById(R.id.trackList)).getAdapter().getItemCount());
-        Track track = AppState.recentTracks.get(0);
+        Track track = AppState.newTracks.get(0);
         row(activity, 0).performClick();
         row(activity, 0).findViewById(R.id.playbutton).performClick();
         settle();
@@ -57,7 +57,7 @@ public class RequestTest extends AppCase {
         settle();
         assertTrue(String.join(" ", dialogTexts()).contains("404"));
 
-        AppState.genreTracks.add(new Track("3", "0", "999", "track/999", "Нет", "artist/1", "Снятый трек", "track/999"));
+        AppState.favouriteTracks.add(new Track("3", "0", "999", "track/999", "Нет", "artist/1", "Снятый трек", "track/999"));
         tab(activity, 3);
         row(activity, 0).performClick();
         row(activity, 0).findViewById(R.id.playbutton).performClick();
@@ -69,7 +69,7 @@ public class RequestTest extends AppCase {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         tab(activity, 1);
         waitFor("error dialog", () -> ShadowDialog.getLatestDialog().isShowing() && dialogTexts().contains(activity.getString(R.string.networkerror)));
-        assertEquals(0, AppState.recentTracks.size());
+        assertEquals(0, AppState.newTracks.size());
     }
 
     // Issue 4: the sync gate opens only once signed in with sync on

@@ -31,7 +31,7 @@ public class SearchTest extends AppCase {
     @Before
     public void start() {
         AppState.searchAdapter = null;
-        AppState.searchListAdapter = null;
+        AppState.artistAdapter = null;
         AppState.artistSearchMode = false;
         AppState.searchScrollPosition = -1;
         launch();
@@ -50,8 +50,8 @@ public class SearchTest extends AppCase {
         scrollToEnd();
         assertEquals(22, tracks().getAdapter().getItemCount());
         scrollToEnd();
-        assertEquals(22, AppState.historyTracks.size());
-        for (Track t : AppState.historyTracks) assertEquals(BAND, t.artist);
+        assertEquals(22, AppState.searchTracks.size());
+        for (Track t : AppState.searchTracks) assertEquals(BAND, t.artist);
     }
 
     // job 20: nothing found
@@ -88,7 +88,7 @@ public class SearchTest extends AppCase {
         List<String> top = choose(BAND, R.string.top);
         assertEquals(22, top.size());
         assertEquals(View.GONE, activity.findViewById(R.id.artistList).getVisibility());
-        for (Track t : AppState.historyTracks) assertEquals(BAND, t.artist);
+        for (Track t : AppState.searchTracks) assertEquals(BAND, t.artist);
     }
 
     // jobs 26, 25, 23: the artist name on a track row -> the same choice -> new / alphabetical and next pages
@@ -117,7 +117,7 @@ public class SearchTest extends AppCase {
         settle();
         scrollToEnd();
         List<String> titles = new ArrayList<>();
-        for (Track t : AppState.historyTracks) titles.add(t.title);
+        for (Track t : AppState.searchTracks) titles.add(t.title);
         return titles;
     }
 

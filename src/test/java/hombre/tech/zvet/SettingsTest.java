@@ -70,7 +70,7 @@ public class SettingsTest extends AppCase {
     @Before
     public void start() {
         AppState.searchAdapter = null;
-        AppState.searchListAdapter = null;
+        AppState.artistAdapter = null;
         AppState.searchScrollPosition = -1;
         AppState.artistSearchMode = false;
         AppState.loggedIn = false;
@@ -108,13 +108,13 @@ public class SettingsTest extends AppCase {
     @Test
     public void resultAndBannedSwitchesChangeSearch() {
         search(activity, "Запретный куплет");
-        assertEquals(0, AppState.historyTracks.size());
+        assertEquals(0, AppState.searchTracks.size());
         openSettings();
         sw(R.id.resultSwitch).performClick();
         sw(R.id.bannedSwitch).performClick();
         search(activity, "Запретный куплет");
         assertEquals("По данному запросу найдено 1 треков", message(ShadowDialog.getLatestDialog()));
-        assertEquals(1, AppState.historyTracks.size());
+        assertEquals(1, AppState.searchTracks.size());
         assertTrue(SearchTest.text(row(tracks(), 0), R.id.info).endsWith(" kbps"));
     }
 
@@ -125,7 +125,7 @@ public class SettingsTest extends AppCase {
         sw(R.id.posterSwitch).performClick();
         search(activity, "night");
         play(0);
-        assertEquals(AppState.historyTracks.get(0).title, AppState.currentMetaData.getMediaTitle());
+        assertEquals(AppState.searchTracks.get(0).title, AppState.currentMetaData.getMediaTitle());
         assertTrue(AppState.currentMetaData.getMediaArt() == null || AppState.currentMetaData.getMediaArt().isEmpty());
     }
 
@@ -217,7 +217,7 @@ public class SettingsTest extends AppCase {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals("data/*", intent.getType());
-            assertTrue(intent.getDataString(), intent.getDataString().matches("https://localhost:\\d+/media/" + AppState.historyTracks.get(i).id + "\\.wav\\?t=\\w+"));
+            assertTrue(intent.getDataString(), intent.getDataString().matches("https://localhost:\\d+/media/" + AppState.searchTracks.get(i).id + "\\.wav\\?t=\\w+"));
         }
         assertEquals(0, shadowOf(activity.getSystemService(DownloadManager.class)).getRequestCount());
     }
@@ -300,7 +300,7 @@ public class SettingsTest extends AppCase {
     }
 
     private static String name(int position) {
-        Track track = AppState.historyTracks.get(position);
+        Track track = AppState.searchTracks.get(position);
         return track.artist + " - " + track.title + ".mp3";
     }
 

@@ -20,11 +20,11 @@ final class ArtistClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // currentKey is set first and then passed on, so the shared key and the opened options
+        // artistUrl is set first and then passed on, so the shared key and the opened options
         // name the same artist.
-        AppState.currentKey = this.artist.url;
+        AppState.artistUrl = this.artist.url;
         // The fragment in R.id.content must be a FragmentSearch, or this cast fails.
         FragmentSearch searchFragment = (FragmentSearch) ((MainActivity) this.adapter.activity).getSupportFragmentManager().findFragmentById(R.id.content);
-        searchFragment.showSearchOptions(1, AppState.currentKey, this.artist.name);
+        searchFragment.showSearchOptions(1, AppState.artistUrl, this.artist.name);
     }
 }

@@ -23,10 +23,10 @@ final class GenreClickListener implements View.OnClickListener {
         // Shared search state is reset before the new screen is committed. The query becomes
         // baseUrl + "genres/" + key, the title is set, the filter becomes "none" and the track
         // list is emptied.
-        AppState.lastQuery = this.adapter.activity.getString(R.string.baseUrl) + "genres/" + AppState.genreKeys[this.holder.getAdapterPosition()];
+        AppState.setsUrl = this.adapter.activity.getString(R.string.baseUrl) + "genres/" + AppState.genreKeys[this.holder.getAdapterPosition()];
         AppState.setsTitle = AppState.genreNames[this.holder.getAdapterPosition()];
         AppState.setsPoster = "none";
-        AppState.searchTracks.clear();
+        AppState.setsTracks.clear();
         ((FragmentMain) MainActivity.pagerAdapter.getItem(0)).bottomNav.selectItem(0, true);
         // Back on the genre's list returns to Home (MainActivity.onBackPressed), as for a set.
         AppState.showHomeOnBack = true;

@@ -26,16 +26,16 @@ final class TrackArtistClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ((FragmentMain) MainActivity.pagerAdapter.getItem(0)).currentIndex = 4;
         ((FragmentMain) MainActivity.pagerAdapter.getItem(0)).bottomNav.selectItem(4, false);
-        AppState.currentKey = this.track.artistUrl;
+        AppState.artistUrl = this.track.artistUrl;
         // The search screen's saved scroll position is reset before it is built, so the artist's
         // list starts at the top.
         AppState.searchScrollPosition = -1;
         AppState.searchScrollOffset = 0;
         Fragment fragment = FragmentSearch.newInstance();
         Bundle args = new Bundle();
-        // Arguments carry the artist name, the URL just stored in currentKey, and page 1.
+        // Arguments carry the artist name, the URL just stored in artistUrl, and page 1.
         args.putString("ARTIST", this.track.artist);
-        args.putString("URL", AppState.currentKey);
+        args.putString("URL", AppState.artistUrl);
         args.putInt("PAGE", 1);
         fragment.setArguments(args);
         FragmentTransaction fragmentTransaction = ((MainActivity) this.adapter.activity).getSupportFragmentManager().beginTransaction();

@@ -29,13 +29,13 @@ final class TrackFavoriteClickListener implements View.OnClickListener {
         }
         // Closes the menu, appends the track and saves, then updates the badge with the new count.
         TrackAdapter.toggleMenu(this.adapter, this.holder);
-        AppState.genreTracks.add(this.adapter.tracks.get(this.holder.getAdapterPosition()));
+        AppState.favouriteTracks.add(this.adapter.tracks.get(this.holder.getAdapterPosition()));
         zApplication.saveFavourites();
-        ((FragmentMain) MainActivity.pagerAdapter.getItem(0)).updateFavouriteBadge(AppState.genreTracks.size());
+        ((FragmentMain) MainActivity.pagerAdapter.getItem(0)).updateFavouriteBadge(AppState.favouriteTracks.size());
         if (zApplication.canSync()) {
             // The last argument is the new entry's index, size - 1, computed after the add. For
             // example, the fifth favourite gives "4".
-            new AddTrackTask(this, this.adapter.activity, this.adapter.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"GET", "put", "-1", Prefs.getUsername(), Prefs.getPassword(), String.valueOf(AppState.genreTracks.size() - 1)});
+            new AddTrackTask(this, this.adapter.activity, this.adapter.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"GET", "put", "-1", Prefs.getUsername(), Prefs.getPassword(), String.valueOf(AppState.favouriteTracks.size() - 1)});
         }
     }
 }

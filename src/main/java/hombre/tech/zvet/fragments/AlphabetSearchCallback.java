@@ -19,9 +19,9 @@ final class AlphabetSearchCallback implements ActionCallback {
 
     @Override
     public void onClick() {
-        // searchText is set first. Unlike the other artist callbacks, the search starts before the
+        // artistSort is set first. Unlike the other artist callbacks, the search starts before the
         // dialog is dismissed.
-        AppState.searchText = "alphabet";
+        AppState.artistSort = "alphabet";
         FragmentSearch.runSearch(search, p, t, "artist");
         db.dismiss();
     }

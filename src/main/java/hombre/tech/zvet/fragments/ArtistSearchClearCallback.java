@@ -19,8 +19,8 @@ final class ArtistSearchClearCallback implements ActionCallback {
 
     @Override
     public void onClick() {
-        // searchText is set before runSearch runs, so the artist search reads the new value.
-        AppState.searchText = "";
+        // artistSort is set before runSearch runs, so the artist search reads the new value.
+        AppState.artistSort = "";
         db.dismiss();
         FragmentSearch.runSearch(search, p, t, "artist");
     }

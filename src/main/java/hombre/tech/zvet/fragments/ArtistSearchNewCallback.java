@@ -19,8 +19,8 @@ final class ArtistSearchNewCallback implements ActionCallback {
 
     @Override
     public void onClick() {
-        // searchText must be set before runSearch runs, so the artist search reads "new".
-        AppState.searchText = "new";
+        // artistSort must be set before runSearch runs, so the artist search reads "new".
+        AppState.artistSort = "new";
         db.dismiss();
         FragmentSearch.runSearch(search, p, t, "artist");
     }

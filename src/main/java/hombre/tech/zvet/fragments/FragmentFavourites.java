@@ -16,7 +16,7 @@ import hombre.tech.zvet.R;
 import hombre.tech.zvet.adapters.TrackAdapter;
 
 /**
- * Shows AppState.genreTracks through AppState.historyAdapter. The scroll position is kept in
+ * Shows AppState.favouriteTracks through AppState.favouriteAdapter. The scroll position is kept in
  * AppState fields so it survives onPause and onResume.
  */
 public class FragmentFavourites extends Fragment {
@@ -50,14 +50,14 @@ public class FragmentFavourites extends Fragment {
 
         // The adapter lives in AppState and is built only once, so a recreated view reuses the
         // same instance and its play states.
-        if (AppState.historyAdapter == null) {
-            AppState.historyAdapter = new TrackAdapter(AppState.genreTracks, this.getActivity(), AppState.favouritesMode);
+        if (AppState.favouriteAdapter == null) {
+            AppState.favouriteAdapter = new TrackAdapter(AppState.favouriteTracks, this.getActivity(), AppState.favouritesMode);
         }
-        AppState.historyAdapter.activity = this.getActivity();
+        AppState.favouriteAdapter.activity = this.getActivity();
 
         layoutManager = new LinearLayoutManager(this.getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(AppState.historyAdapter);
+        recyclerView.setAdapter(AppState.favouriteAdapter);
 
         final FavouritesScrollListener favouritesScrollListener = new FavouritesScrollListener(this, layoutManager);
 
@@ -67,7 +67,7 @@ public class FragmentFavourites extends Fragment {
         emptyList = (TextView) view.findViewById(R.id.emptyList);
         // The empty label reflects the list size only at view creation. Nothing here updates it
         // later.
-        emptyList.setVisibility(AppState.genreTracks.size() == 0 ? View.VISIBLE : View.GONE);
+        emptyList.setVisibility(AppState.favouriteTracks.size() == 0 ? View.VISIBLE : View.GONE);
         return view;
 
     }

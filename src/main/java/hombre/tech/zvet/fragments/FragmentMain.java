@@ -168,7 +168,7 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
 
     // Passes the play state to the adapter of the list that is playing
     private static void updateQueueAdapter(MediaMetaData mediaMetaData) {
-        // Code 6 goes to genreAdapter, with exceptions logged. Codes 1 to 4 pick the matching
+        // Code 6 goes to setsAdapter, with exceptions logged. Codes 1 to 4 pick the matching
         // AppState adapter. Code 0 and unknown codes update nothing.
         int playingList = AppState.currentListType;
         if (playingList != 6) {
@@ -178,13 +178,13 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
                     return;
 
                 case 1:
-                    trackAdapter = AppState.trackAdapter;
+                    trackAdapter = AppState.newAdapter;
                     break;
                 case 2:
-                    trackAdapter = AppState.favouriteAdapter;
+                    trackAdapter = AppState.topAdapter;
                     break;
                 case 3:
-                    trackAdapter = AppState.historyAdapter;
+                    trackAdapter = AppState.favouriteAdapter;
                     break;
                 case 4:
                     trackAdapter = AppState.searchAdapter;
@@ -196,7 +196,7 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
             return;
         }
         try {
-            AppState.genreAdapter.updateTrackState(mediaMetaData.getMediaId(), mediaMetaData.getPlayState());
+            AppState.setsAdapter.updateTrackState(mediaMetaData.getMediaId(), mediaMetaData.getPlayState());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -412,8 +412,8 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The badge counts genreTracks, the same list the favourites screen shows.
-        updateFavouriteBadge(AppState.genreTracks.size());
+        // The badge counts favouriteTracks, the same list the favourites screen shows.
+        updateFavouriteBadge(AppState.favouriteTracks.size());
         // The player bar appears when a track is current or keepPlayer is set.
         if (AppState.currentMetaData != null || AppState.keepPlayer) {
             getActivity().findViewById(R.id.player).setVisibility(View.VISIBLE);

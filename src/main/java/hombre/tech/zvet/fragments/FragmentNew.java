@@ -15,7 +15,7 @@ import hombre.tech.zvet.R;
 import hombre.tech.zvet.adapters.TrackAdapter;
 
 /**
- * New tracks from AppState.recentTracks, shown through AppState.trackAdapter, with paging driven
+ * New tracks from AppState.newTracks, shown through AppState.newAdapter, with paging driven
  * by the scroll listener.
  */
 public class FragmentNew extends Fragment {
@@ -37,7 +37,7 @@ public class FragmentNew extends Fragment {
      */
     final void loadNewTracks(int page, boolean refresh) {
 
-        if (AppState.recentTracks.size() == 0 || refresh) {
+        if (AppState.newTracks.size() == 0 || refresh) {
             new NewLoadTask(this, getActivity().getApplicationContext(), getActivity()).execute("GET", "new", String.valueOf(page));
         } else {
             refreshNewTracks();
@@ -79,15 +79,15 @@ public class FragmentNew extends Fragment {
 
         // Built once and kept in AppState, so recreated views share the adapter and its play
         // states.
-        if (AppState.trackAdapter == null) {
-            AppState.trackAdapter = new TrackAdapter(AppState.recentTracks, this.getActivity(), AppState.newMode);
+        if (AppState.newAdapter == null) {
+            AppState.newAdapter = new TrackAdapter(AppState.newTracks, this.getActivity(), AppState.newMode);
         }
         // A recreated activity takes over the kept adapter.
-        AppState.trackAdapter.activity = this.getActivity();
+        AppState.newAdapter.activity = this.getActivity();
 
         layoutManager = new LinearLayoutManager(this.getActivity());
         trackList.setLayoutManager(layoutManager);
-        trackList.setAdapter(AppState.trackAdapter);
+        trackList.setAdapter(AppState.newAdapter);
         trackList.setOnTouchListener(new NewEmptyTouchListener(this));
             final NewEndlessScrollListener endlessScrollListener = new NewEndlessScrollListener(this, layoutManager);
 

@@ -57,7 +57,7 @@ public class FragmentSearch extends Fragment {
      * the adapter told, keeps a layout in between from meeting rows that are gone.
      */
     static void clearResults() {
-        AppState.historyTracks.clear();
+        AppState.searchTracks.clear();
         if (AppState.searchAdapter != null) AppState.searchAdapter.notifyDataSetChanged();
     }
 
@@ -80,12 +80,12 @@ public class FragmentSearch extends Fragment {
      */
     final void showSearchResult() {
         if (Prefs.getBoolean(getString(R.string.pref_result), false)) {
-            new MessageDialog(getActivity()).setTitle(getString(R.string.search_result)).setMessage("По данному запросу" + (AppState.historyTracks.size() == 0 ? " не найдено треков" : " найдено " + AppState.historyTracks.size() + " треков")).setIcon(Integer.valueOf(R.drawable.pdlg_icon_info), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new SearchEmptyCallback(this)).show();
+            new MessageDialog(getActivity()).setTitle(getString(R.string.search_result)).setMessage("По данному запросу" + (AppState.searchTracks.size() == 0 ? " не найдено треков" : " найдено " + AppState.searchTracks.size() + " треков")).setIcon(Integer.valueOf(R.drawable.pdlg_icon_info), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new SearchEmptyCallback(this)).show();
         }
-        // 0 is View.VISIBLE and 8 is View.GONE, so the empty label shows only when historyTracks
+        // 0 is View.VISIBLE and 8 is View.GONE, so the empty label shows only when searchTracks
         // is empty.
-        this.emptyView.setVisibility(AppState.historyTracks.size() == 0 ? 0 : 8);
-        AppState.searchListAdapter.notifyDataSetChanged();
+        this.emptyView.setVisibility(AppState.searchTracks.size() == 0 ? 0 : 8);
+        AppState.artistAdapter.notifyDataSetChanged();
         AppState.searchAdapter.notifyDataSetChanged();
     }
 
@@ -98,20 +98,20 @@ public class FragmentSearch extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
         emptyView = (TextView) view.findViewById(R.id.emptyList);
-        emptyView.setVisibility(AppState.historyTracks.size() == 0 ? 0 : 8);
+        emptyView.setVisibility(AppState.searchTracks.size() == 0 ? 0 : 8);
 
         poster = (ImageView) view.findViewById(R.id.poster);
         artistPanel = (RelativeLayout) view.findViewById(R.id.artistpanel);
 
         artistList = (RecyclerView) view.findViewById(R.id.artistList);
 
-        // The adapter is created once. Later views reuse it along with the categories it already
+        // The adapter is created once. Later views reuse it along with the artists it already
         // holds.
-        if(AppState.searchListAdapter == null){
+        if(AppState.artistAdapter == null){
 
-            AppState.searchListAdapter = new ArtistAdapter(AppState.categories, getActivity());
+            AppState.artistAdapter = new ArtistAdapter(AppState.artists, getActivity());
         }
-        AppState.searchListAdapter.activity = getActivity();
+        AppState.artistAdapter.activity = getActivity();
         artistLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
         // In artist search mode the artist strip is hidden. No code here makes it visible again.
@@ -120,7 +120,7 @@ public class FragmentSearch extends Fragment {
         }
 
         artistList.setLayoutManager(artistLayoutManager);
-        artistList.setAdapter(AppState.searchListAdapter);
+        artistList.setAdapter(AppState.artistAdapter);
 
         trackList = (RecyclerView) view.findViewById(R.id.trackList);
         RecyclerView.ItemAnimator itemAnimator = trackList.getItemAnimator();
@@ -132,7 +132,7 @@ public class FragmentSearch extends Fragment {
         // The adapter is created once, and its saved state is passed in. A recreated view shows
         // the same tracks without reloading.
         if(AppState.searchAdapter == null){
-            AppState.searchAdapter = new TrackAdapter(AppState.historyTracks, getActivity(), AppState.searchAdapterState);
+            AppState.searchAdapter = new TrackAdapter(AppState.searchTracks, getActivity(), AppState.searchMode);
         }
         AppState.searchAdapter.activity = getActivity();
 

@@ -37,7 +37,7 @@ public class FragmentSets extends Fragment {
     }
 
     /**
-     * When flag is true, the tracks are always fetched again. When it is false and searchTracks is
+     * When flag is true, the tracks are always fetched again. When it is false and setsTracks is
      * non-empty, only the poster and swipe helper are set up.
      */
     final void loadTracks(int paragID, boolean flag) {
@@ -51,7 +51,7 @@ public class FragmentSets extends Fragment {
             category = "sets";
         }
 
-        if ((AppState.searchTracks.size() != 0) && !flag) {
+        if ((AppState.setsTracks.size() != 0) && !flag) {
             // Posters of five characters or fewer are skipped, which includes "none".
             if(AppState.setsPoster.length() > 5) {
                 loadPoster();
@@ -61,7 +61,7 @@ public class FragmentSets extends Fragment {
         } else {
             // The hidden flag is cleared before every fetch.
             AppState.setsPosterHidden = false;
-            new SetsLoadTask(this, getActivity().getApplicationContext(), getActivity()).execute(new String[]{"GET", category, String.valueOf(paragID), AppState.lastQuery, category});
+            new SetsLoadTask(this, getActivity().getApplicationContext(), getActivity()).execute(new String[]{"GET", category, String.valueOf(paragID), AppState.setsUrl, category});
         }
 
         // This only hides the panel. No code here shows it again.
@@ -105,14 +105,14 @@ public class FragmentSets extends Fragment {
         posterPanel = (LinearLayout) view.findViewById(R.id.posterPAnel);
         poster = (ImageView) view.findViewById(R.id.poster);
 
-        if(AppState.genreAdapter == null){
-            AppState.genreAdapter = new TrackAdapter(AppState.searchTracks, getActivity(), AppState.setsAdapterState);
+        if(AppState.setsAdapter == null){
+            AppState.setsAdapter = new TrackAdapter(AppState.setsTracks, getActivity(), AppState.setsMode);
         }
-        AppState.genreAdapter.activity = getActivity();
+        AppState.setsAdapter.activity = getActivity();
 
         layoutManager = new LinearLayoutManager(getActivity());
         trackList.setLayoutManager(layoutManager);
-        trackList.setAdapter(AppState.genreAdapter);
+        trackList.setAdapter(AppState.setsAdapter);
         // With nested scrolling off, the list does not scroll together with its parent.
         trackList.setNestedScrollingEnabled(false);
 

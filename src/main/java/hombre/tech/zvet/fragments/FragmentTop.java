@@ -24,7 +24,7 @@ public class FragmentTop extends Fragment {
     }
 
     final void loadTracks(int pageNum, boolean tooptop) {
-        if (AppState.favouriteTracks.size() == 0 || tooptop) {
+        if (AppState.topTracks.size() == 0 || tooptop) {
             new TopLoadTask(this, getActivity().getApplicationContext(), getActivity())
                     .execute(new String[]{"GET", "top", String.valueOf(pageNum)});
         } else {
@@ -51,13 +51,13 @@ public class FragmentTop extends Fragment {
         if (itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        if (AppState.favouriteAdapter == null) {
-            AppState.favouriteAdapter = new TrackAdapter(AppState.favouriteTracks, getActivity(), AppState.listMode);
+        if (AppState.topAdapter == null) {
+            AppState.topAdapter = new TrackAdapter(AppState.topTracks, getActivity(), AppState.topMode);
         }
-        AppState.favouriteAdapter.activity = getActivity();
+        AppState.topAdapter.activity = getActivity();
         layoutManager = new LinearLayoutManager(getActivity());
         trackList.setLayoutManager(layoutManager);
-        trackList.setAdapter(AppState.favouriteAdapter);
+        trackList.setAdapter(AppState.topAdapter);
         TopEndlessScrollListener endlessScrollListener = new TopEndlessScrollListener(this, layoutManager);
         trackList.addOnScrollListener( endlessScrollListener);
         return inflate;

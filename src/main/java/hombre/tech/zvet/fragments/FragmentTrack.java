@@ -168,7 +168,7 @@ public class FragmentTrack extends Fragment
                     trackMetaData.setMediaDuration(currentTrack.duration);
                     trackMetaData.setMediaArt("");
 
-                    AppState.currentUrl = "";
+                    AppState.posterUrl = "";
                     applyLocalFile(currentTrack, trackMetaData);
                     // An incomplete file was deleted and the track is already streaming.
                     if (!getTrackFile(currentTrack).exists()) return;
@@ -186,12 +186,12 @@ public class FragmentTrack extends Fragment
                 if (bitrate >= 112) bitrate = 128;
 
                 String info = String.valueOf(bitrate) + " kbps, " + zApplication.formatFileSize(size);
-                // This info line is stored in AppState.currentArtist, which updateTrackInfo shows
+                // This info line is stored in AppState.bitrateInfo, which updateTrackInfo shows
                 // in infoView.
-                AppState.currentArtist = info;
+                AppState.bitrateInfo = info;
 
                 if (Prefs.getBoolean(getString(R.string.pref_poster), true)) {
-                    trackMetaData.setMediaArt(AppState.currentUrl);
+                    trackMetaData.setMediaArt(AppState.posterUrl);
                 }
 
                     getMainFragment().playTrack(trackMetaData);
@@ -245,7 +245,7 @@ public class FragmentTrack extends Fragment
 
         songNameView.setText(currentMetaData.getMediaTitle());
         albumNameView.setText(currentMetaData.getMediaArtist());
-        infoView.setText(AppState.currentArtist);
+        infoView.setText(AppState.bitrateInfo);
 
         // Back is greyed on the first track and forward on the last, unless shuffle is on, because
         // a random pick is always possible.
@@ -291,7 +291,7 @@ public class FragmentTrack extends Fragment
             playRandomTrack();
         } else if (AppState.repeatEnabled) {
             replayCurrent();
-        } else if ((AppState.trackIndex > 0) && ((AppState.currentListType != AppState.favouritesMode) || (AppState.genreTracks.size() > 1))) {
+        } else if ((AppState.trackIndex > 0) && ((AppState.currentListType != AppState.favouritesMode) || (AppState.favouriteTracks.size() > 1))) {
                     AppState.trackIndex --;
                     if (AppState.trackIndex > 0 && AppState.currentMetaData.getMediaId().equalsIgnoreCase(zApplication.getTrackList(AppState.currentListType).get(AppState.trackIndex).id)) AppState.trackIndex--;
                     playCurrentTrack();
@@ -507,16 +507,16 @@ public class FragmentTrack extends Fragment
 
                 // A track already in favourites is not added twice. Only a message is shown.
                 if (!zApplication.isFavourite(currentTrack.id)) {
-                    AppState.genreTracks.add(currentTrack);
+                    AppState.favouriteTracks.add(currentTrack);
                     zApplication.saveFavourites();
 
                     FragmentMain mainFragment = (FragmentMain) MainActivity.pagerAdapter.getItem(0);
-                    mainFragment.updateFavouriteBadge(AppState.genreTracks.size());
+                    mainFragment.updateFavouriteBadge(AppState.favouriteTracks.size());
                     if (zApplication.canSync()) {
                         TrackLoadTask feedTask = new TrackLoadTask(this, getActivity(), getActivity());
                         // The index sent is that of the newly added favourite, which is last in
-                        // genreTracks.
-                        feedTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "GET", "put", "-1", Prefs.getUsername(), Prefs.getPassword(), String.valueOf(AppState.genreTracks.size() - 1));
+                        // favouriteTracks.
+                        feedTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "GET", "put", "-1", Prefs.getUsername(), Prefs.getPassword(), String.valueOf(AppState.favouriteTracks.size() - 1));
                     }
                     parentView = getActivity().getCurrentFocus();
                     messageResId = R.string.favadded;

@@ -21,11 +21,11 @@ final class HomeItemClickListener implements AdapterView.OnItemClickListener
     public final void onItemClick(final AdapterView<?> adapterView, View view, int index, long id)
     {
         // The query is the base URL followed by the clicked item's path.
-        AppState.lastQuery = this.home.getString(R.string.baseUrl) + AppState.playlistItems.get(index).path;
+        AppState.setsUrl = this.home.getString(R.string.baseUrl) + AppState.playlistItems.get(index).path;
         AppState.setsTitle = AppState.playlistItems.get(index).title;
         AppState.setsPoster = "";
         // Old search results and the selected name are cleared before the sets screen opens.
-        AppState.searchTracks.clear();
+        AppState.setsTracks.clear();
         this.home.openSets();
     }
 }

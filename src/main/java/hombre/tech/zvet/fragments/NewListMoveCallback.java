@@ -24,12 +24,12 @@ final class NewListMoveCallback extends ItemTouchHelper.SimpleCallback {
         // the two positions shift by one, which matches what notifyItemMoved reports.
         int fromPosition = source.getAdapterPosition();
         int toPosition = target.getAdapterPosition();
-        Track t = AppState.recentTracks.get(fromPosition);
-        AppState.recentTracks.remove(fromPosition);
-        AppState.recentTracks.add(toPosition, t);
+        Track t = AppState.newTracks.get(fromPosition);
+        AppState.newTracks.remove(fromPosition);
+        AppState.newTracks.add(toPosition, t);
         // The list is changed first so the adapter's positions agree with the new order when it is
         // notified.
-        AppState.trackAdapter.notifyItemMoved(fromPosition, toPosition);
+        AppState.newAdapter.notifyItemMoved(fromPosition, toPosition);
         return true;
 
     }

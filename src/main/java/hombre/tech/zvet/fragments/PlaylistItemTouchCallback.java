@@ -35,13 +35,13 @@ final class PlaylistItemTouchCallback extends ItemTouchHelper.SimpleCallback
 		if(zApplication.canSync())
 		{
 			// The track id is read here, before the removal below shifts the list.
-			new PlaylistDeleteTask(this, this.favourites.getActivity(), this.favourites.getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "GET", "delete", "-1", Prefs.getUsername(), Prefs.getPassword(), AppState.genreTracks.get(viewHolder.getAdapterPosition()).id });
+			new PlaylistDeleteTask(this, this.favourites.getActivity(), this.favourites.getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "GET", "delete", "-1", Prefs.getUsername(), Prefs.getPassword(), AppState.favouriteTracks.get(viewHolder.getAdapterPosition()).id });
 		}
 		// The list removal and the adapter call must use the same getAdapterPosition() value.
-		AppState.genreTracks.remove(viewHolder.getAdapterPosition());
+		AppState.favouriteTracks.remove(viewHolder.getAdapterPosition());
 		zApplication.saveFavourites();
-		AppState.historyAdapter.notifyItemRemoved(viewHolder.getAdapterPosition());
-		((FragmentMain) MainActivity.pagerAdapter.getItem(0)).updateFavouriteBadge(AppState.genreTracks.size());
+		AppState.favouriteAdapter.notifyItemRemoved(viewHolder.getAdapterPosition());
+		((FragmentMain) MainActivity.pagerAdapter.getItem(0)).updateFavouriteBadge(AppState.favouriteTracks.size());
 	}
 	
 	@Override
@@ -49,11 +49,11 @@ final class PlaylistItemTouchCallback extends ItemTouchHelper.SimpleCallback
 	{
 		// The track is read before removal, because the target index applies to the shortened
 		// list.
-		final Track track = AppState.genreTracks.get(srcHolder.getAdapterPosition());
-		AppState.genreTracks.remove(srcHolder.getAdapterPosition());
+		final Track track = AppState.favouriteTracks.get(srcHolder.getAdapterPosition());
+		AppState.favouriteTracks.remove(srcHolder.getAdapterPosition());
 		// Example: [A,B,C] with src 0 and target 2 becomes [B,C,A].
-		AppState.genreTracks.add(trgHolder.getAdapterPosition(), track);
-		AppState.historyAdapter.notifyItemMoved(srcHolder.getAdapterPosition(), trgHolder.getAdapterPosition());
+		AppState.favouriteTracks.add(trgHolder.getAdapterPosition(), track);
+		AppState.favouriteAdapter.notifyItemMoved(srcHolder.getAdapterPosition(), trgHolder.getAdapterPosition());
 		return true;
 	}
 }

@@ -23,9 +23,9 @@ final class SearchListMoveCallback extends ItemTouchHelper.SimpleCallback {
         int toPosition = target.getAdapterPosition();
         // Take the track before removing it, then insert it at toPosition. Items between the two
         // positions shift by one, as notifyItemMoved expects.
-        Track t = AppState.historyTracks.get(fromPosition);
-        AppState.historyTracks.remove(fromPosition);
-        AppState.historyTracks.add(toPosition, t);
+        Track t = AppState.searchTracks.get(fromPosition);
+        AppState.searchTracks.remove(fromPosition);
+        AppState.searchTracks.add(toPosition, t);
         AppState.searchAdapter.notifyItemMoved(fromPosition, toPosition);
         return true;
 

@@ -23,14 +23,14 @@ final class SearchLoadTask extends SearchTask {
 
     /**
      * After the base handling, the artist list is hidden and the empty view shows only when
-     * historyTracks has no items. Then the adapter is refreshed.
+     * searchTracks has no items. Then the adapter is refreshed.
      */
     @Override
     protected void showResult(Integer count) {
         super.showResult(count);
         search.artistList.setVisibility(View.GONE);
         search.emptyView.setVisibility(
-                AppState.historyTracks.size() == 0 ? View.VISIBLE : View.GONE);
+                AppState.searchTracks.size() == 0 ? View.VISIBLE : View.GONE);
         AppState.searchAdapter.notifyDataSetChanged();
     }
 }

@@ -24,7 +24,7 @@ final class SearchScrollListener extends EndlessRecyclerScrollListener {
     public void onLoadMore(int currentPage) {
         // artist results load while pages remain, plain search results while more are available
         if (AppState.artistSearchMode && AppState.artistPageCount >= currentPage + 1) {
-            FragmentSearch.runSearch(search, currentPage + 1, AppState.currentKey,  "artist");
+            FragmentSearch.runSearch(search, currentPage + 1, AppState.artistUrl,  "artist");
         } else if (!AppState.artistSearchMode && AppState.searchPageState != -1) {
             FragmentSearch.runSearch(search, currentPage + 1, AppState.searchQuery, "search");
         }

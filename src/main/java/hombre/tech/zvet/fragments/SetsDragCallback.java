@@ -23,16 +23,16 @@ final class SetsDragCallback extends ItemTouchHelper.SimpleCallback
 	}
 
 	/**
-	 * Moves the track in searchTracks by removing and reinserting it, then tells the adapter the
+	 * Moves the track in setsTracks by removing and reinserting it, then tells the adapter the
 	 * same positions so list and display stay in step.
 	 */
 	@Override
 	public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
 	{
-		Track track = AppState.searchTracks.get(viewHolder.getAdapterPosition());
-		AppState.searchTracks.remove(viewHolder.getAdapterPosition());
-		AppState.searchTracks.add(target.getAdapterPosition(), track);
-		AppState.genreAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+		Track track = AppState.setsTracks.get(viewHolder.getAdapterPosition());
+		AppState.setsTracks.remove(viewHolder.getAdapterPosition());
+		AppState.setsTracks.add(target.getAdapterPosition(), track);
+		AppState.setsAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
 		return true;
 	}
 }

@@ -21,7 +21,7 @@ final class SetsLoadTask extends SearchTask
 	protected final void showResult(Integer success)
 	{
 		super.showResult(success);
-		if (success == AppState.playState)
+		if (success == AppState.resultOk)
 		{
 			// The poster is loaded only for a URL longer than five characters. The touch helper is
 			// set up on any successful result.

@@ -24,8 +24,8 @@ final class SignInTask extends SearchTask
 	protected final void showResult(Integer success)
 	{
 		super.showResult(success);
-		// A result equal to AppState.playState marks the settings screen as signed in.
-		if (success == AppState.playState)
+		// A result equal to AppState.resultOk marks the settings screen as signed in.
+		if (success == AppState.resultOk)
 		{
 			settings.setLoginState(true);
 		}

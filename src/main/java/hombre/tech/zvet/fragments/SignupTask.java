@@ -24,9 +24,9 @@ final class SignupTask extends SearchTask
 	protected final void showResult(Integer success)
 	{
 		super.showResult(success);
-		// Same success check as SignInTask: a result equal to AppState.playState marks the
+		// Same success check as SignInTask: a result equal to AppState.resultOk marks the
 		// settings screen as signed in.
-		if (success == AppState.playState)
+		if (success == AppState.resultOk)
 		{
 			this.signupCallback.settingsTask.settings.setLoginState(true);
 		}

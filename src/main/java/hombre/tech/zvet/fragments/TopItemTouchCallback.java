@@ -28,11 +28,11 @@ final class TopItemTouchCallback extends ItemTouchHelper.SimpleCallback
 	public final boolean onMove(final RecyclerView recyclerView, final RecyclerView.ViewHolder srcHolder, final RecyclerView.ViewHolder trgHolder)
 	{
 		// Read before removal, because the target index applies to the shortened list.
-		final Track track = AppState.favouriteTracks.get(srcHolder.getAdapterPosition());
-		AppState.favouriteTracks.remove(srcHolder.getAdapterPosition());
+		final Track track = AppState.topTracks.get(srcHolder.getAdapterPosition());
+		AppState.topTracks.remove(srcHolder.getAdapterPosition());
 		// Example: [A,B,C] with src 0 and target 2 becomes [B,C,A].
-		AppState.favouriteTracks.add(trgHolder.getAdapterPosition(), track);
-		AppState.favouriteAdapter.notifyItemMoved(srcHolder.getAdapterPosition(), trgHolder.getAdapterPosition());
+		AppState.topTracks.add(trgHolder.getAdapterPosition(), track);
+		AppState.topAdapter.notifyItemMoved(srcHolder.getAdapterPosition(), trgHolder.getAdapterPosition());
 		return true;
 	}
 }

@@ -15,7 +15,7 @@ import unnamed.ContextAsyncTask;
 import unnamed.Track;
 
 /**
- * Starts playback once the base task finishes, but only when the result equals AppState.playState.
+ * Starts playback once the base task finishes, but only when the result equals AppState.resultOk.
  */
 final class TrackPlayTask extends unnamed.ContextAsyncTask
 {
@@ -35,7 +35,7 @@ final class TrackPlayTask extends unnamed.ContextAsyncTask
     {
         super.onPostExecute(result);
         MediaMetaData meta;
-        if(result == AppState.playState)
+        if(result == AppState.resultOk)
         {
             // AppState.trackIndex must be a valid index into the list passed to the
             // constructor.
@@ -45,12 +45,12 @@ final class TrackPlayTask extends unnamed.ContextAsyncTask
             meta.setMediaTitle(track.currentTrack.title);
             meta.setMediaArtist(track.currentTrack.artist);
             meta.setMediaDuration(track.currentTrack.duration);
-            meta.setMediaUrl(AppState.currentGenre);
+            meta.setMediaUrl(AppState.streamUrl);
             // Cover art is attached unless the poster preference is turned off; the preference
             // defaults to on.
             if(Prefs.getBoolean(this.track.getString(R.string.pref_poster), true))
             {
-                meta.setMediaArt(AppState.currentUrl);
+                meta.setMediaArt(AppState.posterUrl);
             }
             zApplication.streamer.play(meta);
         }
