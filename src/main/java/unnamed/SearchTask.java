@@ -250,15 +250,15 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
 
                                         String authorPage, authorName, authorImage;
 
-                                        for (Element category : Selector.select(".artist-item__pic", JUDocument)) {
+                                        for (Element artistItem : Selector.select(".artist-item__pic", JUDocument)) {
 
-                                            authorName =                            Selector.select(".artist-item__pic-preview", category).attr("alt");
-                                            authorPage =                            Selector.select(".artist-item__pic-link",    category).attr("href");
-                                            authorImage =                           Selector.select(".artist-item__pic-preview", category).attr("src");
+                                            authorName =                            Selector.select(".artist-item__pic-preview", artistItem).attr("alt");
+                                            authorPage =                            Selector.select(".artist-item__pic-link",    artistItem).attr("href");
+                                            authorImage =                           Selector.select(".artist-item__pic-preview", artistItem).attr("src");
 
-                                            Category currentCategory =              new Category(authorPage, authorName, authorImage);
+                                            Artist artist =                       new Artist(authorPage, authorName, authorImage);
 
-                                            AppState.artists.add(currentCategory);
+                                            AppState.artists.add(artist);
                                         }
                                     }
                                     break;

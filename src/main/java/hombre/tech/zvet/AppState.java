@@ -8,7 +8,7 @@ import hombre.tech.zvet.audiostreamer.MediaMetaData;
 
 import java.util.ArrayList;
 
-import unnamed.Category;
+import unnamed.Artist;
 import unnamed.PlaylistItem;
 import unnamed.Track;
 
@@ -92,7 +92,7 @@ public final class AppState {
 
     public static ArrayList<Pair<String, String>> pairList = new ArrayList<>();
 
-    public static ArrayList<Category> artists;
+    public static ArrayList<Artist> artists;
 
     /**
      * Both arrays are filled from two separate resource arrays in onCreate. Nothing here checks

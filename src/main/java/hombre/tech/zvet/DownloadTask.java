@@ -28,7 +28,7 @@ final class DownloadTask extends RequestTask {
 
     @Override
     protected final void onPostExecute(Integer result) {
-        onResult((Integer) result);
+        onResult(result);
     }
 
     @Override

@@ -38,7 +38,7 @@ final class StreamLoadTask extends RequestTask {
 
     @Override
     protected final void onPostExecute(Integer result) {
-        onResult((Integer) result);
+        onResult(result);
     }
 
     @Override

@@ -29,6 +29,6 @@ final class AddTrackTask extends FavouritesSyncTask {
     @Override
     protected final void onPostExecute(Integer obj) {
         // The result goes straight to super.onResult, as the override above also does.
-        super.onResult((Integer) obj);
+        super.onResult(obj);
     }
 }

@@ -10,16 +10,16 @@ import hombre.tech.zvet.zApplication;
 
 import java.util.ArrayList;
 
-import unnamed.Category;
+import unnamed.Artist;
 
 /**
- * Binds Category entries to artist rows; tapping a row opens search options for that artist.
+ * Binds Artist entries to artist rows; tapping a row opens search options for that artist.
  */
 public final class ArtistAdapter extends RecyclerView.Adapter {
     public Activity activity;
-    private ArrayList<Category> artists;
+    private ArrayList<Artist> artists;
 
-    public ArtistAdapter(ArrayList<Category> artists, Activity activity) {
+    public ArtistAdapter(ArrayList<Artist> artists, Activity activity) {
         this.artists = artists;
         this.activity = activity;
     }
@@ -37,7 +37,7 @@ public final class ArtistAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder artistViewHolder, int position) {
         ArtistViewHolder holder = (ArtistViewHolder) artistViewHolder;
-        Category artist = (Category) this.artists.get(position);
+        Artist artist = this.artists.get(position);
         holder.titleView.setText(artist.name);
         String posterUrl = artist.imageUrl;
         // An imageUrl containing "http" anywhere is used as is. Any other is treated as relative,

@@ -7,15 +7,15 @@ import hombre.tech.zvet.MainActivity;
 import hombre.tech.zvet.R;
 import hombre.tech.zvet.fragments.FragmentSearch;
 
-import unnamed.Category;
+import unnamed.Artist;
 
 final class ArtistClickListener implements View.OnClickListener {
     final ArtistAdapter adapter;
-    final Category artist;
+    final Artist artist;
 
-    ArtistClickListener(ArtistAdapter adapter, Category category) {
+    ArtistClickListener(ArtistAdapter adapter, Artist artist) {
         this.adapter = adapter;
-        this.artist = category;
+        this.artist = artist;
     }
 
     @Override

@@ -175,7 +175,7 @@ public final class TrackAdapter extends RecyclerView.Adapter {
         holder.playStateImage.setColorFilter(Prefs.getThemeColor(false));
         // Listeners are rebuilt on each bind so they capture this row's track and holder.
         holder.playStateImage.setOnClickListener(new TrackPlaybackClickListener(this, track, holder));
-        holder.downloadStateImage.setOnClickListener(new TrackSelectClickListener(this, track, holder));
+        holder.downloadStateImage.setOnClickListener(new TrackDownloadClickListener(this, track, holder));
         holder.titleView.setText(track.title);
         holder.artistView.setText(track.artist);
         holder.durationView.setText(zApplication.formatDuration(Integer.parseInt(track.duration)));
@@ -183,8 +183,8 @@ public final class TrackAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new TrackMenuToggleClickListener(this, holder));
         holder.artistView.setOnClickListener(new TrackArtistClickListener(this, track));
         holder.favouriteButton.setOnClickListener(new TrackFavoriteClickListener(this, holder));
-        holder.downloadButton.setOnClickListener(new TrackSelectPlayClickListener(this, holder, track));
-        holder.playButton.setOnClickListener(new TrackRowClickListener(this, holder));
+        holder.downloadButton.setOnClickListener(new TrackMenuDownloadClickListener(this, holder, track));
+        holder.playButton.setOnClickListener(new TrackMenuPlayClickListener(this, holder));
         // Looks for downloadPath/"artist - title.mp3" with \ / : * ? " < > | stripped. For
         // example, "AC/DC" and "Back: In" give "ACDC - Back In.mp3". Only a file with exactly that
         // name counts.

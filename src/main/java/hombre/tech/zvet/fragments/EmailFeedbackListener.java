@@ -16,10 +16,10 @@ final class EmailFeedbackListener implements DialogCallback
 	final FragmentSettings settings;
 	final DialogBuilder dialog;
 
-	EmailFeedbackListener(FragmentSettings paramSettingsFragment, DialogBuilder paramDialogBuilder)
+	EmailFeedbackListener(FragmentSettings settings, DialogBuilder dialog)
 	{
-		settings = paramSettingsFragment;
-		dialog = paramDialogBuilder;
+		this.settings = settings;
+		this.dialog = dialog;
 	}
 
 	@Override

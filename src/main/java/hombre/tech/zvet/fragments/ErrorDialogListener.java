@@ -9,9 +9,9 @@ final class ErrorDialogListener implements DialogCallback
 {
 	final FragmentSettings settings;
 
-	ErrorDialogListener(FragmentSettings paramSettingsFragment)
+	ErrorDialogListener(FragmentSettings settings)
 	{
-		settings = paramSettingsFragment;
+		this.settings = settings;
 	}
 
 	@Override

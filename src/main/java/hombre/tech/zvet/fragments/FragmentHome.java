@@ -91,7 +91,7 @@ public class FragmentHome extends Fragment {
         setsGrid.setAdapter(setsAdapter);
         setsGrid.setNumColumns(1);
         setsGrid.setOnItemClickListener(new HomeItemClickListener(this));
-        setsGrid.setOnScrollListener(new HomeItemLongClickListener(this));
+        setsGrid.setOnScrollListener(new HomeScrollListener(this));
         return view;
     }
 

@@ -342,10 +342,10 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
         // Runs on the thread pool, so auth and the check task run in parallel instead of queuing
         // on AsyncTask's serial executor.
         if (zApplication.canLogin()) {
-            MainRefreshTask refreshTask = new MainRefreshTask(this, getActivity(), getActivity());
+            MainSignInTask refreshTask = new MainSignInTask(this, getActivity(), getActivity());
             refreshTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "GET", "auth", "-1", Prefs.getUsername(), Prefs.getPassword());
         }
-        MainLoadTask down = new MainLoadTask(this, getActivity(), getActivity());
+        MainUpdateCheckTask down = new MainUpdateCheckTask(this, getActivity(), getActivity());
         down.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "GET", "check", "-1");
         suggestionStore = new SuggestionStore(getActivity());
 

@@ -68,7 +68,7 @@ public class FragmentSearch extends Fragment {
     public void showSearchOptions(int page, String url, String artist) {
         MessageDialog dialog = new MessageDialog(getActivity()).setTitle(getString(R.string.tracks)).setMessage(artist)
                 .setIcon(Integer.valueOf(R.drawable.pdlg_icon_info), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new SearchNoopCallback(this));
-        dialog.addButton(getString(R.string.top), Integer.valueOf(R.color.white), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new ArtistSearchClearCallback(this, dialog, page, url));
+        dialog.addButton(getString(R.string.top), Integer.valueOf(R.color.white), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new ArtistSearchTopCallback(this, dialog, page, url));
         dialog.addButton(getString(R.string.news), Integer.valueOf(R.color.white), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new ArtistSearchNewCallback(this, dialog, page, url));
         dialog.addButton(getString(R.string.alphabet), Integer.valueOf(R.color.white), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new AlphabetSearchCallback(this, page, url, dialog));
         dialog.show();

@@ -153,14 +153,14 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
                 compoundButton.setChecked(false);
                 new MessageDialog(getActivity())
                         .setMessage(getString(R.string.sync_need_auth))
-                        .setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new EmptyDialogAction(this))
+                        .setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new SyncNeedsSignInCallback(this))
                         .show();
                 return;
             case R.id.themeSwitch:
                 Prefs.setBoolean(getString(R.string.pref_dark), z);
                 MessageDialog foregroundColorId = new MessageDialog(getActivity())
                         .setMessage(getString(R.string.needrestart))
-                        .setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new EmptyDialogHandler(this));
+                        .setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new RestartQuestionCallback(this));
                 foregroundColorId.addButton(getString(R.string.ok), R.color.white, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new RestartAppListener(this, foregroundColorId));
                 foregroundColorId.show();
                 return;
@@ -178,7 +178,7 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
                 favouritesFrag.suggestionStore.clearSuggestions();
                 new MessageDialog(getActivity())
                         .setMessage(getString(R.string.historycleared))
-                        .setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new EmptyDialogCallback(this))
+                        .setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new HistoryClearedCallback(this))
                         .show();
                 return;
             case R.id.colorPicker:
@@ -203,7 +203,7 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
                         .show();
                 return;
             case R.id.feedback:
-                MessageDialog builder = new MessageDialog(getActivity()).setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new WebFeedbackListener(this));
+                MessageDialog builder = new MessageDialog(getActivity()).setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new FeedbackDialogListener(this));
                 builder.addButton(getString(R.string.web), R.color.white, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new WebLinkListener(this, builder));
                 builder.addButton(getString(R.string.email), R.color.white, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new EmailFeedbackListener(this, builder));
                 builder.addButton(getString(R.string.telegram), R.color.white, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new TelegramFeedbackListener(this, builder));
@@ -211,7 +211,7 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
                 builder.show();
                 return;
             case R.id.logout:
-                foregroundColorId = new MessageDialog(getActivity()).setMessage(getString(R.string.logout)).setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new LogoutListener(this));
+                foregroundColorId = new MessageDialog(getActivity()).setMessage(getString(R.string.logout)).setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new LogoutQuestionListener(this));
                 foregroundColorId.addButton(getString(R.string.yes), R.color.white, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new LogoutConfirmListener(this, foregroundColorId));
                 foregroundColorId.show();
                 return;
@@ -289,11 +289,11 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
             updateButton.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
             usernameLayout.getEditText().setText(Prefs.getUsername());
             if (AppState.loggedIn) setLoginState(true);
-            passwordLayout.getEditText().addTextChangedListener(new SettingsTextWatcher(this));
+            passwordLayout.getEditText().addTextChangedListener(new PasswordTextWatcher(this));
             passwordLayout.getEditText().setOnFocusChangeListener(new PasswordFocusListener(this));
-            usernameLayout.getEditText().setFilters(new InputFilter[]{new LoginInputFilter(this)});
-            passwordLayout.getEditText().setFilters(new InputFilter[]{new UsernameInputFilter(this)});
-            usernameLayout.getEditText().addTextChangedListener(new ValidatingTextWatcher(this));
+            usernameLayout.getEditText().setFilters(new InputFilter[]{new UsernameInputFilter(this)});
+            passwordLayout.getEditText().setFilters(new InputFilter[]{new PasswordInputFilter(this)});
+            usernameLayout.getEditText().addTextChangedListener(new UsernameTextWatcher(this));
             usernameLayout.getEditText().setOnFocusChangeListener(new UsernameFocusListener(this));
             signinButton.setOnClickListener(this);
             logoutButton.setOnClickListener(this);

@@ -513,7 +513,7 @@ public class FragmentTrack extends Fragment
                     FragmentMain mainFragment = (FragmentMain) MainActivity.pagerAdapter.getItem(0);
                     mainFragment.updateFavouriteBadge(AppState.favouriteTracks.size());
                     if (zApplication.canSync()) {
-                        TrackLoadTask feedTask = new TrackLoadTask(this, getActivity(), getActivity());
+                        FavouriteUploadTask feedTask = new FavouriteUploadTask(this, getActivity(), getActivity());
                         // The index sent is that of the newly added favourite, which is last in
                         // favouriteTracks.
                         feedTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "GET", "put", "-1", Prefs.getUsername(), Prefs.getPassword(), String.valueOf(AppState.favouriteTracks.size() - 1));

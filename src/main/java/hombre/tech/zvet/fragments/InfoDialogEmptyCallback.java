@@ -7,11 +7,11 @@ import unnamed.DialogCallback;
  */
 final class InfoDialogEmptyCallback implements DialogCallback
 {
-	final SignInTask settingsTask;
+	final SignInTask signInTask;
 
-	InfoDialogEmptyCallback(SignInTask settingsTask1)
+	InfoDialogEmptyCallback(SignInTask signInTask)
 	{
-		settingsTask = settingsTask1;
+		this.signInTask = signInTask;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ final class InputErrorListener implements DialogCallback
 {
 	final FragmentSettings settings;
 
-	InputErrorListener(FragmentSettings paramSettingsFragment)
+	InputErrorListener(FragmentSettings settings)
 	{
-		settings = paramSettingsFragment;
+		this.settings = settings;
 	}
 
 	@Override

@@ -8,10 +8,10 @@ final class LogoutConfirmListener implements DialogCallback
 	final FragmentSettings settings;
 	final DialogBuilder dialog;
 
-	LogoutConfirmListener(FragmentSettings paramSettingsFragment, DialogBuilder paramDialogBuilder)
+	LogoutConfirmListener(FragmentSettings settings, DialogBuilder dialog)
 	{
-		settings = paramSettingsFragment;
-		dialog = paramDialogBuilder;
+		this.settings = settings;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ final class MailDialogEmptyCallback implements DialogCallback
 {
 	final EmailFeedbackListener mailCallback;
 
-	MailDialogEmptyCallback(EmailFeedbackListener paramMailCallback)
+	MailDialogEmptyCallback(EmailFeedbackListener mailCallback)
 	{
-		mailCallback = paramMailCallback;
+		this.mailCallback = mailCallback;
 	}
 
 	@Override

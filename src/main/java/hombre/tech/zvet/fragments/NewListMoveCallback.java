@@ -12,9 +12,9 @@ import unnamed.Track;
 final class NewListMoveCallback extends ItemTouchHelper.SimpleCallback {
     final FragmentNew fragment;
 
-    NewListMoveCallback(FragmentNew fn) {
+    NewListMoveCallback(FragmentNew fragment) {
         super(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
-        fragment = fn;
+        this.fragment = fragment;
     }
 
 

@@ -22,18 +22,18 @@ final class PosterLoadListener extends SimpleImageLoadingListener
 	}
 
 	@Override
-	public final void onLoadingStarted(String uri, View paramView)
+	public final void onLoadingStarted(String uri, View view)
 	{
 	}
 
 	@Override
-	public final void onLoadingComplete(String uri, View paramView, Bitmap paramBitmap)
+	public final void onLoadingComplete(String uri, View view, Bitmap loadedImage)
 	{
 		((LinearLayout) sets.getActivity().findViewById(R.id.posterPAnel)).setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public final void onLoadingFailed(String uri, View paramView, FailReason failReason)
+	public final void onLoadingFailed(String uri, View view, FailReason failReason)
 	{
 	}
 }

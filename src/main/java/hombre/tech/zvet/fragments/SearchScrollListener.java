@@ -32,7 +32,7 @@ final class SearchScrollListener extends EndlessRecyclerScrollListener {
     }
 
     @Override
-    public void onScrollDirectionChanged(boolean scrollDown) {
+    public void onScrollDirectionChanged(boolean scrollUp) {
 
     }
 }

@@ -11,14 +11,14 @@ final class SetsDragCallback extends ItemTouchHelper.SimpleCallback
 {
 	final FragmentSets sets;
 
-	SetsDragCallback(FragmentSets paramSetsFragment)
+	SetsDragCallback(FragmentSets sets)
 	{
 		super(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
-		sets = paramSetsFragment;
+		this.sets = sets;
 	}
 
 	@Override
-	public final void onSwiped(RecyclerView.ViewHolder paramViewHolder, int direction)
+	public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction)
 	{
 	}
 

@@ -11,10 +11,10 @@ final class SetsLoadTask extends SearchTask
 {
 	final FragmentSets sets;
 
-	SetsLoadTask(FragmentSets frgmt, Context cntxt, Activity activity)
+	SetsLoadTask(FragmentSets sets, Context context, Activity activity)
 	{
-		super(cntxt, activity);
-		sets = frgmt;
+		super(context, activity);
+		this.sets = sets;
 	}
 
 	@Override
@@ -34,9 +34,9 @@ final class SetsLoadTask extends SearchTask
 	}
 
 	@Override
-	protected final void onPostExecute(Integer paramObject)
+	protected final void onPostExecute(Integer result)
 	{
-		showResult((Integer) paramObject);
+		showResult(result);
 	}
 
 

@@ -25,10 +25,10 @@ final class SetsScrollListener extends EndlessRecyclerScrollListener {
     }
 
     @Override
-    public void onScrollDirectionChanged(boolean scrollDown) {
-        // Hides the poster panel when scrollDown is false. setsPosterHidden stops it running again,
+    public void onScrollDirectionChanged(boolean scrollUp) {
+        // Hides the poster panel when scrollUp is false. setsPosterHidden stops it running again,
         // and nothing here shows it back.
-        if (!scrollDown && !AppState.setsPosterHidden) {
+        if (!scrollUp && !AppState.setsPosterHidden) {
             AppState.setsPosterHidden = true;
             sets.posterPanel.setVisibility(View.GONE);
         }

@@ -14,10 +14,10 @@ final class SignInTask extends SearchTask
 {
 	final FragmentSettings settings;
 
-	SignInTask(FragmentSettings vegWeb, Context context, Activity activity)
+	SignInTask(FragmentSettings settings, Context context, Activity activity)
 	{
 		super(context, activity);
-		settings = vegWeb;
+		this.settings = settings;
 	}
 
 	@Override
@@ -50,9 +50,9 @@ final class SignInTask extends SearchTask
 	}
 
 	@Override
-	protected final void onPostExecute(Integer paramObject)
+	protected final void onPostExecute(Integer result)
 	{
-		showResult((Integer) paramObject);
+		showResult(result);
 	}
 
 	@Override

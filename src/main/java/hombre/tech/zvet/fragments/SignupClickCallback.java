@@ -5,12 +5,12 @@ import unnamed.DialogCallback;
 
 final class SignupClickCallback implements DialogCallback
 {
-	final SignInTask settingsTask;
+	final SignInTask signInTask;
 	final DialogBuilder dialog;
 
-	SignupClickCallback(SignInTask settingsTask, DialogBuilder dialog)
+	SignupClickCallback(SignInTask signInTask, DialogBuilder dialog)
 	{
-		this.settingsTask = settingsTask;
+		this.signInTask = signInTask;
 		this.dialog = dialog;
 	}
 
@@ -20,8 +20,8 @@ final class SignupClickCallback implements DialogCallback
 		// Closes the sign-in dialog, then signs up with the username and password currently typed
 		// on the settings screen.
 		this.dialog.dismiss();
-		SignupTask signupTask = new SignupTask(this, this.settingsTask.settings.getActivity(), this.settingsTask.settings.getActivity());
-		signupTask.execute("GET", "signup", "-1", this.settingsTask.settings.usernameLayout.getEditText().getText().toString()
-				, this.settingsTask.settings.passwordLayout.getEditText().getText().toString());
+		SignupTask signupTask = new SignupTask(this, this.signInTask.settings.getActivity(), this.signInTask.settings.getActivity());
+		signupTask.execute("GET", "signup", "-1", this.signInTask.settings.usernameLayout.getEditText().getText().toString()
+				, this.signInTask.settings.passwordLayout.getEditText().getText().toString());
 	}
 }

@@ -9,9 +9,9 @@ final class SignupResultCallback implements DialogCallback
 {
 	final SignupTask signupTask;
 
-	SignupResultCallback(SignupTask paramSignupTask)
+	SignupResultCallback(SignupTask signupTask)
 	{
-		this.signupTask = paramSignupTask;
+		this.signupTask = signupTask;
 	}
 
 	@Override

@@ -14,10 +14,10 @@ final class SignupTask extends SearchTask
 {
 	final SignupClickCallback signupCallback;
 
-	SignupTask(SignupClickCallback paramSignupClickCallback, Context paramContext, Activity paramActivity)
+	SignupTask(SignupClickCallback signupCallback, Context context, Activity activity)
 	{
-		super(paramContext, paramActivity);
-		this.signupCallback = paramSignupClickCallback;
+		super(context, activity);
+		this.signupCallback = signupCallback;
 	}
 
 	@Override
@@ -28,20 +28,20 @@ final class SignupTask extends SearchTask
 		// settings screen as signed in.
 		if (success == AppState.resultOk)
 		{
-			this.signupCallback.settingsTask.settings.setLoginState(true);
+			this.signupCallback.signInTask.settings.setLoginState(true);
 		}
 
 		// The server message is shown whatever the outcome.
-		new DialogBuilder(this.signupCallback.settingsTask.settings.getActivity()).setMessage(AppState.message)
+		new DialogBuilder(this.signupCallback.signInTask.settings.getActivity()).setMessage(AppState.message)
 				.setIcon(Integer.valueOf(R.drawable.pdlg_icon_info), Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new SignupResultCallback(this)).show();
 		// Cleared after showing so a later task does not repeat this message.
 		AppState.message = "";
 	}
 
 	@Override
-	protected final void onPostExecute(Integer paramObject)
+	protected final void onPostExecute(Integer result)
 	{
-		showResult((Integer) paramObject);
+		showResult(result);
 	}
 
 	@Override

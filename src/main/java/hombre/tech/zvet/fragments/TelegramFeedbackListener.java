@@ -9,10 +9,10 @@ final class TelegramFeedbackListener implements DialogCallback
 	final FragmentSettings settings;
 	final DialogBuilder dialog;
 
-	TelegramFeedbackListener(FragmentSettings paramSettingsFragment, DialogBuilder paramDialogBuilder)
+	TelegramFeedbackListener(FragmentSettings settings, DialogBuilder dialog)
 	{
-		this.settings = paramSettingsFragment;
-		this.dialog = paramDialogBuilder;
+		this.settings = settings;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -23,7 +23,7 @@ final class TopEndlessScrollListener extends EndlessRecyclerScrollListener
 	}
 	
 	@Override
-	public final void onScrollDirectionChanged(final boolean arg1)
+	public final void onScrollDirectionChanged(final boolean scrollUp)
 	{
 	}
 }

@@ -8,10 +8,10 @@ final class WebLinkListener implements DialogCallback
 	final FragmentSettings settings;
 	final DialogBuilder dialog;
 
-	WebLinkListener(FragmentSettings paramSettingsFragment, DialogBuilder paramDialogBuilder)
+	WebLinkListener(FragmentSettings settings, DialogBuilder dialog)
 	{
-		settings = paramSettingsFragment;
-		dialog = paramDialogBuilder;
+		this.settings = settings;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public abstract class EndlessRecyclerScrollListener extends RecyclerView.OnScrol
 
     public abstract void onLoadMore(int page);
 
-    public abstract void onScrollDirectionChanged(boolean down);
+    public abstract void onScrollDirectionChanged(boolean scrollUp);
 
     @Override
     public final void onScrolled(RecyclerView view, int dx, int dy) {

@@ -4,13 +4,13 @@ import hombre.tech.zvet.AppState;
 import unnamed.ActionCallback;
 import unnamed.DialogBuilder;
 
-final class ArtistSearchClearCallback implements ActionCallback {
+final class ArtistSearchTopCallback implements ActionCallback {
     final FragmentSearch search;
     final DialogBuilder db;
     final int p;
     final String t;
 
-    ArtistSearchClearCallback(FragmentSearch search, DialogBuilder db, int p, String t) {
+    ArtistSearchTopCallback(FragmentSearch search, DialogBuilder db, int p, String t) {
         this.search = search;
         this.db = db;
         this.p = p;

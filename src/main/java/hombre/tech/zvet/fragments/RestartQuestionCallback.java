@@ -5,15 +5,15 @@ import unnamed.DialogCallback;
 /**
  * The action does nothing; only the settings reference is kept.
  */
-final class EmptyDialogAction implements unnamed.DialogCallback
+final class RestartQuestionCallback implements unnamed.DialogCallback
 {
 	final FragmentSettings settings;
 	
-	EmptyDialogAction(final FragmentSettings settings)
+	RestartQuestionCallback(final FragmentSettings fragmentSettings)
 	{
 		super();
 		
-		this.settings = settings;
+		this.settings = fragmentSettings;
 	}
 	
 	@Override

@@ -6,12 +6,12 @@ import hombre.tech.zvet.MainActivity;
 
 import unnamed.Track;
 
-final class TrackSelectPlayClickListener implements View.OnClickListener {
+final class TrackMenuDownloadClickListener implements View.OnClickListener {
     final TrackAdapter adapter;
     final TrackViewHolder holder;
     final Track track;
 
-    TrackSelectPlayClickListener(TrackAdapter adapter, TrackViewHolder trackViewHolder, Track track) {
+    TrackMenuDownloadClickListener(TrackAdapter adapter, TrackViewHolder trackViewHolder, Track track) {
         this.adapter = adapter;
         this.holder = trackViewHolder;
         this.track = track;

@@ -6,12 +6,12 @@ import hombre.tech.zvet.MainActivity;
 
 import unnamed.Track;
 
-final class TrackSelectClickListener implements View.OnClickListener {
+final class TrackDownloadClickListener implements View.OnClickListener {
     final TrackAdapter adapter;
     final Track track;
     final TrackViewHolder holder;
 
-    TrackSelectClickListener(TrackAdapter adapter, Track track, TrackViewHolder trackViewHolder) {
+    TrackDownloadClickListener(TrackAdapter adapter, Track track, TrackViewHolder trackViewHolder) {
         this.adapter = adapter;
         this.track = track;
         this.holder = trackViewHolder;

@@ -5,11 +5,11 @@ import unnamed.DialogCallback;
 /**
  * The action does nothing; only the settings reference is kept.
  */
-final class EmptyDialogCallback implements unnamed.DialogCallback
+final class HistoryClearedCallback implements unnamed.DialogCallback
 {
 	final FragmentSettings settings;
 	
-	EmptyDialogCallback(final FragmentSettings settings)
+	HistoryClearedCallback(final FragmentSettings settings)
 	{
 		super();
 		

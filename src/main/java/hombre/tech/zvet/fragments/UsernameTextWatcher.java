@@ -4,13 +4,13 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Runs after every edit of the password field.
+ * Runs after every edit of the username field.
  */
-final class SettingsTextWatcher implements TextWatcher
+final class UsernameTextWatcher implements TextWatcher
 {
 	final FragmentSettings settings;
 	
-	SettingsTextWatcher(final FragmentSettings settings)
+	UsernameTextWatcher(final FragmentSettings settings)
 	{
 		super();
 		
@@ -20,8 +20,8 @@ final class SettingsTextWatcher implements TextWatcher
 	@Override
 	public final void afterTextChanged(final Editable editable)
 	{
-		// Passes an empty message here, while the focus listener passes the enter-password text.
-		FragmentSettings.showErrorIfEmpty(editable, this.settings.passwordLayout, "");
+		// Passes an empty message here, while the focus listener passes the enter-username text.
+		FragmentSettings.showErrorIfEmpty(editable, this.settings.usernameLayout, "");
 	}
 	
 	@Override

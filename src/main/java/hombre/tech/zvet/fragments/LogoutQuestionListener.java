@@ -5,13 +5,13 @@ import unnamed.DialogCallback;
 /**
  * Clicking only satisfies the dialog callback and does nothing else.
  */
-final class LogoutListener implements DialogCallback
+final class LogoutQuestionListener implements DialogCallback
 {
 	final FragmentSettings settings;
 
-	LogoutListener(FragmentSettings paramSettingsFragment)
+	LogoutQuestionListener(FragmentSettings settings)
 	{
-		settings = paramSettingsFragment;
+		this.settings = settings;
 	}
 
 	@Override

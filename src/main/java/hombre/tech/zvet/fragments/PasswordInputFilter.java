@@ -3,11 +3,11 @@ package hombre.tech.zvet.fragments;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-final class LoginInputFilter implements InputFilter
+final class PasswordInputFilter implements InputFilter
 {
 	final FragmentSettings settings;
 	
-	LoginInputFilter(final FragmentSettings settings)
+	PasswordInputFilter(final FragmentSettings settings)
 	{
 		super();
 		

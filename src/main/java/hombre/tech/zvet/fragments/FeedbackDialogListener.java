@@ -5,13 +5,13 @@ import unnamed.DialogCallback;
 /**
  * Clicking only satisfies the dialog callback and does nothing else.
  */
-final class WebFeedbackListener implements DialogCallback
+final class FeedbackDialogListener implements DialogCallback
 {
 	final FragmentSettings settings;
 
-	WebFeedbackListener(FragmentSettings paramSettingsFragment)
+	FeedbackDialogListener(FragmentSettings settings)
 	{
-		settings = paramSettingsFragment;
+		this.settings = settings;
 	}
 
 	@Override

@@ -2,11 +2,11 @@ package hombre.tech.zvet.adapters;
 
 import android.view.View;
 
-final class TrackRowClickListener implements View.OnClickListener {
+final class TrackMenuPlayClickListener implements View.OnClickListener {
     final TrackAdapter adapter;
     final TrackViewHolder holder;
 
-    TrackRowClickListener(TrackAdapter adapter, TrackViewHolder trackViewHolder) {
+    TrackMenuPlayClickListener(TrackAdapter adapter, TrackViewHolder trackViewHolder) {
         this.adapter = adapter;
         this.holder = trackViewHolder;
     }

@@ -8,15 +8,15 @@ import unnamed.ContextAsyncTask;
 /**
  * Only delegates to the base task; it adds no behaviour of its own.
  */
-final class MainRefreshTask extends unnamed.ContextAsyncTask
+final class FavouriteUploadTask extends unnamed.ContextAsyncTask
 {
-    final FragmentMain main;
+    final FragmentTrack track;
 
-    MainRefreshTask(final FragmentMain main, Context context, final Activity activity)
+    FavouriteUploadTask(final FragmentTrack track, Context context, final Activity activity)
     {
         super(context, activity);
 
-        this.main = main;
+        this.track = track;
     }
 
     @Override

@@ -5,15 +5,15 @@ import unnamed.DialogCallback;
 /**
  * The action does nothing; only the settings reference is kept.
  */
-final class EmptyDialogHandler implements unnamed.DialogCallback
+final class SyncNeedsSignInCallback implements unnamed.DialogCallback
 {
 	final FragmentSettings settings;
 	
-	EmptyDialogHandler(final FragmentSettings fragmentSettings)
+	SyncNeedsSignInCallback(final FragmentSettings settings)
 	{
 		super();
 		
-		this.settings = fragmentSettings;
+		this.settings = settings;
 	}
 	
 	@Override

@@ -2,11 +2,11 @@ package hombre.tech.zvet.fragments;
 
 import hombre.tech.zvet.views.EndlessScrollListener;
 
-final class HomeItemLongClickListener extends EndlessScrollListener
+final class HomeScrollListener extends EndlessScrollListener
 {
     final FragmentHome home;
 
-    HomeItemLongClickListener(final FragmentHome home)
+    HomeScrollListener(final FragmentHome home)
     {
         super();
 

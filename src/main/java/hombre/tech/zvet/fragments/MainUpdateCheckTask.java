@@ -11,11 +11,11 @@ import unnamed.ContextAsyncTask;
  * After the update check, shows the arrow badge on the settings tab when AppState.updateAvailable
  * is set; the flag is not cleared here.
  */
-final class MainLoadTask extends unnamed.ContextAsyncTask
+final class MainUpdateCheckTask extends unnamed.ContextAsyncTask
 {
     final FragmentMain main;
 
-    MainLoadTask(final FragmentMain main, Context context, final Activity activity)
+    MainUpdateCheckTask(final FragmentMain main, Context context, final Activity activity)
     {
         super(context, activity);
 

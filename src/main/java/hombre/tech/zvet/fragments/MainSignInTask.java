@@ -8,15 +8,15 @@ import unnamed.ContextAsyncTask;
 /**
  * Only delegates to the base task; it adds no behaviour of its own.
  */
-final class TrackLoadTask extends unnamed.ContextAsyncTask
+final class MainSignInTask extends unnamed.ContextAsyncTask
 {
-    final FragmentTrack track;
+    final FragmentMain main;
 
-    TrackLoadTask(final FragmentTrack track, Context context, final Activity activity)
+    MainSignInTask(final FragmentMain main, Context context, final Activity activity)
     {
         super(context, activity);
 
-        this.track = track;
+        this.main = main;
     }
 
     @Override

@@ -4,13 +4,13 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Runs after every edit of the username field.
+ * Runs after every edit of the password field.
  */
-final class ValidatingTextWatcher implements TextWatcher
+final class PasswordTextWatcher implements TextWatcher
 {
 	final FragmentSettings settings;
 	
-	ValidatingTextWatcher(final FragmentSettings settings)
+	PasswordTextWatcher(final FragmentSettings settings)
 	{
 		super();
 		
@@ -20,8 +20,8 @@ final class ValidatingTextWatcher implements TextWatcher
 	@Override
 	public final void afterTextChanged(final Editable editable)
 	{
-		// Passes an empty message here, while the focus listener passes the enter-username text.
-		FragmentSettings.showErrorIfEmpty(editable, this.settings.usernameLayout, "");
+		// Passes an empty message here, while the focus listener passes the enter-password text.
+		FragmentSettings.showErrorIfEmpty(editable, this.settings.passwordLayout, "");
 	}
 	
 	@Override
