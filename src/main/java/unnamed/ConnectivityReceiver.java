@@ -10,9 +10,9 @@ import android.net.NetworkInfo;
 import hombre.tech.zvet.zApplication;
 
 /**
- * Follows the connectivity broadcasts. isConnected asks the system each time it can (NetworkState
- * uses it too, so both answer the same); the last known state covers the time before there is
- * an application context.
+ * Follows the connectivity broadcasts. isConnected asks the system each time it can (the requests
+ * ask it before they start); the last known state covers the time before there is an application
+ * context.
  */
 public class ConnectivityReceiver extends BroadcastReceiver {
     private static boolean connected;

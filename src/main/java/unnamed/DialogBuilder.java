@@ -20,7 +20,7 @@ import android.widget.TextView;
  * The app's message dialog: an icon, an optional title, a message and any added buttons, set up
  * by chained calls and then shown. Icon and buttons run their DialogCallback when pressed; a
  * button does not close the dialog itself (its callback dismisses it when it should). Colours
- * are colour resource ids. AppDialog and MessageDialog are this dialog under other names.
+ * are colour resource ids.
  */
 public class DialogBuilder extends Dialog {
     private final ImageView iconView;

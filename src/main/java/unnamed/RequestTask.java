@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * SearchTask for the stream and download requests. Subclasses take the result in onResult, whose
+ * SearchTask for the stream, download and favourite upload requests. Subclasses take the result in onResult, whose
  * base runs SearchTask.showResult.
  */
 public class RequestTask extends SearchTask {

@@ -56,7 +56,7 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        if (NetworkState.isOnline()) {
+        if (ConnectivityReceiver.isConnected()) {
             loadingDialog.show();
         }
     }
@@ -141,7 +141,7 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
 
     protected              Integer         request(String... params) {
 
-        if (NetworkState.isOnline()) {
+        if (ConnectivityReceiver.isConnected()) {
 
             try {
 

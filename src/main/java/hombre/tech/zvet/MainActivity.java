@@ -24,7 +24,7 @@ import hombre.tech.zvet.views.CustomViewPager;
 
 import java.io.File;
 
-import unnamed.MessageDialog;
+import unnamed.DialogBuilder;
 import unnamed.PermissionHelper;
 import unnamed.Track;
 
@@ -108,7 +108,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     downloadId = downloadManager.enqueue(downloadRequest);
                 } catch (Exception exception) {
                     exception.printStackTrace();
-                    new MessageDialog(MainActivity.this)
+                    new DialogBuilder(MainActivity.this)
                             .setMessage(getString(R.string.downloaderror))
                             .setIcon(R.drawable.pdlg_icon_info,
                                     Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar,
@@ -121,7 +121,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     downloadIntent.setDataAndType(Uri.parse(downloadUrl), "data/*");
                     startActivity(downloadIntent);
                 } catch (ActivityNotFoundException e) {
-                    new MessageDialog(MainActivity.this)
+                    new DialogBuilder(MainActivity.this)
                             .setMessage(getString(R.string.notHaveDownloader))
                             .setIcon(R.drawable.pdlg_icon_info,
                                     Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar,

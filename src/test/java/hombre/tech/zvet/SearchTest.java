@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.MessageDialog;
+import unnamed.DialogBuilder;
 import unnamed.Track;
 
 public class SearchTest extends AppCase {
@@ -110,7 +110,7 @@ public class SearchTest extends AppCase {
     /** Picks a button of the artist's options dialog; returns the titles after all pages loaded. */
     private List<String> choose(String artist, int button) {
         idle();
-        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        DialogBuilder dialog = (DialogBuilder) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(1, all(dialog.getWindow().getDecorView(), TextView.class).stream().filter(v -> v.getText().toString().equals(artist)).count());
         button(dialog, activity.getString(button)).performClick();

@@ -3,12 +3,12 @@ package hombre.tech.zvet.adapters;
 import android.app.Activity;
 import android.content.Context;
 
-import unnamed.FavouritesSyncTask;
+import unnamed.RequestTask;
 
 /**
- * Sync task started when a favourite is added. Results end in FavouritesSyncTask.onResult.
+ * Sync task started when a favourite is added. Results end in RequestTask.onResult.
  */
-final class AddTrackTask extends FavouritesSyncTask {
+final class AddTrackTask extends RequestTask {
     final TrackFavoriteClickListener listener;
 
     AddTrackTask(TrackFavoriteClickListener listener, Context context, Activity activity) {

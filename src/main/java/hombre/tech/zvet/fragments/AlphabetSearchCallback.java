@@ -1,10 +1,10 @@
 package hombre.tech.zvet.fragments;
 
 import hombre.tech.zvet.AppState;
-import unnamed.ActionCallback;
+import unnamed.DialogCallback;
 import unnamed.DialogBuilder;
 
-final class AlphabetSearchCallback implements ActionCallback {
+final class AlphabetSearchCallback implements DialogCallback {
     final FragmentSearch search;
     final int p;
     final String t;

@@ -1,10 +1,10 @@
 package hombre.tech.zvet.fragments;
 
 import hombre.tech.zvet.AppState;
-import unnamed.ActionCallback;
+import unnamed.DialogCallback;
 import unnamed.DialogBuilder;
 
-final class ArtistSearchNewCallback implements ActionCallback {
+final class ArtistSearchNewCallback implements DialogCallback {
     final FragmentSearch search;
     final DialogBuilder db;
     final int p;

@@ -3,12 +3,12 @@ package hombre.tech.zvet.fragments;
 import android.app.Activity;
 import android.content.Context;
 
-import unnamed.ContextAsyncTask;
+import unnamed.SearchTask;
 
 /**
  * Only delegates to the base task; it adds no behaviour of its own.
  */
-final class FavouriteUploadTask extends unnamed.ContextAsyncTask
+final class FavouriteUploadTask extends unnamed.SearchTask
 {
     final FragmentTrack track;
 

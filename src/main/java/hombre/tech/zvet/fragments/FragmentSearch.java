@@ -19,7 +19,7 @@ import hombre.tech.zvet.R;
 import hombre.tech.zvet.adapters.ArtistAdapter;
 import hombre.tech.zvet.adapters.TrackAdapter;
 
-import unnamed.MessageDialog;
+import unnamed.DialogBuilder;
 
 /**
  * Search screen. Both adapters live in AppState, so they and their track lists survive when this
@@ -66,7 +66,7 @@ public class FragmentSearch extends Fragment {
      * dark-theme preference.
      */
     public void showSearchOptions(int page, String url, String artist) {
-        MessageDialog dialog = new MessageDialog(getActivity()).setTitle(getString(R.string.tracks)).setMessage(artist)
+        DialogBuilder dialog = new DialogBuilder(getActivity()).setTitle(getString(R.string.tracks)).setMessage(artist)
                 .setIcon(Integer.valueOf(R.drawable.pdlg_icon_info), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new SearchNoopCallback(this));
         dialog.addButton(getString(R.string.top), Integer.valueOf(R.color.white), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new ArtistSearchTopCallback(this, dialog, page, url));
         dialog.addButton(getString(R.string.news), Integer.valueOf(R.color.white), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new ArtistSearchNewCallback(this, dialog, page, url));
@@ -80,7 +80,7 @@ public class FragmentSearch extends Fragment {
      */
     final void showSearchResult() {
         if (Prefs.getBoolean(getString(R.string.pref_result), false)) {
-            new MessageDialog(getActivity()).setTitle(getString(R.string.search_result)).setMessage("По данному запросу" + (AppState.searchTracks.size() == 0 ? " не найдено треков" : " найдено " + AppState.searchTracks.size() + " треков")).setIcon(Integer.valueOf(R.drawable.pdlg_icon_info), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new SearchEmptyCallback(this)).show();
+            new DialogBuilder(getActivity()).setTitle(getString(R.string.search_result)).setMessage("По данному запросу" + (AppState.searchTracks.size() == 0 ? " не найдено треков" : " найдено " + AppState.searchTracks.size() + " треков")).setIcon(Integer.valueOf(R.drawable.pdlg_icon_info), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new SearchEmptyCallback(this)).show();
         }
         // 0 is View.VISIBLE and 8 is View.GONE, so the empty label shows only when searchTracks
         // is empty.

@@ -40,7 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.MessageDialog;
+import unnamed.DialogBuilder;
 
 public class FragmentSettings extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     TextInputLayout usernameLayout;
@@ -151,14 +151,14 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
                     return;
                 }
                 compoundButton.setChecked(false);
-                new MessageDialog(getActivity())
+                new DialogBuilder(getActivity())
                         .setMessage(getString(R.string.sync_need_auth))
                         .setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new SyncNeedsSignInCallback(this))
                         .show();
                 return;
             case R.id.themeSwitch:
                 Prefs.setBoolean(getString(R.string.pref_dark), z);
-                MessageDialog foregroundColorId = new MessageDialog(getActivity())
+                DialogBuilder foregroundColorId = new DialogBuilder(getActivity())
                         .setMessage(getString(R.string.needrestart))
                         .setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new RestartQuestionCallback(this));
                 foregroundColorId.addButton(getString(R.string.ok), R.color.white, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new RestartAppListener(this, foregroundColorId));
@@ -171,12 +171,12 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onClick(View view) {
-        MessageDialog foregroundColorId;
+        DialogBuilder foregroundColorId;
         switch (view.getId()) {
             case R.id.clearHistory:
                 FragmentMain favouritesFrag = (FragmentMain) MainActivity.pagerAdapter.getItem(0);
                 favouritesFrag.suggestionStore.clearSuggestions();
-                new MessageDialog(getActivity())
+                new DialogBuilder(getActivity())
                         .setMessage(getString(R.string.historycleared))
                         .setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new HistoryClearedCallback(this))
                         .show();
@@ -203,7 +203,7 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
                         .show();
                 return;
             case R.id.feedback:
-                MessageDialog builder = new MessageDialog(getActivity()).setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new FeedbackDialogListener(this));
+                DialogBuilder builder = new DialogBuilder(getActivity()).setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new FeedbackDialogListener(this));
                 builder.addButton(getString(R.string.web), R.color.white, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new WebLinkListener(this, builder));
                 builder.addButton(getString(R.string.email), R.color.white, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new EmailFeedbackListener(this, builder));
                 builder.addButton(getString(R.string.telegram), R.color.white, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new TelegramFeedbackListener(this, builder));
@@ -211,13 +211,13 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
                 builder.show();
                 return;
             case R.id.logout:
-                foregroundColorId = new MessageDialog(getActivity()).setMessage(getString(R.string.logout)).setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new LogoutQuestionListener(this));
+                foregroundColorId = new DialogBuilder(getActivity()).setMessage(getString(R.string.logout)).setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new LogoutQuestionListener(this));
                 foregroundColorId.addButton(getString(R.string.yes), R.color.white, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new LogoutConfirmListener(this, foregroundColorId));
                 foregroundColorId.show();
                 return;
             case R.id.signin:
                 if (usernameLayout.getEditText().getText().length() < 4 || passwordLayout.getEditText().getText().length() < 6) {
-                    new MessageDialog(getActivity())
+                    new DialogBuilder(getActivity())
                             .setMessage(getString(R.string.check_input))
                             .setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new InputErrorListener(this))
                             .show();
@@ -319,7 +319,7 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
             bannedSwitch.setOnCheckedChangeListener(this);
         } catch (Exception e) {
             e.printStackTrace();
-            new MessageDialog(getActivity())
+            new DialogBuilder(getActivity())
                     .setMessage(e.getMessage())
                     .setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new ErrorDialogListener(this))
                     .show();

@@ -3,12 +3,12 @@ package hombre.tech.zvet.fragments;
 import android.app.Activity;
 import android.content.Context;
 
-import unnamed.ContextAsyncTask;
+import unnamed.SearchTask;
 
 /**
  * Refreshes the sets list after the base step, whatever the result.
  */
-final class HomeLoadTask extends unnamed.ContextAsyncTask
+final class HomeLoadTask extends unnamed.SearchTask
 {
     final FragmentHome home;
 

@@ -5,13 +5,13 @@ import android.content.Context;
 
 import hombre.tech.zvet.R;
 
-import unnamed.ContextAsyncTask;
+import unnamed.SearchTask;
 
 /**
  * After searching, the fragment in the content container must be a FragmentSearch, or the cast
  * throws.
  */
-final class MainSearchTask extends unnamed.ContextAsyncTask
+final class MainSearchTask extends unnamed.SearchTask
 {
 	final FragmentMain main;
 	

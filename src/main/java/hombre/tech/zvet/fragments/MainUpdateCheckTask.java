@@ -5,13 +5,13 @@ import android.content.Context;
 
 import hombre.tech.zvet.AppState;
 
-import unnamed.ContextAsyncTask;
+import unnamed.SearchTask;
 
 /**
  * After the update check, shows the arrow badge on the settings tab when AppState.updateAvailable
  * is set; the flag is not cleared here.
  */
-final class MainUpdateCheckTask extends unnamed.ContextAsyncTask
+final class MainUpdateCheckTask extends unnamed.SearchTask
 {
     final FragmentMain main;
 

@@ -3,12 +3,12 @@ package hombre.tech.zvet.fragments;
 import android.app.Activity;
 import android.content.Context;
 
-import unnamed.ContextAsyncTask;
+import unnamed.SearchTask;
 
 /**
  * Refreshes the new-track list after the base step, whatever the result.
  */
-final class NewLoadTask extends unnamed.ContextAsyncTask
+final class NewLoadTask extends unnamed.SearchTask
 {
 	final FragmentNew fragment;
 	

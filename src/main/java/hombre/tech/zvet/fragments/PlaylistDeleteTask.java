@@ -3,12 +3,12 @@ package hombre.tech.zvet.fragments;
 import android.app.Activity;
 import android.content.Context;
 
-import unnamed.ContextAsyncTask;
+import unnamed.SearchTask;
 
 /**
  * Only delegates to the base task; the owning swipe callback is kept but not used.
  */
-final class PlaylistDeleteTask extends unnamed.ContextAsyncTask
+final class PlaylistDeleteTask extends unnamed.SearchTask
 {
     final PlaylistItemTouchCallback owner;
 

@@ -6,16 +6,16 @@ import android.content.Intent;
 
 import hombre.tech.zvet.MainActivity;
 
-import unnamed.AppDialog;
+import unnamed.DialogBuilder;
 import unnamed.DialogCallback;
 
 final class RestartAppListener implements unnamed.DialogCallback
 {
-	final AppDialog dialog;
+	final DialogBuilder dialog;
 	
 	final FragmentSettings settings;
 	
-	RestartAppListener(final FragmentSettings settings, final AppDialog dialog)
+	RestartAppListener(final FragmentSettings settings, final DialogBuilder dialog)
 	{
 		super();
 		

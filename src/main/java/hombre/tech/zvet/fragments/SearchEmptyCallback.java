@@ -1,11 +1,11 @@
 package hombre.tech.zvet.fragments;
 
-import unnamed.ActionCallback;
+import unnamed.DialogCallback;
 
 /**
  * Runs no action when called; the fragment reference is only held.
  */
-final class SearchEmptyCallback implements ActionCallback {
+final class SearchEmptyCallback implements DialogCallback {
     final FragmentSearch search;
 
     SearchEmptyCallback(FragmentSearch fragmentSearch) {

@@ -1,11 +1,11 @@
 package hombre.tech.zvet.fragments;
 
-import unnamed.ActionCallback;
+import unnamed.DialogCallback;
 
 /**
  * Runs no action when called; the fragment reference is only held.
  */
-final class SearchNoopCallback implements ActionCallback {
+final class SearchNoopCallback implements DialogCallback {
     final FragmentSearch search;
 
     SearchNoopCallback(FragmentSearch fragmentSearch) {

@@ -3,12 +3,12 @@ package hombre.tech.zvet.fragments;
 import android.app.Activity;
 import android.content.Context;
 
-import unnamed.ContextAsyncTask;
+import unnamed.SearchTask;
 
 /**
  * Runs the base task and then attaches the adapter whatever the result.
  */
-final class TopLoadTask extends unnamed.ContextAsyncTask
+final class TopLoadTask extends unnamed.SearchTask
 {
 	final FragmentTop top;
 	

@@ -11,13 +11,13 @@ import hombre.tech.zvet.zApplication;
 
 import java.util.ArrayList;
 
-import unnamed.ContextAsyncTask;
+import unnamed.SearchTask;
 import unnamed.Track;
 
 /**
  * Starts playback once the base task finishes, but only when the result equals AppState.resultOk.
  */
-final class TrackPlayTask extends unnamed.ContextAsyncTask
+final class TrackPlayTask extends unnamed.SearchTask
 {
     final FragmentTrack track;
     final ArrayList tracks;

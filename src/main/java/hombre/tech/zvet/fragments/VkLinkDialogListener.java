@@ -1,6 +1,6 @@
 package hombre.tech.zvet.fragments;
 
-import unnamed.AppDialog;
+import unnamed.DialogBuilder;
 import unnamed.DialogCallback;
 
 /**
@@ -8,11 +8,11 @@ import unnamed.DialogCallback;
  */
 final class VkLinkDialogListener implements unnamed.DialogCallback
 {
-	final AppDialog dialog;
+	final DialogBuilder dialog;
 	
 	final FragmentSettings settings;
 	
-	VkLinkDialogListener(final FragmentSettings settings, final AppDialog dialog)
+	VkLinkDialogListener(final FragmentSettings settings, final DialogBuilder dialog)
 	{
 		super();
 		

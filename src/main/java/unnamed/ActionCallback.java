@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * The search screen's name for a DialogCallback.
- */
-public interface ActionCallback extends DialogCallback {
-}
