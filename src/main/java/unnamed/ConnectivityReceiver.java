@@ -17,7 +17,7 @@ import hombre.tech.zvet.zApplication;
 public class ConnectivityReceiver extends BroadcastReceiver {
     private static boolean connected;
 
-    public static IntentFilter a() {
+    public static IntentFilter intentFilter() {
         return new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
     }
 
@@ -38,7 +38,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     /**
      * Takes the current state before the receiver is registered.
      */
-    public void a(Context context) {
+    public void readState(Context context) {
         connected = query(context);
     }
 

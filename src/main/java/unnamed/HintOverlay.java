@@ -9,7 +9,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 /**
- * A hint shown once over a view: new HintOverlay(view).a(text).a().a(background).b(textColor).b().
+ * A hint shown once over a view: new HintOverlay(view).setText(text).dismissOnTouch()
+ * .setBackgroundColor(background).setTextColor(textColor).show().
  * The hint sits just above the view, as the mini player it points at is at the bottom.
  */
 public class HintOverlay {
@@ -23,7 +24,7 @@ public class HintOverlay {
         this.anchor = anchor;
     }
 
-    public HintOverlay a(String text) {
+    public HintOverlay setText(String text) {
         this.text = text;
         return this;
     }
@@ -31,17 +32,17 @@ public class HintOverlay {
     /**
      * The hint closes at the first touch, on it or anywhere else.
      */
-    public HintOverlay a() {
+    public HintOverlay dismissOnTouch() {
         this.dismissOnTouch = true;
         return this;
     }
 
-    public HintOverlay a(int backgroundColor) {
+    public HintOverlay setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
         return this;
     }
 
-    public HintOverlay b(int textColor) {
+    public HintOverlay setTextColor(int textColor) {
         this.textColor = textColor;
         return this;
     }
@@ -49,16 +50,16 @@ public class HintOverlay {
     /**
      * Shows the hint once the view has been laid out (it may have just been made visible).
      */
-    public void b() {
+    public void show() {
         anchor.post(new Runnable() {
             @Override
             public void run() {
-                show();
+                showAbove();
             }
         });
     }
 
-    private void show() {
+    private void showAbove() {
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, anchor.getResources().getDisplayMetrics());
         TextView hint = new TextView(anchor.getContext());
         hint.setText(text);

@@ -67,8 +67,8 @@ public class ResultTask extends AsyncTask<String, Void, Object> {
             // list throughout, as a page load puts a new one in its place
             java.util.List<Pair<String, String>> pairs = AppState.pairList;
             for (int i = 0; i < pairs.size(); i++) {
-                Pair pair = pairs.get(i);
-                cookies.append((String) pair.first).append("=").append((String) pair.second).append(";");
+                Pair<String, String> pair = pairs.get(i);
+                cookies.append(pair.first).append("=").append(pair.second).append(";");
             }
             connection.addRequestProperty("Cookie", cookies.toString());
         }

@@ -273,8 +273,8 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
                                     URL url =                                       new URL(context.getString(R.string.baseUrl) + "player/external/track/" + params[3]);              HttpURLConnection urlConnection =                                           (HttpURLConnection) url.openConnection();
 
                                     StringBuilder cookiesTemp =                     new StringBuilder();
-                                    for                                             (Pair cookiesTempPair : AppState.pairList) {
-                                        cookiesTemp.append(                         (String) cookiesTempPair.first).append("=").append((String) cookiesTempPair.second).append(";");
+                                    for                                             (Pair<String, String> cookiesTempPair : AppState.pairList) {
+                                        cookiesTemp.append(                         cookiesTempPair.first).append("=").append(cookiesTempPair.second).append(";");
                                     }
                                     urlConnection.addRequestProperty(               "Cookie",               cookiesTemp.toString());
                                     urlConnection.addRequestProperty(               "User-Agent",           "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/63.0.3239.84 Safari/537.36");

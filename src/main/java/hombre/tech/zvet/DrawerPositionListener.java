@@ -9,7 +9,7 @@ final class DrawerPositionListener implements com.mxn.soul.flowingdrawer_core.Fl
 
     @Override
     public final void onDrawerStateChange(int oldState, int position) {
-        // Stores each reported drawer state; onBackPressed compares it with 8.
+        // Stores each reported drawer state; onBackPressed compares it with STATE_OPEN.
         activity.drawerState = position;
     }
 }

@@ -87,10 +87,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     StringBuilder stringBuilder = new StringBuilder();
                     // Cookies are joined as name=value pairs, each ending in ';'. For example,
                     // (a,1) and (b,2) give "a=1;b=2;".
-                    for (Pair pair : AppState.pairList) {
-                        stringBuilder.append((String) pair.first);
+                    for (Pair<String, String> pair : AppState.pairList) {
+                        stringBuilder.append(pair.first);
                         stringBuilder.append("=");
-                        stringBuilder.append((String) pair.second);
+                        stringBuilder.append(pair.second);
                         stringBuilder.append(";");
                     }
                     DownloadManager.Request downloadRequest = new DownloadManager.Request(Uri.parse(downloadUrl))
@@ -134,12 +134,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The drawer state is checked first, so while it is 8, back acts only on the drawer.
-        if (drawerState == 8) {
+        // The drawer state is checked first, so while it is open, back acts only on the drawer.
+        if (drawerState == FlowingDrawer.STATE_OPEN) {
             drawer.closeMenu();
         } else if (pageIndex == 1) {
-            // 17 is View.FOCUS_LEFT, which moves from the player page back to page 0.
-            viewPager.arrowScroll(17);
+            // FOCUS_LEFT moves from the player page back to page 0.
+            viewPager.arrowScroll(View.FOCUS_LEFT);
         } else if (AppState.showHomeOnBack
                 && ((FragmentMain) pagerAdapter.getItem(0)).currentIndex == AppState.homeIndex
                 && pageIndex == 0) {
@@ -162,7 +162,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
      */
     public final void playTrack(MediaMetaData trackMeta, int genreIndex, String type, String bitrate) {
         findViewById(R.id.player).setVisibility(View.VISIBLE);
-        currentTrack = (Track) zApplication.getTrackList(genreIndex).get(AppState.trackIndex);
+        currentTrack = zApplication.getTrackList(genreIndex).get(AppState.trackIndex);
         if (FragmentTrack.getTrackFile(currentTrack).exists()) {
             AppState.isLocalFile = true;
             MainActivity.this.playCachedTrack(currentTrack, trackMeta, genreIndex, type, bitrate);

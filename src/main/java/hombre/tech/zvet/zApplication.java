@@ -144,11 +144,11 @@ public class zApplication extends Application {
     public static void showHint(Context context, View view, String text) {
         if (!Prefs.getBoolean(context.getString(R.string.pref_hint_showed), false)) {
             new HintOverlay(view)
-                    .a(text)
-                    .a()
-                    .a(Prefs.getThemeColor(false))
-                    .b(ContextCompat.getColor(context, R.color.white))
-                    .b();
+                    .setText(text)
+                    .dismissOnTouch()
+                    .setBackgroundColor(Prefs.getThemeColor(false))
+                    .setTextColor(ContextCompat.getColor(context, R.color.white))
+                    .show();
             Prefs.setBoolean(context.getString(R.string.pref_hint_showed), true);
         }
     }
@@ -178,8 +178,8 @@ public class zApplication extends Application {
 
         // register receiver
         connectivityReceiver = new ConnectivityReceiver();
-        connectivityReceiver.a(this);
-        registerReceiver(connectivityReceiver, ConnectivityReceiver.a());
+        connectivityReceiver.readState(this);
+        registerReceiver(connectivityReceiver, ConnectivityReceiver.intentFilter());
 
         loadFavourites();
 
@@ -193,7 +193,7 @@ public class zApplication extends Application {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // FLAG_UPDATE_CURRENT keeps an existing matching PendingIntent and replaces its extras
         // with this intent's.
-        streamer.a = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        streamer.contentIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // init Universal Image Loader
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(appContext)

@@ -12,7 +12,7 @@ import java.util.List;
  * must be added first.
  */
 public class PagerAdapter extends FragmentPagerAdapter {
-    private final List<Fragment> fragments = new ArrayList();
+    private final List<Fragment> fragments = new ArrayList<>();
 
     public PagerAdapter(FragmentManager manager) {
         super(manager);
@@ -33,6 +33,6 @@ public class PagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return (Fragment) this.fragments.get(position);
+        return this.fragments.get(position);
     }
 }

@@ -51,7 +51,7 @@ public final class SetAdapter extends BaseAdapter {
         // A null view means no recycled row, so item_set is inflated with a holder stored in its
         // tag. Any recycled view must have come from this branch.
         if (view == null) {
-            this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view2 = this.inflater.inflate(R.layout.item_set, viewGroup, false);
             holder = new SetViewHolder(this);
             holder.posterView = (ImageView) view2.findViewById(R.id.poster);
@@ -63,9 +63,9 @@ public final class SetAdapter extends BaseAdapter {
         }
         // Title and poster are set on every call, because recycled rows still show their last
         // item.
-        holder.titleView.setText(((PlaylistItem) this.sets.get(i)).title);
+        holder.titleView.setText(this.sets.get(i).title);
         // imageUrl is used as is, without the baseUrl prefix that artist rows get.
-        zApplication.getImageLoader().displayImage(((PlaylistItem) this.sets.get(i)).imageUrl, holder.posterView, zApplication.thumbnailOptions, new SetImageListener(this));
+        zApplication.getImageLoader().displayImage(this.sets.get(i).imageUrl, holder.posterView, zApplication.thumbnailOptions, new SetImageListener(this));
         return view2;
     }
 }

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -69,19 +70,14 @@ public final class TrackAdapter extends RecyclerView.Adapter {
 
     // Closes the previously opened row menu and toggles the menu of the given row.
     static void toggleMenu(TrackAdapter adapter, TrackViewHolder holder) {
-        boolean z = true;
         if (adapter.selectedPosition != holder.getAdapterPosition() && adapter.tracks.get(adapter.selectedPosition).menuVisible) {
             adapter.tracks.get(adapter.selectedPosition).menuVisible = false;
             adapter.notifyItemChanged(adapter.selectedPosition);
         }
-        // 8 is View.GONE and 0 is View.VISIBLE. The menu flips from its flag, then the flag is
-        // read back from the view so the two agree.
-        holder.trackMenuLayout.setVisibility(adapter.tracks.get(holder.getAdapterPosition()).menuVisible ? 8 : 0);
+        // The menu flips from its flag, then the flag is read back from the view so the two agree.
+        holder.trackMenuLayout.setVisibility(adapter.tracks.get(holder.getAdapterPosition()).menuVisible ? View.GONE : View.VISIBLE);
         Track track = adapter.tracks.get(holder.getAdapterPosition());
-        if (holder.trackMenuLayout.getVisibility() != 0) {
-            z = false;
-        }
-        track.menuVisible = z;
+        track.menuVisible = holder.trackMenuLayout.getVisibility() == View.VISIBLE;
         // Only opening a menu moves selectedPosition. After a close it still points here, with its
         // flag now false.
         if (adapter.tracks.get(holder.getAdapterPosition()).menuVisible) {
@@ -115,7 +111,7 @@ public final class TrackAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TrackViewHolder holder = (TrackViewHolder) viewHolder;
-        Track track = (Track) this.tracks.get(position);
+        Track track = this.tracks.get(position);
         // track.id and track.duration must parse as ints, or binding throws NumberFormatException.
         int searchTrackId = Integer.parseInt(track.id);
         boolean loaded = false;
@@ -179,7 +175,7 @@ public final class TrackAdapter extends RecyclerView.Adapter {
         holder.titleView.setText(track.title);
         holder.artistView.setText(track.artist);
         holder.durationView.setText(zApplication.formatDuration(Integer.parseInt(track.duration)));
-        holder.trackMenuLayout.setVisibility(track.menuVisible ? 0 : 8);
+        holder.trackMenuLayout.setVisibility(track.menuVisible ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(new TrackMenuToggleClickListener(this, holder));
         holder.artistView.setOnClickListener(new TrackArtistClickListener(this, track));
         holder.favouriteButton.setOnClickListener(new TrackFavoriteClickListener(this, holder));
@@ -189,9 +185,9 @@ public final class TrackAdapter extends RecyclerView.Adapter {
         // example, "AC/DC" and "Back: In" give "ACDC - Back In.mp3". Only a file with exactly that
         // name counts.
         if (new File(new File(Prefs.getDownloadPath()) + "/" + track.artist.replaceAll("[\\\\/:*?\"<>|]", "") + " - " + track.title.replaceAll("[\\\\/:*?\"<>|]", "") + ".mp3").exists()) {
-            holder.cachedImage.setVisibility(0);
+            holder.cachedImage.setVisibility(View.VISIBLE);
         } else {
-            holder.cachedImage.setVisibility(8);
+            holder.cachedImage.setVisibility(View.GONE);
         }
     }
 }

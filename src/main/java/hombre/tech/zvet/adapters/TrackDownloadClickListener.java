@@ -20,6 +20,6 @@ final class TrackDownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ((MainActivity) this.adapter.activity).downloadTrack(this.track.id, this.track.artist + " - " + this.track.title);
-        this.holder.cachedImage.setVisibility(0);
+        this.holder.cachedImage.setVisibility(View.VISIBLE);
     }
 }

@@ -23,6 +23,6 @@ final class TrackMenuDownloadClickListener implements View.OnClickListener {
         // waiting for the download.
         TrackAdapter.toggleMenu(this.adapter, this.holder);
         ((MainActivity) this.adapter.activity).downloadTrack(this.track.id, this.track.artist + " - " + this.track.title);
-        this.holder.cachedImage.setVisibility(0);
+        this.holder.cachedImage.setVisibility(View.VISIBLE);
     }
 }

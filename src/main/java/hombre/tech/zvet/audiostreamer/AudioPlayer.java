@@ -29,7 +29,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     /**
      * Opens the app when the notification is tapped. Set by zApplication.
      */
-    public PendingIntent a;
+    public PendingIntent contentIntent;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -211,7 +211,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
                 .setSmallIcon(android.R.drawable.ic_media_play)
                 .setContentTitle(currentTrack.getMediaTitle())
                 .setContentText(currentTrack.getMediaArtist())
-                .setContentIntent(a)
+                .setContentIntent(contentIntent)
                 .setOngoing(!paused)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .addAction(android.R.drawable.ic_media_previous, "Назад", actionPendingIntent("as.zvet.previous"))

@@ -3,6 +3,7 @@ package hombre.tech.zvet.audiostreamer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -36,17 +37,17 @@ public class AudioStreamingReceiver extends BroadcastReceiver
         player = AudioPlayer.getInstance(context);
         // Without a player instance every broadcast is dropped.
         if (player != null) {
-            if (intent.getAction().equals("android.intent.action.MEDIA_BUTTON")) {
+            if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) {
                 if (intent.getExtras() == null) {
                     return;
                 }
-                final KeyEvent keyEvent = (KeyEvent)intent.getExtras().get("android.intent.extra.KEY_EVENT");
+                final KeyEvent keyEvent = (KeyEvent)intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
                 if (keyEvent == null) {
                     return;
                 }
-                // 0 is KeyEvent.ACTION_DOWN, so only the press is handled and a single button
-                // press is not acted on again at its release.
-                if (keyEvent.getAction() != 0) {
+                // Only the press is handled, so a single button press is not acted on again at its
+                // release.
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                     return;
                 }
                 switch (keyEvent.getKeyCode()) {
@@ -83,7 +84,7 @@ public class AudioStreamingReceiver extends BroadcastReceiver
                 return;
             }
             // Unplugging headphones pauses the same way as the explicit pause action.
-            if (intent.getAction().equals("as.zvet.pause") || intent.getAction().equals("android.media.AUDIO_BECOMING_NOISY")) {
+            if (intent.getAction().equals("as.zvet.pause") || intent.getAction().equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
                 player.pause();
                 return;
             }

@@ -42,6 +42,6 @@ final class DownloadPathDialogListener implements DialogInterface.OnClickListene
 			return;
 		}
 		// When the input is empty, nothing is saved and dismiss is not called here.
-		Toast.makeText(this.settings.getActivity(), "\u0412\u0432\u0435\u0434\u0435\u043d \u0441\u043b\u0438\u0448\u043a\u043e\u043c \u043a\u043e\u0440\u043e\u0442\u043a\u0438\u0439 \u043f\u0443\u0442\u044c", 0).show();
+		Toast.makeText(this.settings.getActivity(), "\u0412\u0432\u0435\u0434\u0435\u043d \u0441\u043b\u0438\u0448\u043a\u043e\u043c \u043a\u043e\u0440\u043e\u0442\u043a\u0438\u0439 \u043f\u0443\u0442\u044c", Toast.LENGTH_SHORT).show();
 	}
 }

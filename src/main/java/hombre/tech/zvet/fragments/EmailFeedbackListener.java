@@ -30,14 +30,14 @@ final class EmailFeedbackListener implements DialogCallback
 		try
 		{
 			// A SENDTO intent with a mailto address is handled only by mail apps.
-			Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:feedback@mail.example"));
+			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@mail.example"));
 			settings.startActivity(intent);
 			return;
 		}
 		catch (ActivityNotFoundException mailAppActivityNotFoundException)
 		{
 			DialogBuilder dialogBuilder = new DialogBuilder(this.settings.getActivity()).setMessage(this.settings.getString(R.string.mailnotfound))
-					.setIcon(Integer.valueOf(R.drawable.pdlg_icon_info), Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new MailDialogEmptyCallback(this));
+					.setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new MailDialogEmptyCallback(this));
 			dialogBuilder.show();
 			return;
 		}

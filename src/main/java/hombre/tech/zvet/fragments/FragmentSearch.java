@@ -67,10 +67,10 @@ public class FragmentSearch extends Fragment {
      */
     public void showSearchOptions(int page, String url, String artist) {
         DialogBuilder dialog = new DialogBuilder(getActivity()).setTitle(getString(R.string.tracks)).setMessage(artist)
-                .setIcon(Integer.valueOf(R.drawable.pdlg_icon_info), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new SearchNoopCallback(this));
-        dialog.addButton(getString(R.string.top), Integer.valueOf(R.color.white), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new ArtistSearchTopCallback(this, dialog, page, url));
-        dialog.addButton(getString(R.string.news), Integer.valueOf(R.color.white), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new ArtistSearchNewCallback(this, dialog, page, url));
-        dialog.addButton(getString(R.string.alphabet), Integer.valueOf(R.color.white), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new AlphabetSearchCallback(this, page, url, dialog));
+                .setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new SearchNoopCallback(this));
+        dialog.addButton(getString(R.string.top), R.color.white, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new ArtistSearchTopCallback(this, dialog, page, url));
+        dialog.addButton(getString(R.string.news), R.color.white, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new ArtistSearchNewCallback(this, dialog, page, url));
+        dialog.addButton(getString(R.string.alphabet), R.color.white, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new AlphabetSearchCallback(this, page, url, dialog));
         dialog.show();
     }
 
@@ -80,11 +80,10 @@ public class FragmentSearch extends Fragment {
      */
     final void showSearchResult() {
         if (Prefs.getBoolean(getString(R.string.pref_result), false)) {
-            new DialogBuilder(getActivity()).setTitle(getString(R.string.search_result)).setMessage("По данному запросу" + (AppState.searchTracks.size() == 0 ? " не найдено треков" : " найдено " + AppState.searchTracks.size() + " треков")).setIcon(Integer.valueOf(R.drawable.pdlg_icon_info), Integer.valueOf(Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar), new SearchEmptyCallback(this)).show();
+            new DialogBuilder(getActivity()).setTitle(getString(R.string.search_result)).setMessage("По данному запросу" + (AppState.searchTracks.size() == 0 ? " не найдено треков" : " найдено " + AppState.searchTracks.size() + " треков")).setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new SearchEmptyCallback(this)).show();
         }
-        // 0 is View.VISIBLE and 8 is View.GONE, so the empty label shows only when searchTracks
-        // is empty.
-        this.emptyView.setVisibility(AppState.searchTracks.size() == 0 ? 0 : 8);
+        // The empty label shows only when searchTracks is empty.
+        this.emptyView.setVisibility(AppState.searchTracks.size() == 0 ? View.VISIBLE : View.GONE);
         AppState.artistAdapter.notifyDataSetChanged();
         AppState.searchAdapter.notifyDataSetChanged();
     }
@@ -98,7 +97,7 @@ public class FragmentSearch extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
         emptyView = (TextView) view.findViewById(R.id.emptyList);
-        emptyView.setVisibility(AppState.searchTracks.size() == 0 ? 0 : 8);
+        emptyView.setVisibility(AppState.searchTracks.size() == 0 ? View.VISIBLE : View.GONE);
 
         poster = (ImageView) view.findViewById(R.id.poster);
         artistPanel = (RelativeLayout) view.findViewById(R.id.artistpanel);

@@ -73,7 +73,7 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
 
     private static void applyTint(SwitchCompat view, int color) {
         int alpha = Color.argb(77, Color.red(color), Color.green(color), Color.blue(color));
-        DrawableCompat.setTintList(view.getThumbDrawable(), new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{color, -1}));
+        DrawableCompat.setTintList(view.getThumbDrawable(), new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{color, Color.WHITE}));
         DrawableCompat.setTintList(view.getTrackDrawable(), new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{alpha, Color.parseColor("#4D000000")}));
     }
 
@@ -86,8 +86,8 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
         layout.setError(error);
     }
 
-    final void openUrl(String str) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+    final void openUrl(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     final void setLoginState(boolean z) {

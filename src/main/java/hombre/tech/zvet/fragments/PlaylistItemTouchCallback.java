@@ -18,7 +18,7 @@ final class PlaylistItemTouchCallback extends ItemTouchHelper.SimpleCallback
 	PlaylistItemTouchCallback(final FragmentFavourites favourites)
 	{
 		// drag up and down, swipe left and right
-		super(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 12);
+		super(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
 		
 		this.favourites = favourites;
 	}

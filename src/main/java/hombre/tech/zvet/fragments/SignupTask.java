@@ -33,7 +33,7 @@ final class SignupTask extends SearchTask
 
 		// The server message is shown whatever the outcome.
 		new DialogBuilder(this.signupCallback.signInTask.settings.getActivity()).setMessage(AppState.message)
-				.setIcon(Integer.valueOf(R.drawable.pdlg_icon_info), Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new SignupResultCallback(this)).show();
+				.setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new SignupResultCallback(this)).show();
 		// Cleared after showing so a later task does not repeat this message.
 		AppState.message = "";
 	}
