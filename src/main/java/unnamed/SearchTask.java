@@ -159,10 +159,10 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
                                                                                 "/more.html?page="                      +   currentPage +
                                                                                 "&_=15148490"                           + zApplication.randomBetween(44577, 99892);
 
-                                    Document MRDocument =                       org.jsoup.Jsoup.connect(                                           requestUrl)
+                                    Document setsDocument =                       org.jsoup.Jsoup.connect(                                           requestUrl)
                                             .userAgent(                         "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/63.0.3239.84 Safari/537.36")
                                             .get();
-                                    if (!(MRDocument == null) && MRDocument.hasText()) {       parseMusicSets(             Selector.select(".musicset-list__item", MRDocument));
+                                    if (!(setsDocument == null) && setsDocument.hasText()) {       parseMusicSets(             Selector.select(".musicset-list__item", setsDocument));
 
                                     } else {                                AppState.message =                       context.getString(R.string.error_blankPage);   return AppState.resultError;
                                     }
@@ -204,44 +204,44 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
                                                                                     "/index_" + currentPage + ".html");
 
                                     }
-                                    // 2.1 defining variables ----------------------------------------------------------------------------------------------------------------------------------------
-                                    Connection.Response JUConnection =              null;
-                                    Document    JUDocument =                        null;
+                                    // defining variables ----------------------------------------------------------------------------------------------------------------------------------------
+                                    Connection.Response pageResponse =              null;
+                                    Document    pageDocument =                        null;
                                     Elements    tracks;
 
-                                    // 2.2 requesting page content -----------------------------------------------------------------------------------------------------------------------------------
+                                    // requesting page content -----------------------------------------------------------------------------------------------------------------------------------
                                     if (requestMethod.equalsIgnoreCase("GET")) {
-                                        JUConnection =   org.jsoup.Jsoup.connect(requestUrl.replace(".net//",".net/"))
+                                        pageResponse =   org.jsoup.Jsoup.connect(requestUrl.replace(".net//",".net/"))
                                                 .method( Connection.Method.GET)
                                                 .userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/63.0.3239.84 Safari/537.36")
                                                 .execute();
-                                        JUDocument =            JUConnection.parse();
+                                        pageDocument =            pageResponse.parse();
                                     }
-                                    // 2.3 checking whether the content was parsed properly ----------------------------------------------------------------------------------------------------
-                                    if (JUDocument == null || !JUDocument.hasText()) {
+                                    // checking whether the content was parsed properly ----------------------------------------------------------------------------------------------------
+                                    if (pageDocument == null || !pageDocument.hasText()) {
                                         AppState.message = context.getString(R.string.error_blankPage);
                                         return AppState.resultError;
                                     }
-                                    // 2.4 storing the session cookies, in place of an earlier page's ------------------------------------------------------------------------------------------
+                                    // storing the session cookies, in place of an earlier page's ------------------------------------------------------------------------------------------
                                     AppState.pairList =                         new java.util.ArrayList<>();
-                                    AppState.pairList.add(                      Pair.create("dlses",                    JUConnection.cookie("dlses")));
-                                    AppState.pairList.add(                      Pair.create("znbdc",                    JUConnection.cookie("znbdc")));
-                                    AppState.pairList.add(                      Pair.create("euid",                     JUConnection.cookie("euid")));
-                                    AppState.pairList.add(                      Pair.create("route",                    JUConnection.cookie("route")));
-                                    AppState.pairList.add(                      Pair.create("SUB",                      JUConnection.cookie("SUB")));
-                                    AppState.pairList.add(                      Pair.create("adBoxTimerFirst",          JUConnection.cookie("adBoxTimerFirst")));
-                                    AppState.pairList.add(                      Pair.create("setSpa",                   JUConnection.cookie("setSpa")));
-                                    // 2.5 parsing tracks & populating the track lists ---------------------------------------------------------------------------------------------------------
-                                    if (type.equalsIgnoreCase("sets"))          AppState.setsPoster =                               Selector.select(".block__image img", JUDocument).attr("src");
+                                    AppState.pairList.add(                      Pair.create("dlses",                    pageResponse.cookie("dlses")));
+                                    AppState.pairList.add(                      Pair.create("znbdc",                    pageResponse.cookie("znbdc")));
+                                    AppState.pairList.add(                      Pair.create("euid",                     pageResponse.cookie("euid")));
+                                    AppState.pairList.add(                      Pair.create("route",                    pageResponse.cookie("route")));
+                                    AppState.pairList.add(                      Pair.create("SUB",                      pageResponse.cookie("SUB")));
+                                    AppState.pairList.add(                      Pair.create("adBoxTimerFirst",          pageResponse.cookie("adBoxTimerFirst")));
+                                    AppState.pairList.add(                      Pair.create("setSpa",                   pageResponse.cookie("setSpa")));
+                                    // parsing tracks & populating the track lists ---------------------------------------------------------------------------------------------------------
+                                    if (type.equalsIgnoreCase("sets"))          AppState.setsPoster =                               Selector.select(".block__image img", pageDocument).attr("src");
 
-                                    if (type.equalsIgnoreCase("search"))        tracks =                                            Selector.select(".search-page__tracks", JUDocument).select(".musicset-track");
-                                    else if (type.equalsIgnoreCase("artist")) { AppState.artistImageUrl =                                                      Selector.select("img[itemprop]", JUDocument).attr("src");
-                                                                                Selector.select(".artist__descrtiption", JUDocument).remove();
-                                                                                Selector.select(".artist-page__similar", JUDocument).remove();
-                                                tracks =                                                                                                    Selector.select(".musicset-track-list__items", JUDocument).select(".musicset-track");
+                                    if (type.equalsIgnoreCase("search"))        tracks =                                            Selector.select(".search-page__tracks", pageDocument).select(".musicset-track");
+                                    else if (type.equalsIgnoreCase("artist")) { AppState.artistImageUrl =                                                      Selector.select("img[itemprop]", pageDocument).attr("src");
+                                                                                Selector.select(".artist__descrtiption", pageDocument).remove();
+                                                                                Selector.select(".artist-page__similar", pageDocument).remove();
+                                                tracks =                                                                                                    Selector.select(".musicset-track-list__items", pageDocument).select(".musicset-track");
 
-                                                AppState.artistPageCount =                                                                                  Selector.select(".pager__page", JUDocument).size();
-                                    } else                                      tracks =                                            Selector.select(".musicset-track", JUDocument);
+                                                AppState.artistPageCount =                                                                                  Selector.select(".pager__page", pageDocument).size();
+                                    } else                                      tracks =                                            Selector.select(".musicset-track", pageDocument);
                                                                                                                                                                                 parseTracks(    tracks,                     type);
 
                                     if (type.equalsIgnoreCase("search")) {
@@ -250,7 +250,7 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
 
                                         String authorPage, authorName, authorImage;
 
-                                        for (Element artistItem : Selector.select(".artist-item__pic", JUDocument)) {
+                                        for (Element artistItem : Selector.select(".artist-item__pic", pageDocument)) {
 
                                             authorName =                            Selector.select(".artist-item__pic-preview", artistItem).attr("alt");
                                             authorPage =                            Selector.select(".artist-item__pic-link",    artistItem).attr("href");
@@ -311,14 +311,14 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
                                         sb.append(        line);
                                     }
                                     reader.close();
-                                    JSONObject jSONObject0 =                        new JSONObject(sb.toString());
-                                    String songUrl =                                jSONObject0.getString("url");
+                                    JSONObject songJson =                        new JSONObject(sb.toString());
+                                    String songUrl =                                songJson.getString("url");
 
-                                    URL trackXUrl =                                 new URL(songUrl);
-                                    int trackXAvailability =                        getStatusCode(trackXUrl);
+                                    URL songStatusUrl =                                 new URL(songUrl);
+                                    int songStatus =                        getStatusCode(songStatusUrl);
                                     AppState.isPlaying =                            false;
 
-                                    if (trackXAvailability == 423) {
+                                    if (songStatus == 423) {
                                         AppState.message =                          "Доступ для Вашей страны закрыт. Используйте VPN.";
                                         return AppState.resultError;
                                     }
@@ -404,10 +404,10 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
                                     reader.close();
                                     authUrlConnection.disconnect();
 
-                                    JSONObject responce =                           new JSONObject(sb.toString());
-                                    String result =                                 responce.getString(         "result");
-                                    String caption =                                responce.getString(         "caption");
-                                    count =                                         responce.getInt(            "count");
+                                    JSONObject response =                           new JSONObject(sb.toString());
+                                    String result =                                 response.getString(         "result");
+                                    String caption =                                response.getString(         "caption");
+                                    count =                                         response.getInt(            "count");
 
                                     if                              (result.equalsIgnoreCase("error")) {
                                         AppState.loggedIn =                         false;
@@ -513,9 +513,9 @@ public class SearchTask extends AsyncTask<String, Void, Integer> {
                                     reader.close();
                                     urlConnection.disconnect();
 
-                                    responce =                                      new JSONObject(sb.toString());
-                                    result =                                        responce.getString(         "result");
-                                    caption =                                       responce.getString(         "caption");
+                                    response =                                      new JSONObject(sb.toString());
+                                    result =                                        response.getString(         "result");
+                                    caption =                                       response.getString(         "caption");
 
                                     AppState.updateAvailable =                      Integer.valueOf(caption) > zApplication.getVersionCode();
 

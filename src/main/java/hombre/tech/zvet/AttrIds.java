@@ -186,10 +186,8 @@ public final class AttrIds {
 	public static final int[] attrsUpperL = {16843017, 16843264,
 			2130968763};
 
-	public static final int[] attrsUpperM = {2130968845};
-
 	/** LineProgress: index 0 = lineColor. */
-	public static final int[] lineProgressAttrs = attrsUpperM;
+	public static final int[] lineProgressAttrs = {R.attr.lineColor};
 
 	public static final int[] attrsUpperN = {16842948};
 
@@ -229,10 +227,8 @@ public final class AttrIds {
 			16843039, 2130968734, 2130968766, 2130968784,
 			2130968785, 2130968787, 2130968788, 2130968878};
 
-	public static final int[] attrsUpperX = {2130968782, 2130968898};
-
 	/** PlayPauseView: index 0 = isCircleShown, index 1 = playPauseColor. */
-	public static final int[] playPauseViewAttrs = attrsUpperX;
+	public static final int[] playPauseViewAttrs = {R.attr.isCircleShown, R.attr.playPauseColor};
 
 	public static final int[] attrsUpperY = {16843126, 16843465,
 			2130968885};

@@ -7,21 +7,20 @@ import unnamed.RequestTask;
 
 final class DownloadTask extends RequestTask {
     final MainActivity activity;
-    final String url;
+    final String fileName;
 
-    DownloadTask(MainActivity activity, Context context, Activity activity2, String url) {
+    DownloadTask(MainActivity activity, Context context, Activity activity2, String fileName) {
         super(context, activity2);
         this.activity = activity;
-        this.url = url;
+        this.fileName = fileName;
     }
 
     @Override
     protected final void onResult(Integer num) {
         super.onResult(num);
         if (num.intValue() == AppState.resultOk) {
-            // downloadUrl carries the URL and url carries the file name, matching
-            // downloadFile(url, name). It is cleared afterwards so a later call cannot reuse it.
-            activity.downloadFile(AppState.downloadUrl, url);
+            // downloadUrl is cleared afterwards so a later call cannot reuse it.
+            activity.downloadFile(AppState.downloadUrl, fileName);
             AppState.downloadUrl = "";
         }
     }

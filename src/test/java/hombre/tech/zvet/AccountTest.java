@@ -103,7 +103,7 @@ public class AccountTest extends AppCase {
         assertEquals(List.of(kept), titles(activity));
     }
 
-    // issue 23: a swipe above the playing favourite keeps the index on the track that plays
+    // a swipe above the playing favourite keeps the index on the track that plays
     @Test
     public void swipeAbovePlayingFavouriteKeepsItPlaying() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -207,7 +207,7 @@ public class AccountTest extends AppCase {
         signIn(activity, name, SECRET);
         activity.findViewById(R.id.syncSwitch).performClick();
         restart();
-        // issue 15: the offer is drawn wide enough for its message and both buttons
+        // the offer is drawn wide enough for its message and both buttons
         assertWordsWhole(button(activity.getString(R.string.dosync)).getRootView());
         button(activity.getString(R.string.dosync)).performClick();
         settle();

@@ -199,7 +199,7 @@ public class BrowseTest extends AppCase {
         assertEquals("Поп", title());
         pages(AppState.setsTracks, p -> "/genres/pop/index_" + p + ".html", 25);
 
-        // issue 19: back from the genre's list shows Home, a second back leaves the app
+        // back from the genre's list shows Home, a second back leaves the app
         activity.onBackPressed();
         idle();
         assertTrue(content() instanceof FragmentHome);
@@ -279,7 +279,7 @@ public class BrowseTest extends AppCase {
         assertTrue(new String(Files.readAllBytes(new File(activity.getExternalFilesDir(null), "favourites.zvet").toPath()), StandardCharsets.UTF_8).contains("\"id\":\"" + AppState.setsTracks.get(0).id + "\""));
     }
 
-    // issue 14: after a tab switch Home is the start again: one back leaves the app
+    // after a tab switch Home is the start again: one back leaves the app
     @Test
     public void backOnHomeAfterTabSwitchLeaves() {
         launch();

@@ -74,7 +74,7 @@ public class PlayerTest extends AppCase {
     }
 
     @Test
-    public void blockedRowBoundTwiceDropsOnlyItself() { // issue 14: two answers for one blocked row
+    public void blockedRowBoundTwiceDropsOnlyItself() { // two answers for one blocked row
         openNew();
         int blocked = ids().indexOf("140");
         List<String> playable = ids();
@@ -146,7 +146,7 @@ public class PlayerTest extends AppCase {
     }
 
     @Test
-    public void laterActivityPlaysThroughItsOwnScreen() { // issue 23: the New list kept from an earlier activity
+    public void laterActivityPlaysThroughItsOwnScreen() { // the New list kept from an earlier activity
         openNew();
         activity.finish();
         openNew();
@@ -165,7 +165,7 @@ public class PlayerTest extends AppCase {
     }
 
     @Test
-    public void pagerWithPagingOffLeavesTouchAsItCame() { // issue 25
+    public void pagerWithPagingOffLeavesTouchAsItCame() {
         launch();
         CustomViewPager pager = new CustomViewPager(activity);
         pager.layout(0, 0, 1080, 1920);
@@ -178,7 +178,7 @@ public class PlayerTest extends AppCase {
     }
 
     @Test
-    public void playerPageBeforeAnyTrack() { // issue 23: the idle state and the menu; issue 25: a play button without its colour
+    public void playerPageBeforeAnyTrack() { // the idle state and the menu; a play button without its colour
         launch();
         main().onStateChanged(0);
         MainActivity.viewPager.setCurrentItem(1);
@@ -202,7 +202,7 @@ public class PlayerTest extends AppCase {
     }
 
     @Test
-    public void playPauseButtonShowsUnlessBuffering() { // issue 13: the spinner covers it only while buffering
+    public void playPauseButtonShowsUnlessBuffering() { // the spinner covers it only while buffering
         openNew();
         play(0);
         View page = track().getView();
@@ -227,7 +227,7 @@ public class PlayerTest extends AppCase {
     }
 
     @Test
-    public void playingTrackRepeatedAtEitherEndStaysInList() { // issue 23: the skip of a repeat at the first or last entry
+    public void playingTrackRepeatedAtEitherEndStaysInList() { // the skip of a repeat at the first or last entry
         openNew();
         for (int i = 0; i < 3; i++) AppState.favouriteTracks.add(AppState.newTracks.get(0));
         main().bottomNav.getChildAt(3).performClick();
@@ -264,7 +264,7 @@ public class PlayerTest extends AppCase {
     }
 
     @Test
-    public void shuffleReachesEveryTrackOfAShortList() { // issue 13: the first and last too
+    public void shuffleReachesEveryTrackOfAShortList() { // the first and last too
         openNew();
         AppState.favouriteTracks.addAll(AppState.newTracks.subList(0, 3));
         main().bottomNav.getChildAt(3).performClick();
@@ -319,7 +319,7 @@ public class PlayerTest extends AppCase {
     }
 
     @Test
-    public void playerMenuFavouriteAddsTrackPickedAfterNext() { // issue 13: not the one "next" reached
+    public void playerMenuFavouriteAddsTrackPickedAfterNext() { // not the one "next" reached
         openNew();
         play(0);
         tapPager(50);
@@ -344,7 +344,7 @@ public class PlayerTest extends AppCase {
     }
 
     @Test
-    public void downloadedTitleWithQuoteAndUnderscoreIsFound() throws Exception { // issue 15: "Don't_Stop"
+    public void downloadedTitleWithQuoteAndUnderscoreIsFound() throws Exception { // a title such as "Don't_Stop"
         openNew();
         int pos = ids().indexOf("125");
         row(pos).performClick();

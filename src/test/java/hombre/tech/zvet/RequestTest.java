@@ -31,7 +31,7 @@ public class RequestTest extends AppCase {
         settle();
     }
 
-    // Issue 4: a list request and a stream request come back through the task with their results
+    // A list request and a stream request come back through the task with their results
     @Test
     public void requestComesBackWithItsResult() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -45,7 +45,7 @@ public class RequestTest extends AppCase {
         assertEquals(track.title, zApplication.streamer.getCurrentTrack().getMediaTitle());
     }
 
-    // Issue 4: a server error and a missing network show the error dialog with their message
+    // A server error and a missing network show the error dialog with their message
     @Test
     public void errorsShowTheErrorDialog() {
         AppState.genreKeys[0] = "nosuch";
@@ -72,7 +72,7 @@ public class RequestTest extends AppCase {
         assertEquals(0, AppState.newTracks.size());
     }
 
-    // Issue 4: the sync gate opens only once signed in with sync on
+    // The sync gate opens only once signed in with sync on
     @Test
     public void canSyncOnlyAfterSignInWithSyncOn() {
         tab(activity, 5);

@@ -28,8 +28,7 @@ public final class SuggestionStore {
             if (!cursor.moveToFirst()) {
                 return 0;
             }
-            int i = cursor.getInt(0);
-            return i;
+            return cursor.getInt(0);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -6,15 +6,15 @@ import unnamed.DialogBuilder;
 
 final class AlphabetSearchCallback implements DialogCallback {
     final FragmentSearch search;
-    final int p;
-    final String t;
-    final DialogBuilder db;
+    final int page;
+    final String url;
+    final DialogBuilder dialog;
 
-    AlphabetSearchCallback(FragmentSearch search, int p, String t, DialogBuilder db) {
+    AlphabetSearchCallback(FragmentSearch search, int page, String url, DialogBuilder dialog) {
         this.search = search;
-        this.p = p;
-        this.t = t;
-        this.db = db;
+        this.page = page;
+        this.url = url;
+        this.dialog = dialog;
     }
 
     @Override
@@ -22,7 +22,7 @@ final class AlphabetSearchCallback implements DialogCallback {
         // artistSort is set first. Unlike the other artist callbacks, the search starts before the
         // dialog is dismissed.
         AppState.artistSort = "alphabet";
-        FragmentSearch.runSearch(search, p, t, "artist");
-        db.dismiss();
+        FragmentSearch.runSearch(search, page, url, "artist");
+        dialog.dismiss();
     }
 }

@@ -6,22 +6,22 @@ import unnamed.DialogBuilder;
 
 final class ArtistSearchTopCallback implements DialogCallback {
     final FragmentSearch search;
-    final DialogBuilder db;
-    final int p;
-    final String t;
+    final DialogBuilder dialog;
+    final int page;
+    final String url;
 
-    ArtistSearchTopCallback(FragmentSearch search, DialogBuilder db, int p, String t) {
+    ArtistSearchTopCallback(FragmentSearch search, DialogBuilder dialog, int page, String url) {
         this.search = search;
-        this.db = db;
-        this.p = p;
-        this.t = t;
+        this.dialog = dialog;
+        this.page = page;
+        this.url = url;
     }
 
     @Override
     public void onClick() {
         // artistSort is set before runSearch runs, so the artist search reads the new value.
         AppState.artistSort = "";
-        db.dismiss();
-        FragmentSearch.runSearch(search, p, t, "artist");
+        dialog.dismiss();
+        FragmentSearch.runSearch(search, page, url, "artist");
     }
 }

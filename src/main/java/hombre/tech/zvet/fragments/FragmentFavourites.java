@@ -62,8 +62,8 @@ public class FragmentFavourites extends Fragment {
         final FavouritesScrollListener favouritesScrollListener = new FavouritesScrollListener(this, layoutManager);
 
         recyclerView.addOnScrollListener(favouritesScrollListener);
-        ItemTouchHelper test = new ItemTouchHelper(new PlaylistItemTouchCallback(this));
-        test.attachToRecyclerView(recyclerView);
+        ItemTouchHelper touchHelper = new ItemTouchHelper(new PlaylistItemTouchCallback(this));
+        touchHelper.attachToRecyclerView(recyclerView);
         emptyList = (TextView) view.findViewById(R.id.emptyList);
         // The empty label reflects the list size only at view creation. Nothing here updates it
         // later.

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.SearchView;
 import android.text.format.DateUtils;
@@ -27,7 +26,6 @@ import hombre.tech.zvet.R;
 import hombre.tech.zvet.Util.SuggestionStore;
 import hombre.tech.zvet.adapters.SuggestionSimpleCursorAdapter;
 import hombre.tech.zvet.adapters.TrackAdapter;
-import hombre.tech.zvet.audiostreamer.AudioPlayer;
 import hombre.tech.zvet.audiostreamer.JIStreamChangeListener;
 import hombre.tech.zvet.audiostreamer.MediaMetaData;
 import hombre.tech.zvet.navigator.BadgeView;
@@ -342,15 +340,14 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
         // Runs on the thread pool, so auth and the check task run in parallel instead of queuing
         // on AsyncTask's serial executor.
         if (zApplication.canLogin()) {
-            MainSignInTask refreshTask = new MainSignInTask(this, getActivity(), getActivity());
-            refreshTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "GET", "auth", "-1", Prefs.getUsername(), Prefs.getPassword());
+            MainSignInTask signInTask = new MainSignInTask(this, getActivity(), getActivity());
+            signInTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "GET", "auth", "-1", Prefs.getUsername(), Prefs.getPassword());
         }
-        MainUpdateCheckTask down = new MainUpdateCheckTask(this, getActivity(), getActivity());
-        down.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "GET", "check", "-1");
+        MainUpdateCheckTask updateCheckTask = new MainUpdateCheckTask(this, getActivity(), getActivity());
+        updateCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "GET", "check", "-1");
         suggestionStore = new SuggestionStore(getActivity());
 
-        FragmentActivity activity = getActivity();
-        com.google.android.gms.ads.MobileAds.initialize(activity, "ca-app-pub-0000000000000000~0000000000");
+        com.google.android.gms.ads.MobileAds.initialize(getActivity(), "ca-app-pub-0000000000000000~0000000000");
         interstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
@@ -397,7 +394,6 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
     @Override
     public void onStop() {
         super.onStop();
-        AudioPlayer test = zApplication.streamer;
     }
 
     @Override
@@ -420,7 +416,7 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
         }
     }
 
-    private ImageLoadingListener imageListener = new MainImageLoadListener((byte) 0);
+    private ImageLoadingListener imageListener = new MainImageLoadListener();
 
     OnItemSelectedListener navListener = new MainNavigationListener(this);
 

@@ -37,10 +37,10 @@ public class FragmentSets extends Fragment {
     }
 
     /**
-     * When flag is true, the tracks are always fetched again. When it is false and setsTracks is
+     * When refresh is true, the tracks are always fetched again. When it is false and setsTracks is
      * non-empty, only the poster and swipe helper are set up.
      */
-    final void loadTracks(int paragID, boolean flag) {
+    final void loadTracks(int page, boolean refresh) {
         this.title.setText(AppState.setsTitle);
 
         // "none" (any case) selects "genres", and any other value selects "sets". The category is
@@ -51,7 +51,7 @@ public class FragmentSets extends Fragment {
             category = "sets";
         }
 
-        if ((AppState.setsTracks.size() != 0) && !flag) {
+        if ((AppState.setsTracks.size() != 0) && !refresh) {
             // Posters of five characters or fewer are skipped, which includes "none".
             if(AppState.setsPoster.length() > 5) {
                 loadPoster();
@@ -61,7 +61,7 @@ public class FragmentSets extends Fragment {
         } else {
             // The hidden flag is cleared before every fetch.
             AppState.setsPosterHidden = false;
-            new SetsLoadTask(this, getActivity().getApplicationContext(), getActivity()).execute(new String[]{"GET", category, String.valueOf(paragID), AppState.setsUrl, category});
+            new SetsLoadTask(this, getActivity().getApplicationContext(), getActivity()).execute(new String[]{"GET", category, String.valueOf(page), AppState.setsUrl, category});
         }
 
         // This only hides the panel. No code here shows it again.
@@ -116,8 +116,8 @@ public class FragmentSets extends Fragment {
         // With nested scrolling off, the list does not scroll together with its parent.
         trackList.setNestedScrollingEnabled(false);
 
-        SetsScrollListener gridScrollListener = new SetsScrollListener(this, layoutManager);
-        trackList.addOnScrollListener(gridScrollListener);
+        SetsScrollListener scrollListener = new SetsScrollListener(this, layoutManager);
+        trackList.addOnScrollListener(scrollListener);
         AppState.notifyScrollDirection = true;
 
         return view;

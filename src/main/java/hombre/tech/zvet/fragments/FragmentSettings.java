@@ -90,8 +90,8 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
-    final void setLoginState(boolean z) {
-        if (z) {
+    final void setLoginState(boolean loggedIn) {
+        if (loggedIn) {
             loginPanel.setVisibility(View.GONE);
             usernameText.setText(Prefs.getUsername());
             userPanel.setVisibility(View.VISIBLE);
@@ -127,27 +127,27 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.bannedSwitch:
-                Prefs.setBoolean(getString(R.string.pref_banned), z);
+                Prefs.setBoolean(getString(R.string.pref_banned), isChecked);
                 return;
             case R.id.bottomSwitch:
-                Prefs.setBoolean(getString(R.string.pref_bottom), z);
-                AppState.bottomBarShown = z;
+                Prefs.setBoolean(getString(R.string.pref_bottom), isChecked);
+                AppState.bottomBarShown = isChecked;
                 return;
             case R.id.downloaderSwitch:
-                Prefs.setBoolean(getString(R.string.pref_ext_downloader), z);
+                Prefs.setBoolean(getString(R.string.pref_ext_downloader), isChecked);
                 return;
             case R.id.posterSwitch:
-                Prefs.setBoolean(getString(R.string.pref_poster), z);
+                Prefs.setBoolean(getString(R.string.pref_poster), isChecked);
                 return;
             case R.id.resultSwitch:
-                Prefs.setBoolean(getString(R.string.pref_result), z);
+                Prefs.setBoolean(getString(R.string.pref_result), isChecked);
                 return;
             case R.id.syncSwitch:
                 if (AppState.loggedIn) {
-                    Prefs.setBoolean(getString(R.string.pref_sync), z);
+                    Prefs.setBoolean(getString(R.string.pref_sync), isChecked);
                     return;
                 }
                 compoundButton.setChecked(false);
@@ -157,12 +157,12 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
                         .show();
                 return;
             case R.id.themeSwitch:
-                Prefs.setBoolean(getString(R.string.pref_dark), z);
-                DialogBuilder foregroundColorId = new DialogBuilder(getActivity())
+                Prefs.setBoolean(getString(R.string.pref_dark), isChecked);
+                DialogBuilder dialog = new DialogBuilder(getActivity())
                         .setMessage(getString(R.string.needrestart))
                         .setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new RestartQuestionCallback(this));
-                foregroundColorId.addButton(getString(R.string.ok), R.color.white, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new RestartAppListener(this, foregroundColorId));
-                foregroundColorId.show();
+                dialog.addButton(getString(R.string.ok), R.color.white, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new RestartAppListener(this, dialog));
+                dialog.show();
                 return;
             default:
                 return;
@@ -171,11 +171,11 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onClick(View view) {
-        DialogBuilder foregroundColorId;
+        DialogBuilder dialog;
         switch (view.getId()) {
             case R.id.clearHistory:
-                FragmentMain favouritesFrag = (FragmentMain) MainActivity.pagerAdapter.getItem(0);
-                favouritesFrag.suggestionStore.clearSuggestions();
+                FragmentMain mainFragment = (FragmentMain) MainActivity.pagerAdapter.getItem(0);
+                mainFragment.suggestionStore.clearSuggestions();
                 new DialogBuilder(getActivity())
                         .setMessage(getString(R.string.historycleared))
                         .setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new HistoryClearedCallback(this))
@@ -211,9 +211,9 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
                 builder.show();
                 return;
             case R.id.logout:
-                foregroundColorId = new DialogBuilder(getActivity()).setMessage(getString(R.string.logout)).setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new LogoutQuestionListener(this));
-                foregroundColorId.addButton(getString(R.string.yes), R.color.white, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new LogoutConfirmListener(this, foregroundColorId));
-                foregroundColorId.show();
+                dialog = new DialogBuilder(getActivity()).setMessage(getString(R.string.logout)).setIcon(R.drawable.pdlg_icon_info, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new LogoutQuestionListener(this));
+                dialog.addButton(getString(R.string.yes), R.color.white, Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar, new LogoutConfirmListener(this, dialog));
+                dialog.show();
                 return;
             case R.id.signin:
                 if (usernameLayout.getEditText().getText().length() < 4 || passwordLayout.getEditText().getText().length() < 6) {
@@ -282,7 +282,7 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
             bannedSwitch = (SwitchCompat) view.findViewById(R.id.bannedSwitch);
             versionText = (TextView) view.findViewById(R.id.version);
             usernameText = (TextView) view.findViewById(R.id.username);
-            versionText.setText(String.format("Версия %s, build #%s", zApplication.getVersionName(), Integer.valueOf(zApplication.getVersionCode())));
+            versionText.setText(String.format("Версия %s, build #%s", zApplication.getVersionName(), zApplication.getVersionCode()));
             versionText.setVisibility(View.VISIBLE);
             applyTheme();
             updateButton.setVisibility(AppState.updateAvailable ? View.VISIBLE : View.GONE);

@@ -23,15 +23,15 @@ public class FragmentTop extends Fragment {
         return new FragmentTop();
     }
 
-    final void loadTracks(int pageNum, boolean tooptop) {
-        if (AppState.topTracks.size() == 0 || tooptop) {
+    final void loadTracks(int page, boolean refresh) {
+        if (AppState.topTracks.size() == 0 || refresh) {
             new TopLoadTask(this, getActivity().getApplicationContext(), getActivity())
-                    .execute(new String[]{"GET", "top", String.valueOf(pageNum)});
+                    .execute(new String[]{"GET", "top", String.valueOf(page)});
         } else {
-            attachAdapter();
+            setupTouchHelper();
         }
     }
-    final void attachAdapter() {
+    final void setupTouchHelper() {
         // The previous helper comes off first, so one stays on the list.
         if (touchHelper != null) touchHelper.attachToRecyclerView(null);
         touchHelper = new ItemTouchHelper(new TopItemTouchCallback(this));
@@ -45,8 +45,8 @@ public class FragmentTop extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_new, viewGroup, false);
-        trackList = (RecyclerView) inflate.findViewById(R.id.trackList);
+        View view = layoutInflater.inflate(R.layout.fragment_new, viewGroup, false);
+        trackList = (RecyclerView) view.findViewById(R.id.trackList);
         RecyclerView.ItemAnimator itemAnimator = trackList.getItemAnimator();
         if (itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
@@ -60,7 +60,7 @@ public class FragmentTop extends Fragment {
         trackList.setAdapter(AppState.topAdapter);
         TopEndlessScrollListener endlessScrollListener = new TopEndlessScrollListener(this, layoutManager);
         trackList.addOnScrollListener( endlessScrollListener);
-        return inflate;
+        return view;
     }
 
     @Override

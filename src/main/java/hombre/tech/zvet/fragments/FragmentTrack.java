@@ -197,8 +197,8 @@ public class FragmentTrack extends Fragment
                     getMainFragment().playTrack(trackMetaData);
                       } else {
                     AppState.isLocalFile = false;
-                    TrackPlayTask searchTask = new TrackPlayTask(this, getActivity(), getActivity(), tracks);
-                    searchTask.execute("GET", "stream", "-1", currentTrack.id, currentTrack.titleUrl, currentTrack.duration);
+                    TrackPlayTask playTask = new TrackPlayTask(this, getActivity(), getActivity(), tracks);
+                    playTask.execute("GET", "stream", "-1", currentTrack.id, currentTrack.titleUrl, currentTrack.duration);
                 }
     }
 
@@ -264,10 +264,10 @@ public class FragmentTrack extends Fragment
         }
     }
 
-    final void loadPoster(String mCoverLink) {
+    final void loadPoster(String coverUrl) {
         // Album art is loaded only when the poster preference is on, which it is by default.
         if (Prefs.getBoolean(getString(R.string.pref_poster), true)) {
-            zApplication.getImageLoader().displayImage(mCoverLink, albumArtView, zApplication.displayOptions);
+            zApplication.getImageLoader().displayImage(coverUrl, albumArtView, zApplication.displayOptions);
         }
     }
 
@@ -513,10 +513,10 @@ public class FragmentTrack extends Fragment
                     FragmentMain mainFragment = (FragmentMain) MainActivity.pagerAdapter.getItem(0);
                     mainFragment.updateFavouriteBadge(AppState.favouriteTracks.size());
                     if (zApplication.canSync()) {
-                        FavouriteUploadTask feedTask = new FavouriteUploadTask(this, getActivity(), getActivity());
+                        FavouriteUploadTask uploadTask = new FavouriteUploadTask(this, getActivity(), getActivity());
                         // The index sent is that of the newly added favourite, which is last in
                         // favouriteTracks.
-                        feedTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "GET", "put", "-1", Prefs.getUsername(), Prefs.getPassword(), String.valueOf(AppState.favouriteTracks.size() - 1));
+                        uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "GET", "put", "-1", Prefs.getUsername(), Prefs.getPassword(), String.valueOf(AppState.favouriteTracks.size() - 1));
                     }
                     parentView = getActivity().getCurrentFocus();
                     messageResId = R.string.favadded;

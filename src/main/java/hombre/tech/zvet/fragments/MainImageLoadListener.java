@@ -18,14 +18,9 @@ final class MainImageLoadListener extends SimpleImageLoadingListener
      */
     static final List<String> loadedImages = Collections.synchronizedList(new LinkedList<String>());
 
-    private MainImageLoadListener()
+    MainImageLoadListener()
     {
         super();
-    }
-
-    MainImageLoadListener(byte extra)
-    {
-        this();
     }
 
     @Override
@@ -43,16 +38,7 @@ final class MainImageLoadListener extends SimpleImageLoadingListener
         if(loadedImage != null)
         {
             final ImageView imageView = (ImageView) view;
-            boolean firstDisplay;
             if(!MainImageLoadListener.loadedImages.contains(imageUri))
-            {
-                firstDisplay = true;
-            }
-            else
-            {
-                firstDisplay = false;
-            }
-            if(firstDisplay)
             {
                 FadeInBitmapDisplayer.animate(imageView, 1000);
                 // Recorded after the fade, so later loads skip the animation.

@@ -31,12 +31,9 @@ final class SignInTask extends SearchTask
 		}
 		// The server message is shown whether or not sign-in succeeded.
 		DialogBuilder dialog = new DialogBuilder(settings.getActivity()).setMessage(AppState.message);
-		Integer icon = R.drawable.pdlg_icon_info;
-		boolean darkTheme = Prefs.isDarkTheme();
-		int background = R.color.bottomBar;
-		background = darkTheme ? R.color.bottomBar_Dark : R.color.bottomBar;
+		int background = Prefs.isDarkTheme() ? R.color.bottomBar_Dark : R.color.bottomBar;
 
-		dialog = dialog.setIcon(icon, background, new InfoDialogEmptyCallback(this));
+		dialog = dialog.setIcon(R.drawable.pdlg_icon_info, background, new InfoDialogEmptyCallback(this));
 
 		// offer to sign up when the server reports an unknown account
 		if (AppState.message.contains("не найден"))

@@ -6,7 +6,7 @@ import android.content.Context;
 import unnamed.SearchTask;
 
 /**
- * Runs the base task and then attaches the adapter whatever the result.
+ * Runs the base task and then sets up the touch helper whatever the result.
  */
 final class TopLoadTask extends unnamed.SearchTask
 {
@@ -23,8 +23,8 @@ final class TopLoadTask extends unnamed.SearchTask
 	protected final void onPostExecute(final Integer result)
 	{
 		super.onPostExecute(result);
-		// Runs after the base post-execute step, so the adapter sees the loaded data.
-		this.top.attachAdapter();
+		// Runs after the base post-execute step, so the helper works on the loaded data.
+		this.top.setupTouchHelper();
 	}
 	
 	@Override

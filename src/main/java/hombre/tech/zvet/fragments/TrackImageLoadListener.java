@@ -30,11 +30,6 @@ final class TrackImageLoadListener extends SimpleImageLoadingListener
         this.track = track;
     }
 
-    TrackImageLoadListener(final FragmentTrack frag, byte extra)
-    {
-        this(frag);
-    }
-
     @Override
     public final void onLoadingStarted(final String imageUri, final View view)
     {
@@ -50,16 +45,7 @@ final class TrackImageLoadListener extends SimpleImageLoadingListener
         if(loadedImage != null)
         {
             final ImageView imageView = (ImageView) view;
-            boolean firstDisplay;
             if(!this.loadedImages.contains(imageUri))
-            {
-                firstDisplay = true;
-            }
-            else
-            {
-                firstDisplay = false;
-            }
-            if(firstDisplay)
             {
                 FadeInBitmapDisplayer.animate(imageView, 1000);
                 // Added after the fade, so later loads of the same URI show without the animation.

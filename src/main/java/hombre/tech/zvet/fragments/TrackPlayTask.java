@@ -20,9 +20,9 @@ import unnamed.Track;
 final class TrackPlayTask extends unnamed.SearchTask
 {
     final FragmentTrack track;
-    final ArrayList tracks;
+    final ArrayList<Track> tracks;
 
-    TrackPlayTask(final FragmentTrack track, Context context, Activity activity, final ArrayList tracks)
+    TrackPlayTask(final FragmentTrack track, Context context, Activity activity, final ArrayList<Track> tracks)
     {
         super(context, activity);
 
@@ -39,7 +39,7 @@ final class TrackPlayTask extends unnamed.SearchTask
         {
             // AppState.trackIndex must be a valid index into the list passed to the
             // constructor.
-            this.track.currentTrack = (Track) this.tracks.get(AppState.trackIndex);
+            this.track.currentTrack = this.tracks.get(AppState.trackIndex);
             meta = new MediaMetaData();
             meta.setMediaId(track.currentTrack.id);
             meta.setMediaTitle(track.currentTrack.title);

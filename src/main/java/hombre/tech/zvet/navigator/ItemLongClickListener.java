@@ -24,9 +24,7 @@ final class ItemLongClickListener implements View.OnLongClickListener {
             TypedValue outValue = new TypedValue();
             nav.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true);
             item.setBackgroundResource(outValue.resourceId);
-            // the listener is read but not notified on a long click
-            OnItemSelectedListener selectedListener = nav.listener;
-
+            // the listener is not notified on a long click
             return true;
         }
 
