@@ -53,14 +53,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Plays the cached file for the track if it looks complete, otherwise falls back to streaming.
      */
-    private void playCachedTrack(Track track, MediaMetaData trackMetaData, int genreIndex, String type, String bitrate) {
+    private void playCachedTrack(Track track, MediaMetaData trackMetaData, int listType, String titleUrl, String duration) {
         File file = FragmentTrack.getTrackFile(track);
         // cached files of 256 KB or less are treated as incomplete and streamed again
         if (!file.exists() || file.length() <= 262144) {
             // The delete must come first: playTrack checks the file again, and without it would
             // come straight back here.
             file.delete();
-            playTrack(trackMetaData, genreIndex, type, bitrate);
+            playTrack(trackMetaData, listType, titleUrl, duration);
             return;
         }
         // Both are cleared so the poster check in playTrack applies an empty URL to a cached
@@ -158,27 +158,27 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * AppState.trackIndex must already point into the list for genreIndex.
+     * AppState.trackIndex must already point into the list for listType.
      */
-    public final void playTrack(MediaMetaData trackMeta, int genreIndex, String type, String bitrate) {
+    public final void playTrack(MediaMetaData trackMeta, int listType, String titleUrl, String duration) {
         findViewById(R.id.player).setVisibility(View.VISIBLE);
-        currentTrack = zApplication.getTrackList(genreIndex).get(AppState.trackIndex);
+        currentTrack = zApplication.getTrackList(listType).get(AppState.trackIndex);
         if (FragmentTrack.getTrackFile(currentTrack).exists()) {
             AppState.isLocalFile = true;
-            MainActivity.this.playCachedTrack(currentTrack, trackMeta, genreIndex, type, bitrate);
+            MainActivity.this.playCachedTrack(currentTrack, trackMeta, listType, titleUrl, duration);
             // An incomplete file was deleted and the track is already streaming.
             if (!FragmentTrack.getTrackFile(currentTrack).exists()) return;
             if (Prefs.getBoolean(getString(R.string.pref_poster), true)) {
                 trackMeta.setMediaArt(AppState.posterUrl);
             }
-            AppState.currentListType = genreIndex;
+            AppState.currentListType = listType;
             File file = FragmentTrack.getTrackFile(currentTrack);
-            // bitrate must parse as a nonzero integer; otherwise this throws NumberFormatException
-            // or, on zero, ArithmeticException.
-            int bitrateValue = Integer.valueOf(bitrate).intValue();
+            // duration (in seconds) must parse as a nonzero integer; otherwise this throws
+            // NumberFormatException or, on zero, ArithmeticException.
+            int durationValue = Integer.valueOf(duration).intValue();
             int fileLength = (int) file.length();
             // estimate the bitrate from the cached file's size and round it to a common value
-            int calculatedBitrate = ((fileLength * 8) / bitrateValue) / 1000;
+            int calculatedBitrate = ((fileLength * 8) / durationValue) / 1000;
             if (calculatedBitrate >= 310) {
                 calculatedBitrate = 320;
             } else if (calculatedBitrate >= 225) {
@@ -192,8 +192,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             return;
         }
         AppState.isLocalFile = false;
-        new StreamLoadTask(MainActivity.this, getApplicationContext(), MainActivity.this, trackMeta, genreIndex)
-                .execute(new String[]{"GET", "stream", "-1", MainActivity.this.currentTrack.id, type, bitrate});
+        new StreamLoadTask(MainActivity.this, getApplicationContext(), MainActivity.this, trackMeta, listType)
+                .execute(new String[]{"GET", "stream", "-1", MainActivity.this.currentTrack.id, titleUrl, duration});
     }
 
     /**

@@ -10,13 +10,13 @@ import unnamed.RequestTask;
 final class StreamLoadTask extends RequestTask {
     final MainActivity activity;
     final MediaMetaData metaData;
-    final int position;
+    final int listType;
 
-    StreamLoadTask(MainActivity activity, Context context, Activity activity2, MediaMetaData metaData, int position) {
+    StreamLoadTask(MainActivity activity, Context context, Activity activity2, MediaMetaData metaData, int listType) {
         super(context, activity2);
         this.activity = activity;
         this.metaData = metaData;
-        this.position = position;
+        this.listType = listType;
     }
 
     @Override
@@ -31,7 +31,7 @@ final class StreamLoadTask extends RequestTask {
             if (!(AppState.posterUrl == null || AppState.posterUrl.length() <= 5 || !Prefs.getBoolean(activity.getString(R.string.pref_poster), true))) {
                 metaData.setMediaArt(AppState.posterUrl);
             }
-            AppState.currentListType = position;
+            AppState.currentListType = listType;
             activity.mainFragment.playTrack(metaData);
         }
     }

@@ -70,16 +70,16 @@ public class zApplication extends Application {
      * Needs a positive intrinsic size, because a drawable reporting -1 makes createBitmap throw.
      * The color filter is set on the passed drawable itself, so it stays tinted after the call.
      */
-    public static Drawable tintDrawable(Drawable mDrawable) {
-        Bitmap mBitmap = Bitmap.createBitmap(mDrawable.getIntrinsicWidth(),
-                mDrawable.getIntrinsicHeight(),
+    public static Drawable tintDrawable(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
+                drawable.getIntrinsicHeight(),
                 Bitmap.Config.ARGB_8888);
-        Canvas mCanvas = new Canvas(mBitmap);
+        Canvas canvas = new Canvas(bitmap);
         // SRC_IN keeps each pixel's alpha and replaces its color with the theme color.
-        mDrawable.setColorFilter(Prefs.getThemeColor(false), PorterDuff.Mode.SRC_IN);
-        mDrawable.setBounds(0, 0, mDrawable.getIntrinsicWidth(), mDrawable.getIntrinsicHeight());
-        mDrawable.draw(mCanvas);
-        return new BitmapDrawable(getAppContext().getResources(), mBitmap);
+        drawable.setColorFilter(Prefs.getThemeColor(false), PorterDuff.Mode.SRC_IN);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        drawable.draw(canvas);
+        return new BitmapDrawable(getAppContext().getResources(), bitmap);
     }
 
     /**
@@ -278,7 +278,7 @@ public class zApplication extends Application {
             }
         }
         else if(size < 1024*1024){
-            return (int)((size + 512) / 1024) + " kB";
+            return (size + 512) / 1024 + " kB";
         }
         return (size / 1024 + 512) / 1024 + " MB";
     }

@@ -30,10 +30,10 @@ final class GenreClickListener implements View.OnClickListener {
         ((FragmentMain) MainActivity.pagerAdapter.getItem(0)).bottomNav.selectItem(0, true);
         // Back on the genre's list returns to Home (MainActivity.onBackPressed), as for a set.
         AppState.showHomeOnBack = true;
-        FragmentMain set = (FragmentMain) MainActivity.pagerAdapter.getItem(0);
-        ((MainActivity) set.getActivity()).drawer.closeMenu();
+        FragmentMain mainFragment = (FragmentMain) MainActivity.pagerAdapter.getItem(0);
+        ((MainActivity) mainFragment.getActivity()).drawer.closeMenu();
         FragmentSets fragment = FragmentSets.newInstance();
-        FragmentTransaction ft = set.getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = mainFragment.getActivity().getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.content, fragment);
         // The back stack entry "SETS" lets back return to the previous content.
         ft.addToBackStack("SETS");

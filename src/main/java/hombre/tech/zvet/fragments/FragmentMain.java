@@ -51,8 +51,8 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
     private ImageView albumArtView;
     public BottomNav bottomNav;
     public int currentIndex;
-    private BadgeView favouriteNavigator;
-    BadgeView settingsNavigator;
+    private BadgeView favouritesBadge;
+    BadgeView settingsBadge;
     SuggestionStore suggestionStore;
     private com.google.android.gms.ads.InterstitialAd interstitialAd;
 
@@ -135,7 +135,7 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
     }
 
     public final void updateFavouriteBadge(int count) {
-        favouriteNavigator.setCount(count);
+        favouritesBadge.setCount(count);
     }
 
     private void updateTrackInfo(MediaMetaData track) {
@@ -309,16 +309,16 @@ public class FragmentMain extends Fragment implements JIStreamChangeListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fragment_main, container, false);
-        favouriteNavigator = new BadgeView(getActivity(), false);
-        settingsNavigator = new BadgeView(getActivity(), true);
+        favouritesBadge = new BadgeView(getActivity(), false);
+        settingsBadge = new BadgeView(getActivity(), true);
         bottomNav = (BottomNav) view.findViewById(R.id.bottomNav);
         int navColor = Prefs.getThemeColor(true);
         bottomNav.addItem(new NavItem(getActivity(), R.drawable.ic_home_white_24dp).setColor(navColor).useWhiteTint());
         bottomNav.addItem(new NavItem(getActivity(), R.drawable.ic_fiber_new_white_24dp).setColor(navColor).useWhiteTint());
         bottomNav.addItem(new NavItem(getActivity(), R.drawable.ic_new_releases_white_24dp).setColor(navColor).useWhiteTint());
-        bottomNav.addItem(new NavItem(getActivity(), R.drawable.ic_favorite_white_24dp).setColor(navColor).useWhiteTint().addBadge(favouriteNavigator));
+        bottomNav.addItem(new NavItem(getActivity(), R.drawable.ic_favorite_white_24dp).setColor(navColor).useWhiteTint().addBadge(favouritesBadge));
         bottomNav.addItem(new NavItem(getActivity(), R.drawable.ic_search_white_24dp).setColor(navColor).useWhiteTint());
-        bottomNav.addItem(new NavItem(getActivity(), R.drawable.ic_settings_white_24dp).setColor(navColor).useWhiteTint().addBadge(settingsNavigator));
+        bottomNav.addItem(new NavItem(getActivity(), R.drawable.ic_settings_white_24dp).setColor(navColor).useWhiteTint().addBadge(settingsBadge));
 
         // Called after all six items are added.
         bottomNav.populate();

@@ -72,9 +72,9 @@ public class FragmentSettings extends Fragment implements View.OnClickListener, 
     }
 
     private static void applyTint(SwitchCompat view, int color) {
-        int alpha = Color.argb(77, Color.red(color), Color.green(color), Color.blue(color));
+        int translucentColor = Color.argb(77, Color.red(color), Color.green(color), Color.blue(color));
         DrawableCompat.setTintList(view.getThumbDrawable(), new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{color, Color.WHITE}));
-        DrawableCompat.setTintList(view.getTrackDrawable(), new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{alpha, Color.parseColor("#4D000000")}));
+        DrawableCompat.setTintList(view.getTrackDrawable(), new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{translucentColor, Color.parseColor("#4D000000")}));
     }
 
     // Shows the given error on the layout while the text is empty, clears it otherwise

@@ -43,7 +43,7 @@ import unnamed.Track;
 public class FragmentTrack extends Fragment
     implements View.OnClickListener, OnPositionChangeListener {
     private TextView songNameView;
-    private TextView albumNameView;
+    private TextView artistNameView;
     private TextView progressTimeView;
     private TextView totalTimeView;
     private TextView infoView;
@@ -244,7 +244,7 @@ public class FragmentTrack extends Fragment
         localDataIcon.setVisibility(AppState.isLocalFile ? View.VISIBLE : View.GONE);
 
         songNameView.setText(currentMetaData.getMediaTitle());
-        albumNameView.setText(currentMetaData.getMediaArtist());
+        artistNameView.setText(currentMetaData.getMediaArtist());
         infoView.setText(AppState.bitrateInfo);
 
         // Back is greyed on the first track and forward on the last, unless shuffle is on, because
@@ -436,7 +436,7 @@ public class FragmentTrack extends Fragment
         View view = inflater.inflate(R.layout.activity_track, container, false);
 
         songNameView = (TextView) view.findViewById(R.id.text_songName);
-        albumNameView = (TextView) view.findViewById(R.id.text_songAlb);
+        artistNameView = (TextView) view.findViewById(R.id.text_songAlb);
         infoView = (TextView) view.findViewById(R.id.info);
 
         backwardButton = (ImageView) view.findViewById(R.id.btn_backward);

@@ -28,7 +28,7 @@ final class MainUpdateCheckTask extends unnamed.SearchTask
         super.onPostExecute(result);
         if(AppState.updateAvailable)
         {
-            this.main.settingsNavigator.setCount(1);
+            this.main.settingsBadge.setCount(1);
         }
 
     }
