@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import java.util.List;
 
 /**
@@ -13,22 +15,22 @@ import java.util.List;
 public interface ll extends IInterface {
     String a() throws RemoteException;
 
-    void a(com.google.android.gms.dynamic.a wrapper) throws RemoteException;
+    void a(IObjectWrapper wrapper) throws RemoteException;
 
     /**
      * All three arguments share one type, so the compiler cannot catch swapped arguments; keep the
      * call order exact.
      */
-    void a(com.google.android.gms.dynamic.a first, com.google.android.gms.dynamic.a second,
-            com.google.android.gms.dynamic.a third) throws RemoteException;
+    void a(IObjectWrapper first, IObjectWrapper second,
+            IObjectWrapper third) throws RemoteException;
 
     List b() throws RemoteException;
 
-    void b(com.google.android.gms.dynamic.a wrapper) throws RemoteException;
+    void b(IObjectWrapper wrapper) throws RemoteException;
 
     String c() throws RemoteException;
 
-    void c(com.google.android.gms.dynamic.a wrapper) throws RemoteException;
+    void c(IObjectWrapper wrapper) throws RemoteException;
 
     cw d() throws RemoteException;
 
@@ -44,13 +46,13 @@ public interface ll extends IInterface {
 
     Bundle j() throws RemoteException;
 
-    com.google.android.gms.dynamic.a k() throws RemoteException;
+    IObjectWrapper k() throws RemoteException;
 
     o l() throws RemoteException;
 
     co m() throws RemoteException;
 
-    com.google.android.gms.dynamic.a n() throws RemoteException;
+    IObjectWrapper n() throws RemoteException;
 
-    com.google.android.gms.dynamic.a o() throws RemoteException;
+    IObjectWrapper o() throws RemoteException;
 }
