@@ -52,39 +52,39 @@ public final class PlayPauseDrawable extends Drawable {
         // rewind clears the paths but keeps their storage, which avoids allocating on every frame.
         leftPath.rewind();
         rightPath.rewind();
-        float pw = width * 0.0f;
+        float leftX = width * 0.0f;
         // start x
-        float psw = startX + (0.0f - startX) * progress;
+        float currentStartX = startX + (0.0f - startX) * progress;
         // bar width
-        float pbww = barWidth + (barHeight / 2 - barWidth) * progress;
-        float pmpbww = 0.0f + (pbww - 0.0f) * progress;
-        float pbhh = barHeight;
-        float psww = psw + pbww * 2;
-        float pww = psw + pbww;
-        float pwww = (pww - psww) * progress + psww;
+        float currentBarWidth = barWidth + (barHeight / 2 - barWidth) * progress;
+        float leftTopX = 0.0f + (currentBarWidth - 0.0f) * progress;
+        float shapeHeight = barHeight;
+        float rightX = currentStartX + currentBarWidth * 2;
+        float rightBarX = currentStartX + currentBarWidth;
+        float rightTopX = (rightBarX - rightX) * progress + rightX;
 
-        leftPath.moveTo(pw, 0);
-        leftPath.lineTo(pmpbww, -pbhh);
-        leftPath.lineTo(pbww, -pbhh);
-        leftPath.lineTo(pbww, 0);
+        leftPath.moveTo(leftX, 0);
+        leftPath.lineTo(leftTopX, -shapeHeight);
+        leftPath.lineTo(currentBarWidth, -shapeHeight);
+        leftPath.lineTo(currentBarWidth, 0);
         leftPath.close();
-        rightPath.moveTo(pww, 0);
-        rightPath.lineTo(pww, -pbhh);
-        rightPath.lineTo(pwww, -pbhh);
-        rightPath.lineTo(psww, 0);
+        rightPath.moveTo(rightBarX, 0);
+        rightPath.lineTo(rightBarX, -shapeHeight);
+        rightPath.lineTo(rightTopX, -shapeHeight);
+        rightPath.lineTo(rightX, 0);
         rightPath.close();
         canvas.save();
         // Shifts the shape right by up to barHeight/8, e.g. 3.75 px at full progress with
         // barHeight 30.
         canvas.translate((barHeight / 8.0f - 0.0f) * progress + 0.0f, 0);
-        float mpr = reversed ? 1 - progress : progress;
+        float rotationProgress = reversed ? 1 - progress : progress;
         // Forward animation turns from 0 to 90 degrees, and reversed turns from 90 to 180.
-        float n0 = mpr * 90.0f + (reversed ? 90.0f : 0);
+        float degrees = rotationProgress * 90.0f + (reversed ? 90.0f : 0);
 
-        canvas.rotate(n0, (width / 2.0f), (height / 2.0f));
+        canvas.rotate(degrees, (width / 2.0f), (height / 2.0f));
         // Centers the shape: the paths extend upward from y 0, so the baseline sits barHeight/2
         // below center. For 100x100 this is (35, 65).
-        canvas.translate(width / 2 - psww / 2, height / 2 + barHeight / 2);
+        canvas.translate(width / 2 - rightX / 2, height / 2 + barHeight / 2);
         canvas.drawPath(leftPath, paint);
         canvas.drawPath(rightPath, paint);
         canvas.restore();
